@@ -1,0 +1,69 @@
+package com.lanvenix.android.siamgold;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.lanvenix.android.siamgold.view.LoaderImageView;
+
+/**
+ * Shows six chart images loaded from remote URLs each time the view is created.
+ */
+public class ChartBarFragment extends Fragment {
+
+
+    /**
+     * Assigned in onCreateView; feedAndDraw must not run before that.
+     */
+    private LoaderImageView graph0, graph1, graph2, graph3, graph4, graph5;
+
+    /**
+     * The framework re-creates fragments through a public no-argument constructor.
+     */
+    public ChartBarFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_chart_bar, container, false);
+
+        graph0 = (LoaderImageView) rootView.findViewById(R.id.graph0);
+        graph1 = (LoaderImageView) rootView.findViewById(R.id.graph1);
+        graph2 = (LoaderImageView) rootView.findViewById(R.id.graph2);
+        graph3 = (LoaderImageView) rootView.findViewById(R.id.graph3);
+        graph4 = (LoaderImageView) rootView.findViewById(R.id.graph4);
+        graph5 = (LoaderImageView) rootView.findViewById(R.id.graph5);
+
+        feedAndDraw();
+
+        return rootView;
+    }
+
+    /**
+     * The dummy parameter is the current time in milliseconds. Each call therefore requests a
+     * distinct URL, so a URL-keyed cache never returns an older chart.
+     */
+    public void feedAndDraw() {
+        graph0.setImageDrawable("http://www.kitconet.com/charts/metals/gold/tny_au_en_usoz_4.gif?dummy="
+                + String.valueOf(System.currentTimeMillis()));
+        graph1.setImageDrawable("http://www.kitconet.com/charts/metals/gold/t24_au_en_usoz_2.gif?dummy="
+                + String.valueOf(System.currentTimeMillis()));
+        graph2.setImageDrawable("https://www.kitco.com/LFgif/au0030lnb.gif?dummy="
+                + String.valueOf(System.currentTimeMillis()));
+
+        graph3.setImageDrawable("https://www.kitco.com/images/live/nygoldw.gif?dummy="
+                + String.valueOf(System.currentTimeMillis()));
+
+        graph4.setImageDrawable("https://www.kitco.com/images/live/gold.gif?dummy="
+                + String.valueOf(System.currentTimeMillis()));
+
+        graph5.setImageDrawable("https://www.kitco.com/images/live/silver.gif?dummy="
+                + String.valueOf(System.currentTimeMillis()));
+
+    }
+}

@@ -1,0 +1,279 @@
+package com.lanvenix.android.siamgold;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import com.bumptech.glide.Glide;
+import com.lanvenix.android.siamgold.beans.CategoryDetailBean;
+import com.lanvenix.android.siamgold.util.CircleTransform;
+import com.facebook.FacebookSdk;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+
+/**
+ * One product page of the pager. It casts its host to StoreProductDetailActivity and reads its row
+ * from there, so it must only be attached to that activity.
+ */
+public class StoreProductDetailFragment extends Fragment implements View.OnClickListener {
+
+    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM2 = "param2";
+    private ImageView mProfileImage;
+    private TextView mStoreNameTextView;
+    private ImageView mProductImageView;
+    private TextView mProductNameTextView;
+    private TextView mProductDetailTextView;
+    private TextView mProductPriceTextView;
+    private TextView mMapButton;
+    private ImageView mCertificate;
+
+    private String mSellerID;
+    private String mStorePhoto;
+    private String mLineID;
+    private String mLng;
+    private String mLong;
+    private String mStoreName;
+    private String mProductImage;
+    private int mParam2;
+    private String mPhone;
+
+
+    /**
+     * page is the index into the host's list. type is the list kind (1 to 5), which decides what a
+     * tap on the store header does.
+     */
+    public static StoreProductDetailFragment newInstance(int page, int type) {
+
+        StoreProductDetailFragment fragment = new StoreProductDetailFragment();
+        Bundle args = new Bundle();
+        args.putInt(ARG_PARAM1, page);
+        args.putInt(ARG_PARAM2, type);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    public StoreProductDetailFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            // The page index is not kept in a field; setData reads it from the arguments again.
+            getArguments().getInt(ARG_PARAM1);
+            mParam2 = getArguments().getInt(ARG_PARAM2);
+        }
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_store_product_detail, container, false);
+        mProfileImage = (ImageView) rootView.findViewById(R.id.profileImage);
+        mStoreNameTextView = (TextView) rootView.findViewById(R.id.storeNameTextView);
+        mProductImageView = (ImageView) rootView.findViewById(R.id.productImageView);
+        mProductNameTextView = (TextView) rootView.findViewById(R.id.productNameTextView);
+        mProductDetailTextView = (TextView) rootView.findViewById(R.id.productDetailTextView);
+        mProductPriceTextView = (TextView) rootView.findViewById(R.id.productPriceTextView);
+        RelativeLayout mStoreLayout = (RelativeLayout) rootView.findViewById(R.id.storeLayout);
+        mMapButton = (TextView) rootView.findViewById(R.id.mapButton);
+        LinearLayout mLeftButton = (LinearLayout) rootView.findViewById(R.id.leftButton);
+        ImageView mLeftIcon = (ImageView) rootView.findViewById(R.id.leftIcon);
+        TextView mLeftTextView = (TextView) rootView.findViewById(R.id.leftTextView);
+        LinearLayout mRightButton = (LinearLayout) rootView.findViewById(R.id.rightButton);
+        ImageView mRightIcon = (ImageView) rootView.findViewById(R.id.rightIcon);
+        TextView mRightTextView = (TextView) rootView.findViewById(R.id.rightTextView);
+        mCertificate = (ImageView) rootView.findViewById(R.id.certificate);
+
+        StoreProductDetailActivity activity = (StoreProductDetailActivity) getActivity();
+        int countSearchList = activity.getCountSearchList();
+
+        // With an empty list, no click listeners are set and setData is skipped, so the views keep
+        // their layout defaults. onClick relies on this, because the fields it reads are only
+        // filled by setData.
+        if (countSearchList > 0) {
+            mProductImageView.setOnClickListener(this);
+            mMapButton.setOnClickListener(this);
+            mLeftButton.setOnClickListener(this);
+            mRightButton.setOnClickListener(this);
+            mStoreLayout.setOnClickListener(this);
+            //init data
+            setData();
+        }
+        return rootView;
+    }
+
+    /**
+     * Copies the row into fields that onClick uses later. The page index must be within the host's
+     * list.
+     */
+    private void setData() {
+        CategoryDetailBean.DataEntity mSeller = ((StoreProductDetailActivity) getActivity()).getListData(getArguments().getInt(ARG_PARAM1));
+        String mProductName = mSeller.getProduct_name();
+        mProductImage = mSeller.getProduct_photo();
+        String mDelailsDetail = mSeller.getProduct_detail();
+        String mDelailsPrice = mSeller.getProduct_price();
+        mStorePhoto = mSeller.getStore_photo();
+        String mStatusPrice = mSeller.getStatus_price();
+        mSellerID = mSeller.getSeller_id();
+        mStoreName = mSeller.getStorename();
+        String mStore_photo = mSeller.getStore_photo();
+        mLineID = mSeller.getLine_id();
+        // mLng holds getLatitude() and mLong holds getLongitude(); the map extras below pair them
+        // that way.
+        mLng = mSeller.getLatitude();
+        mLong = mSeller.getLongitude();
+        mPhone = mSeller.getPhone();
+        String mProvinceName = mSeller.getProvince_name();
+        String mAmphurName = mSeller.getAmphur_name();
+
+        // Only "1" shows the certificate badge; any other value hides it. The field must be
+        // non-null.
+        if (mSeller.getIs_certificate().equals("1"))
+            mCertificate.setVisibility(View.VISIBLE);
+        else
+            mCertificate.setVisibility(View.GONE);
+
+        mStoreNameTextView.setText(mStoreName);
+        // The label reads "district, province", e.g. amphur "A" and province "P" give "A, P".
+        mMapButton.setText(mAmphurName + ", " + mProvinceName);
+        mProductNameTextView.setText(mProductName);
+        mProductDetailTextView.setText(mDelailsDetail);
+
+        // Only status "1" shows the price; any other value shows the hidden-price text. A null or
+        // empty price shows as 0. Otherwise the price must be whole digits, because it goes
+        // through Integer.parseInt.
+        if (mStatusPrice.equals("1")) {
+            //ราคา
+            String mPrice = "0";
+            if (!(mDelailsPrice == null || mDelailsPrice.equals(""))) {
+                mPrice = mDelailsPrice;
+            }
+            // The pattern groups digits in threes and adds a trailing ".-", e.g. 1500000 becomes
+            // "1,500,000.-" where the locale uses those symbols.
+            mProductPriceTextView.setText(getString(R.string.store_product_manage_adapter_text_price) +
+                    " " + new DecimalFormat("##,###,###.-").format(Integer.parseInt(mPrice)));
+        } else {
+            mProductPriceTextView.setText(getString(R.string.store_product_manage_adapter_text_price)
+                    + " " + getString(R.string.store_product_manage_adapter_text_price_hied));
+        }
+        // The placeholder shows while loading and stays if the load fails.
+        Glide.with(this).load(mStore_photo)
+                .centerCrop()
+                .transform(new CircleTransform(FacebookSdk.getApplicationContext(),
+                        "#707477", 0))
+                .placeholder(R.drawable.profile_icon)
+                .crossFade()
+                .error(R.drawable.profile_icon)
+                .into(mProfileImage);
+
+        Glide.with(this)
+                .load(mProductImage)
+                .crossFade()
+                .placeholder(R.drawable.default_image)
+                .error(R.drawable.default_image)
+                .into(mProductImageView);
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent mIntent;
+        String mAddLineID;
+        switch (view.getId()) {
+            case R.id.productImageView:
+                ArrayList<String> mImages = new ArrayList<>();
+                mImages.add(mProductImage);
+                mIntent = new Intent(getActivity(), GalleryActivity.class);
+                mIntent.putStringArrayListExtra("images", mImages);
+                startActivity(mIntent);
+                break;
+            case R.id.mapButton:
+                mIntent = new Intent(getActivity(), MapGPSActivity.class);
+                mIntent.putExtra("PAGE", mStoreName);
+                mIntent.putExtra("LATITUDE", mLng);
+                mIntent.putExtra("PHOTO", mStorePhoto);
+                mIntent.putExtra("LONGITUDE", mLong);
+                // Request code 1011 marks this map launch.
+                startActivityForResult(mIntent, 1011);
+                break;
+            case R.id.leftButton:
+                // ACTION_CALL dials at once and needs the call permission. A denied permission or
+                // no dialer lands in the catch and shows the toast.
+                try {
+                    startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mPhone)));
+                } catch (Exception e) {
+                    Toast.makeText(FacebookSdk.getApplicationContext(),
+                            "Your device cannot call out",
+                            Toast.LENGTH_LONG).show();
+                }
+
+                break;
+            case R.id.rightButton:
+
+                // An empty ID shows a toast, and mLineID must be non-null. A leading "@" keeps
+                // what follows the last "@" and prefixes "%40", the encoded "@": "@shop" gives
+                // ".../p/%40shop" and "@a@b" gives ".../p/%40b". Any other ID, even one with "@"
+                // later such as "a@b", is sent whole after "~".
+                if (!mLineID.equals("")) {
+                    int atIndex = mLineID.indexOf("@");
+                    if (atIndex == -1) {//not found
+                        String mUrl = "http://line.me/ti/p/~" + mLineID;
+                        Intent mIntentLine = new Intent(Intent.ACTION_VIEW, Uri.parse(mUrl));
+                        startActivity(mIntentLine);
+                    } else if (atIndex == 0) {//found position = 0
+                        mAddLineID = mLineID.substring(mLineID.lastIndexOf("@") + 1, mLineID.length());
+                        String mUrl = "http://line.me/ti/p/%40" + mAddLineID;
+                        Intent mIntentLine = new Intent(Intent.ACTION_VIEW, Uri.parse(mUrl));
+                        startActivity(mIntentLine);
+                    } else {
+                        String mUrl = "http://line.me/ti/p/~" + mLineID;
+                        Intent mIntentLine = new Intent(Intent.ACTION_VIEW, Uri.parse(mUrl));
+                        startActivity(mIntentLine);
+                    }
+                } else {
+                    Toast.makeText(FacebookSdk.getApplicationContext(),
+                            "ไม่สามารถค้นหา Line ID ที่ต้องการได้",
+                            Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case R.id.storeLayout:
+
+                // Type 1 finishes the host activity instead of opening a store page. Types 2 to 5
+                // open StoreProductActivity for this seller. Any other type does nothing.
+                if (mParam2 == 1) {
+                    getActivity().finish();
+                } else if (mParam2 == 2) {
+                    Intent mIntentStoreDetail = new Intent(getActivity(), StoreProductActivity.class);
+                    mIntentStoreDetail.putExtra("SELLER_ID", mSellerID);
+                    startActivity(mIntentStoreDetail);
+                } else if (mParam2 == 3) {
+                    Intent mIntentStoreDetail = new Intent(getActivity(), StoreProductActivity.class);
+                    mIntentStoreDetail.putExtra("SELLER_ID", mSellerID);
+                    startActivity(mIntentStoreDetail);
+                } else if (mParam2 == 4) {
+                    Intent mIntentStoreDetail = new Intent(getActivity(), StoreProductActivity.class);
+                    mIntentStoreDetail.putExtra("SELLER_ID", mSellerID);
+                    startActivity(mIntentStoreDetail);
+                } else if (mParam2 == 5) {
+                    Intent mIntentStoreDetail = new Intent(getActivity(), StoreProductActivity.class);
+                    mIntentStoreDetail.putExtra("SELLER_ID", mSellerID);
+                    startActivity(mIntentStoreDetail);
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,320 @@
+package com.lanvenix.android.siamgold.adapter;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.text.Html;
+import android.text.SpannableStringBuilder;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.text.style.URLSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bumptech.glide.Glide;
+import com.lanvenix.android.siamgold.Application;
+import com.lanvenix.android.siamgold.CommentShowActivity;
+import com.lanvenix.android.siamgold.CommentWriteActivity;
+import com.lanvenix.android.siamgold.HouseForecaseMainActivity;
+import com.lanvenix.android.siamgold.HouseNeutralOpinionFragment;
+import com.lanvenix.android.siamgold.R;
+import com.lanvenix.android.siamgold.beans.CommentHomeBean;
+import com.lanvenix.android.siamgold.util.CMPrefUtil;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+
+import java.text.DecimalFormat;
+import java.util.List;
+
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+
+import org.apache.commons.lang3.StringEscapeUtils;
+
+/**
+ * List adapter for opinion rows. Each row is bound from feedDataList by position, and click
+ * handlers look the item up again when clicked.
+ */
+public class HouseNeutralOpinionListViewAdapter extends BaseAdapter {
+    private final LayoutInflater mInflater;
+    private final HouseForecaseMainActivity mContext;
+    public List<CommentHomeBean> feedDataList;
+    public final String likeMsg;
+    private final String mFBID;
+    private final Tracker mTracker;
+    private final HouseNeutralOpinionFragment mGeneral;
+
+    /**
+     * Must be built while the fragment is attached to a HouseForecaseMainActivity, because the
+     * activity is cast directly. The FB_ID preference and the like label are read once here.
+     */
+    public HouseNeutralOpinionListViewAdapter(HouseNeutralOpinionFragment mGeneral, List<CommentHomeBean> feedDataList, boolean englishLang) {
+        mInflater = LayoutInflater.from(mGeneral.getActivity());
+        this.feedDataList = feedDataList;
+        mContext = (HouseForecaseMainActivity) mGeneral.getActivity();
+        likeMsg = mGeneral.getString(R.string.title_opinion_like);
+        mFBID = CMPrefUtil.getString("FB_ID", null);
+        mTracker = ((Application) mContext.getApplication()).getDefaultTracker();
+        this.mGeneral = mGeneral;
+    }
+
+    /**
+     * Only swaps the reference; the list redraws once notifyDataSetChanged is called. Attached
+     * handlers read this field at click time and see the new list.
+     */
+    public void updateData(List<CommentHomeBean> feedDataList) {
+        this.feedDataList = feedDataList;
+    }
+
+    /**
+     * Holds the child views of one inflated row so lookups run once per row.
+     */
+    public class ViewHolder {
+        TextView fbName;
+        TextView comment;
+        TextView title;
+        TextView timestamp;
+        TextView likesTextView;
+        TextView textViewComment;
+        ImageView icon;
+        ImageView trendIcon;
+        public LinearLayout editButton;
+        LinearLayout viewCommentButton, writeCommentButton, likeCommentButton;
+
+    }
+
+    @Override
+    public int getCount() {
+        return feedDataList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View view, ViewGroup parent) {
+        ViewHolder viewHolder;
+
+        // Listeners are attached only at inflation, and the row is later reused for other
+        // positions. So each handler reads its index from the clicked view's tag.
+        if (view == null) {
+            view = mInflater.inflate(R.layout.item_listview_houseopinion, null);
+            viewHolder = new ViewHolder();
+            viewHolder.fbName = (TextView) view.findViewById(R.id.nameTextView);
+            viewHolder.comment = (TextView) view.findViewById(R.id.item_listview_desc);
+            viewHolder.icon = (ImageView) view.findViewById(R.id.item_listview_authorIcon);
+            viewHolder.timestamp = (TextView) view.findViewById(R.id.timestamp);
+            viewHolder.likesTextView = (TextView) view.findViewById(R.id.likeBtn);
+            viewHolder.trendIcon = (ImageView) view.findViewById(R.id.item_listview_trend);
+            viewHolder.editButton = (LinearLayout) view.findViewById(R.id.editButton);
+            viewHolder.likeCommentButton = (LinearLayout) view.findViewById(R.id.likeCommentButton);
+            viewHolder.editButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The tag is a boxed Integer set during binding, e.g. 3 -> "3" -> 3.
+                    int index = Integer.valueOf(v.getTag().toString());
+                    String comment = feedDataList.get(index).getComment();
+
+                    mTracker.send(new HitBuilders.EventBuilder()
+                            .setCategory("ChatRoom")
+                            .setAction("Click Edit Comment")
+                            .build());
+
+                }
+            });
+            viewHolder.likeCommentButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    int index = Integer.valueOf(v.getTag().toString());
+
+                    mTracker.send(new HitBuilders.EventBuilder()
+                            .setCategory("ChatRoom")
+                            .setAction("Click TextView Like")
+                            .build());
+
+                    // Sends the row author's fbID with the index so the fragment can update that
+                    // row's likes.
+                    mGeneral.updateLike(feedDataList.get(index).getFbID(),index);
+                }
+            });
+            viewHolder.writeCommentButton = (LinearLayout) view.findViewById(R.id.writeCommentButton);
+            viewHolder.viewCommentButton = (LinearLayout) view.findViewById(R.id.viewCommentButton);
+            viewHolder.textViewComment = (TextView) view.findViewById(R.id.textViewComment);
+            viewHolder.viewCommentButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    int index = Integer.valueOf(v.getTag().toString());
+
+                    Intent i = new Intent(mContext, CommentShowActivity.class);
+                    i.putExtra("fbID", feedDataList.get(index).getFbID());
+                    i.putExtra("position", index);
+                    i.putExtra("comment", feedDataList.get(index).getComment());
+                    i.putExtra("name", feedDataList.get(index).getTitle());
+                    i.putExtra("flagClick", 1);
+
+                    mTracker.send(new HitBuilders.EventBuilder()
+                            .setCategory("ChatRoom")
+                            .setAction("Click View Comment")
+                            .build());
+
+                    mContext.startActivity(i);
+                }
+            });
+            viewHolder.writeCommentButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    int index = Integer.valueOf(v.getTag().toString());
+
+                    Intent i = new Intent(mContext, CommentWriteActivity.class);
+                    i.putExtra("fbID", feedDataList.get(index).getFbID());
+                    i.putExtra("position", index);
+
+                    mTracker.send(new HitBuilders.EventBuilder()
+                            .setCategory("ChatRoom")
+                            .setAction("Click Reply Comment")
+                            .build());
+
+                    mContext.startActivity(i);
+                }
+            });
+            // Kept on the row so a recycled row skips inflation and lookups.
+            view.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) view.getTag();
+        }
+
+        String timestamp = feedDataList.get(position).getTimestamp();
+        String comment = feedDataList.get(position).getComment();
+        String trend = feedDataList.get(position).getTrend();
+        String likes = feedDataList.get(position).getLikes();
+        // A null like count becomes "null" here, which parseDouble below rejects with
+        // NumberFormatException.
+        String realLike = "";
+        realLike += likes;
+        String title = feedDataList.get(position).getTitle();
+        String fbID = feedDataList.get(position).getFbID();
+
+        // Exact, case-sensitive match. Unknown values show predict_none. trend must not be null.
+        if (trend.equals("up")) {
+            viewHolder.trendIcon.setImageResource(R.drawable.predict_up);
+        } else if (trend.equals("down")) {
+            viewHolder.trendIcon.setImageResource(R.drawable.predict_down);
+        } else if (trend.equals("general")) {
+            viewHolder.trendIcon.setImageResource(R.drawable.predict_info);
+        } else {
+            viewHolder.trendIcon.setImageResource(R.drawable.predict_none);
+        }
+
+        // Both branches set visibility because a recycled row keeps its previous state. Edit shows
+        // only for rows by the stored FB_ID.
+        if (mFBID.equals(fbID)) {
+            viewHolder.editButton.setVisibility(View.VISIBLE);
+        } else {
+            //editIcon currentUsername != author disabled
+            viewHolder.editButton.setVisibility(View.GONE);
+        }
+
+        // Re-set on every bind so the inflation-time handlers act on the item now shown.
+        viewHolder.editButton.setTag(position);
+        viewHolder.writeCommentButton.setTag(position);
+        viewHolder.viewCommentButton.setTag(position);
+        viewHolder.likeCommentButton.setTag(position);
+
+        // Graph API profile picture of the row's author; fbID is inserted without encoding.
+        String picturePath = "https://graph.facebook.com/" + fbID + "/picture?type=normal";
+
+
+        // getCountComment must be an integer string, or NumberFormatException is thrown.
+        Integer countComment = Integer.valueOf(feedDataList.get(position).getCountComment());
+        // Both branches set text and colour, since recycled rows keep old values.
+        if (countComment != 0) {
+            viewHolder.textViewComment.setTextColor(Color.parseColor("#415E9B"));
+            viewHolder.textViewComment.setText(feedDataList.get(position).getCountComment() + " ตอบ");
+        } else {
+            viewHolder.textViewComment.setText("ดูย้อนหลัง");
+            // ARGB form: alpha 0x77 over black gives a translucent grey.
+            viewHolder.textViewComment.setTextColor(Color.parseColor("#77000000"));
+        }
+
+
+        // If unescaping throws, the row shows an empty comment instead of failing.
+        String cleanComment = "";
+        try {
+            // Turns Java escape sequences into characters, e.g. a backslash followed by n becomes
+            // a line break.
+            cleanComment = StringEscapeUtils.unescapeJava(comment);
+        } catch (Exception ex) {
+        }
+
+        viewHolder.fbName.setText(title);
+        viewHolder.comment.setText(cleanComment);
+        viewHolder.timestamp.setText(timestamp);
+        // "1234" becomes "1,234" and "1234.6" becomes "1,235". Every 'x' in likeMsg receives the
+        // number.
+        DecimalFormat df = new DecimalFormat("#,###");
+        String likeStr = likeMsg.replace("x", df.format(Double.parseDouble(realLike)));
+        viewHolder.likesTextView.setText(likeStr);
+
+        // into() cancels any earlier load on this ImageView, so recycled rows never keep the
+        // previous author's picture. The placeholder shows meanwhile.
+        Glide.with(mContext).load(picturePath)
+                .placeholder(R.drawable.profile_icon)
+                .bitmapTransform(new CropCircleTransformation(mContext))
+                .into(viewHolder.icon);
+
+        // Fires on every bind of the last row, not once per list.
+        if (position == getCount() - 1) {
+            mTracker.send(new HitBuilders.EventBuilder()
+                    .setCategory("ChatRoom")
+                    .setAction("Scroll Bottom of the Screen")
+                    .build());
+        }
+
+        return view;
+    }
+
+    /**
+     * Swaps the URL span for a ClickableSpan over the same range and flags; a tap shows a toast
+     * rather than opening the link.
+     */
+    protected void makeLinkClickable(SpannableStringBuilder strBuilder, final URLSpan span) {
+        int start = strBuilder.getSpanStart(span);
+        int end = strBuilder.getSpanEnd(span);
+        int flags = strBuilder.getSpanFlags(span);
+        ClickableSpan clickable = new ClickableSpan() {
+            public void onClick(View view) {
+                Toast.makeText(mContext, "span" + span, Toast.LENGTH_SHORT).show();
+            }
+        };
+        // Added before the old span is removed, because a removed span no longer reports its
+        // position.
+        strBuilder.setSpan(clickable, start, end, flags);
+        strBuilder.removeSpan(span);
+    }
+
+    /**
+     * Replaces every URLSpan in the parsed HTML. LinkMovementMethod lets the TextView pass taps to
+     * the ClickableSpans.
+     */
+    protected void setTextViewHTML(TextView text, String html) {
+        CharSequence sequence = Html.fromHtml(html);
+        SpannableStringBuilder strBuilder = new SpannableStringBuilder(sequence);
+        URLSpan[] urls = strBuilder.getSpans(0, sequence.length(), URLSpan.class);
+        for (URLSpan span : urls) {
+            makeLinkClickable(strBuilder, span);
+        }
+        text.setText(strBuilder);
+        text.setMovementMethod(LinkMovementMethod.getInstance());
+    }
+}

@@ -1,0 +1,40 @@
+package com.lanvenix.android.siamgold.util;
+
+import android.graphics.drawable.Drawable;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public class ImageUtil {
+	/**
+	 * Blocking network load that returns null on any failure. That includes content that is not an
+	 * InputStream, because the cast then throws.
+	 */
+	public static Drawable loadImage(String url) {
+		try {
+			InputStream is = (InputStream) fetch(url);
+			Drawable d = Drawable.createFromStream(is, "src");
+			return d;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
+	 * Returns whatever object URL.getContent produces for the response.
+	 */
+	public static Object fetch(String address) throws MalformedURLException,IOException 
+	{
+		URL url = new URL(address);
+		Object content = url.getContent();
+		return content;
+	}
+
+	public static Drawable loadImageFromLocal(String path) {
+		return null;
+	}
+
+}
