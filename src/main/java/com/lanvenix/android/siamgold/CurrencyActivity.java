@@ -19,6 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lanvenix.android.siamgold.beans.CurrencyBean;
 import com.lanvenix.android.siamgold.beans.ExchangeRateBean;
+import com.lanvenix.android.siamgold.util.ServerUrl;
 import com.lanvenix.siamgold.cmlistview.beans.CMListViewBean;
 import com.ralvitor.siamgold.dom.xml.XMLdomFeedParser;
 import com.google.gson.Gson;
@@ -56,7 +57,7 @@ public class CurrencyActivity extends AppCompatActivity {
         parseXML();
 
         // The rate request runs in the background, and onPostExecute fills the rate fields.
-        new FeedAsynTask().execute("https://api.example:85/exchange_rate");
+        new FeedAsynTask().execute(ServerUrl.of("https://api.example:85/exchange_rate"));
 
     }
 
@@ -94,7 +95,7 @@ public class CurrencyActivity extends AppCompatActivity {
             @Override
             public void onRefresh() {
                 // A pull refreshes only the rates; the feed list from parseXML is not reloaded.
-                new FeedAsynTask().execute("https://api.example:85/exchange_rate");
+                new FeedAsynTask().execute(ServerUrl.of("https://api.example:85/exchange_rate"));
             }
         });
     }

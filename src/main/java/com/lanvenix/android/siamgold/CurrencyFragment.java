@@ -17,6 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lanvenix.android.siamgold.beans.CurrencyBean;
 import com.lanvenix.android.siamgold.beans.ExchangeRateBean;
+import com.lanvenix.android.siamgold.util.ServerUrl;
 import com.lanvenix.android.siamgold.util.Utils;
 import com.lanvenix.siamgold.cmlistview.beans.CMListViewBean;
 import com.ralvitor.siamgold.dom.xml.XMLdomFeedParser;
@@ -55,7 +56,7 @@ public class CurrencyFragment extends Fragment {
 		setEvents();
 		/*
 		 * parse Bank rate */
-		new FeedAsynTask().execute("https://rates.example:85/exchange_rate");
+		new FeedAsynTask().execute(ServerUrl.of("https://rates.example:85/exchange_rate"));
 		return v;
 	}
 
@@ -92,7 +93,7 @@ public class CurrencyFragment extends Fragment {
 			@Override
 			public void onRefresh() {
 				// Reload the rates; the task stops the refresh indicator when it's finished.
-				new FeedAsynTask().execute("https://rates.example:85/exchange_rate");
+				new FeedAsynTask().execute(ServerUrl.of("https://rates.example:85/exchange_rate"));
 			}
 		});
 

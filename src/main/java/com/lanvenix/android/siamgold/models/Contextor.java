@@ -1,0 +1,26 @@
+package com.lanvenix.android.siamgold.models;
+
+import android.content.Context;
+
+/**
+ * Holds the application context for code that has no Context of its own.
+ */
+public class Contextor {
+
+    private static Contextor instance;
+    private Context mContext;
+
+    public static Contextor getInstance() {
+        if (instance == null)
+            instance = new Contextor();
+        return instance;
+    }
+
+    public void init(Context context) {
+        mContext = context.getApplicationContext();
+    }
+
+    public Context getContext() {
+        return mContext;
+    }
+}
