@@ -66,7 +66,13 @@ public class SiamGoldActivity extends AppCompatActivity {
         });
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(mViewPager);
         goldSpotBean.loadFromPreference(this);
-        refreshData();
+        // Runs once the pager is attached, so the pages' views exist when the data arrives.
+        mViewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                refreshData();
+            }
+        });
     }
 
     public void setCurrentIndexViewPager(int index) {
