@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.lanvenix.android.siamgold.view.LoaderImageView;
+import com.lanvenix.android.siamgold.util.ServerUrl;
 
 /**
  * Shows six chart images loaded from remote URLs each time the view is created.
@@ -49,21 +50,21 @@ public class ChartBarFragment extends Fragment {
      * distinct URL, so a URL-keyed cache never returns an older chart.
      */
     public void feedAndDraw() {
-        graph0.setImageDrawable("http://www.kitconet.com/charts/metals/gold/tny_au_en_usoz_4.gif?dummy="
-                + String.valueOf(System.currentTimeMillis()));
-        graph1.setImageDrawable("http://www.kitconet.com/charts/metals/gold/t24_au_en_usoz_2.gif?dummy="
-                + String.valueOf(System.currentTimeMillis()));
-        graph2.setImageDrawable("https://www.kitco.com/LFgif/au0030lnb.gif?dummy="
-                + String.valueOf(System.currentTimeMillis()));
+        graph0.setImageDrawable(ServerUrl.of("http://www.kitconet.com/charts/metals/gold/tny_au_en_usoz_4.gif?dummy="
+                + String.valueOf(System.currentTimeMillis())));
+        graph1.setImageDrawable(ServerUrl.of("http://www.kitconet.com/charts/metals/gold/t24_au_en_usoz_2.gif?dummy="
+                + String.valueOf(System.currentTimeMillis())));
+        graph2.setImageDrawable(ServerUrl.of("https://www.kitco.com/LFgif/au0030lnb.gif?dummy="
+                + String.valueOf(System.currentTimeMillis())));
 
-        graph3.setImageDrawable("https://www.kitco.com/images/live/nygoldw.gif?dummy="
-                + String.valueOf(System.currentTimeMillis()));
+        graph3.setImageDrawable(ServerUrl.of("https://www.kitco.com/images/live/nygoldw.gif?dummy="
+                + String.valueOf(System.currentTimeMillis())));
 
-        graph4.setImageDrawable("https://www.kitco.com/images/live/gold.gif?dummy="
-                + String.valueOf(System.currentTimeMillis()));
+        graph4.setImageDrawable(ServerUrl.of("https://www.kitco.com/images/live/gold.gif?dummy="
+                + String.valueOf(System.currentTimeMillis())));
 
-        graph5.setImageDrawable("https://www.kitco.com/images/live/silver.gif?dummy="
-                + String.valueOf(System.currentTimeMillis()));
+        graph5.setImageDrawable(ServerUrl.of("https://www.kitco.com/images/live/silver.gif?dummy="
+                + String.valueOf(System.currentTimeMillis())));
 
     }
 }
