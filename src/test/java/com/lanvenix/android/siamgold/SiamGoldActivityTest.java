@@ -113,6 +113,33 @@ public class SiamGoldActivityTest extends ServerTestBase {
     }
 
     @Test
+    public void subscriberSeesAllEightStatisticsWithoutUpgradeRow() {
+        GlobalConstant.subscribeStatusFlag = "A";
+        try {
+            SiamGoldActivity activity = launch();
+            activity.findViewById(R.id.statSegment).performClick();
+            ListView list = activity.findViewById(R.id.historyList);
+            await(() -> list.getAdapter() instanceof HistoryFragment.StatEfficientAdapter);
+            assertEquals(8, list.getAdapter().getCount());
+            android.view.View last = list.getAdapter().getView(7, null, list);
+            assertEquals(activity.getString(R.string.gold_stat_date_360_days), ((TextView) last.findViewById(R.id.textDateBackStat)).getText());
+            assertEquals(android.view.View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.imageRow).getVisibility());
+        } finally {
+            GlobalConstant.subscribeStatusFlag = "";
+        }
+    }
+
+    @Test
+    public void historyDatesMoveToBuddhistEraAndMarkToday() {
+        assertEquals("21/02/57 18:18", HistoryFragment.convertDateFormat2ThaiFormat2("2014-02-21 18:18:00"));
+        assertEquals("21/02/57 18:18", HistoryFragment.convertDateFormat2ThaiFormat2("2557-02-21 18:18:00"));
+        String today = StringUtil.getCurrentDate();
+        assertEquals("Today " + today.substring(8, 10) + "/" + today.substring(5, 7) + " 09:25",
+                HistoryFragment.convertDateFormat2ThaiFormat2(today + " 09:25:00"));
+        assertEquals("-", HistoryFragment.convertDateFormat2ThaiFormat2("n/a"));
+    }
+
+    @Test
     public void pullToRefreshFetchesAgainWithTheChosenRowCount() throws Exception {
         SiamGoldActivity activity = launch();
         GlobalConstant.setPreData("historyrows", "50", activity);
