@@ -104,7 +104,7 @@ public class HouseGeneralOpinionFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View viewRoot = inflater.inflate(R.layout.fragment_house_up_opinions, container, false);
+        View viewRoot = inflater.inflate(R.layout.fragment_house_general_opinions, container, false);
 
         mRecyclerView = (RecyclerView) viewRoot.findViewById(R.id.recyclerView);
         mRecyclerView.setHasFixedSize(true);
@@ -294,7 +294,7 @@ public class HouseGeneralOpinionFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // mAdapter exists only after a successful, non-empty load. The first resume therefore
+        // mAdapter exists only after a successful load. The first resume therefore
         // skips this, leaving the initial load to onCreateView.
         if(mAdapter!=null) {
         loadCountData();
@@ -344,8 +344,8 @@ public class HouseGeneralOpinionFragment extends Fragment {
                         data.clear();
                     }
 
-                    // The same list instance is refilled and handed to each new adapter. An empty
-                    // or null body leaves it cleared and keeps the current adapter.
+                    // The same list instance is refilled and handed to each new adapter. A null
+                    // body leaves it cleared and keeps the current adapter.
                     if(mCommentItem !=null && mCommentItem.size() > 0) {
                         mCommentItem.clear();
                     }
@@ -355,13 +355,13 @@ public class HouseGeneralOpinionFragment extends Fragment {
                     trendLike = type;
 
                     data = response.body();
-                    if(data != null && data.size() > 0) {
-                        // the first two rows repeat the first item before the list itself
-                        for (int i = 0; i < data.size() + 2; i++) {
-                            if(i < 2){
-                                mCommentItem.add(data.get(0));
+                    if(data != null) {
+                        // the three header rows (composer, chart, news) come before the list itself
+                        for (int i = 0; i < data.size() + 3; i++) {
+                            if(i < 3){
+                                mCommentItem.add(null);
                             }else {
-                                mCommentItem.add(data.get(i - 2));
+                                mCommentItem.add(data.get(i - 3));
                             }
                         }
                         mAdapter = new HouseOpinionRecyclerViewAdapter(HouseGeneralOpinionFragment.this, mCommentItem, countUp,countDown, countNeutral,type, countComment);
@@ -432,11 +432,11 @@ public class HouseGeneralOpinionFragment extends Fragment {
                     }
 
                     data = response.body();
-                    if(data != null && data.size() > 0) {
-                        // the first three rows repeat the first item before the list itself
+                    if(data != null) {
+                        // the three header rows (composer, chart, news) come before the list itself
                         for (int i = 0; i < data.size() + 3; i++) {
                             if(i < 3){
-                                mCommentItem.add(data.get(0));
+                                mCommentItem.add(null);
                             }else {
                                 mCommentItem.add(data.get(i - 3));
                             }

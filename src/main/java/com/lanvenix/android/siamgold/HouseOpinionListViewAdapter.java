@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.lanvenix.android.siamgold.beans.CommentHomeBean;
 import com.lanvenix.android.siamgold.util.CMPrefUtil;
+import com.lanvenix.android.siamgold.util.ServerUrl;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
@@ -216,7 +217,7 @@ public class HouseOpinionListViewAdapter extends BaseAdapter {
         holder.viewCommentButton.setTag(position);
         holder.likeCommentButton.setTag(position);
 
-        String iconUrl = "https://graph.facebook.com/" + fbID + "/picture?type=normal";
+        String iconUrl = ServerUrl.of("https://graph.facebook.com/" + fbID + "/picture?type=normal");
         // countComment must parse as an integer. A non-zero count is shown with a reply label in
         // blue, and zero shows a fallback label in translucent black.
         if(Integer.valueOf(feedDataList.get(position).getCountComment()) != 0){

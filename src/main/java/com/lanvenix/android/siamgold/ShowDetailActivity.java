@@ -1,11 +1,15 @@
 package com.lanvenix.android.siamgold;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+
+import com.bumptech.glide.Glide;
+import com.lanvenix.android.siamgold.util.ServerUrl;
 
 /**
  * Shows a detail page built from the title, imageurl, timestamp and url extras of the launching
@@ -16,10 +20,13 @@ public class ShowDetailActivity extends FragmentActivity {
 	private TextView txtTitle;
 	private Button btnBack;
 	private ImageView imgHangOut;
+	private TextView txtTimestamp;
+	private TextView txtUrl;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_show_detail);
 		
 		// The launching intent must carry an extras bundle, because getExtras() is dereferenced
 		// directly here.
@@ -34,19 +41,28 @@ public class ShowDetailActivity extends FragmentActivity {
 		
 		this.txtTitle.setText(title);
 		
-		Double.valueOf(timestamp);
-		Double.valueOf(url);
+		this.txtTimestamp.setText(timestamp);
+		this.txtUrl.setText(url);
+		if (imageurl != null && !imageurl.isEmpty())
+			Glide.with(this).load(ServerUrl.of(imageurl)).into(imgHangOut);
 	}
 
 
 	private void bindWidgets() {
-		
-		
+		txtTitle = (TextView) findViewById(R.id.txtTitle);
+		txtTimestamp = (TextView) findViewById(R.id.txtTimestamp);
+		txtUrl = (TextView) findViewById(R.id.txtUrl);
+		btnBack = (Button) findViewById(R.id.btnBack);
+		imgHangOut = (ImageView) findViewById(R.id.imgHangOut);
 	}
 
 
 	private void setWidgetsEventListener() {
-
-		
+		btnBack.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 	}
 }

@@ -1,7 +1,10 @@
 package com.lanvenix.android.siamgold;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -66,6 +69,12 @@ public class SiamGoldActivity extends AppCompatActivity {
         });
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(mViewPager);
         goldSpotBean.loadFromPreference(this);
+        findViewById(R.id.boardButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(SiamGoldActivity.this, HouseForecaseMainActivity.class));
+            }
+        });
         // Runs once the pager is attached, so the pages' views exist when the data arrives.
         mViewPager.post(new Runnable() {
             @Override
@@ -198,6 +207,12 @@ public class SiamGoldActivity extends AppCompatActivity {
         public void onActivityCreated(Bundle savedInstanceState) {
             super.onActivityCreated(savedInstanceState);
             setListAdapter(new SettingListAdapter(getActivity()));
+        }
+
+        @Override
+        public void onListItemClick(ListView l, View v, int position, long id) {
+            if (position == 7) // menu_fbAcc
+                startActivity(new Intent(getActivity(), FacebookLoginActivity.class));
         }
     }
 }

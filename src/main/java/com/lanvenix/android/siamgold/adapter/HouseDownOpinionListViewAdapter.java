@@ -25,6 +25,7 @@ import com.lanvenix.android.siamgold.HouseForecaseMainActivity;
 import com.lanvenix.android.siamgold.R;
 import com.lanvenix.android.siamgold.beans.CommentHomeBean;
 import com.lanvenix.android.siamgold.util.CMPrefUtil;
+import com.lanvenix.android.siamgold.util.ServerUrl;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
@@ -223,7 +224,7 @@ public class HouseDownOpinionListViewAdapter extends BaseAdapter {
 
         // Both branches set visibility because a recycled row keeps what its previous item left.
         // Edit shows only when the row's author equals the stored FB_ID.
-        if (mFBID.equals(fbID)) {
+        if (mFBID != null && mFBID.equals(fbID)) {
             viewHolder.editButton.setVisibility(View.VISIBLE);
         } else {
             //editIcon currentUsername != author disabled
@@ -237,7 +238,7 @@ public class HouseDownOpinionListViewAdapter extends BaseAdapter {
         viewHolder.likeCommentButton.setTag(position);
 
         // Graph API profile picture of the row's author; fbID is inserted without encoding.
-        String picturePath = "https://graph.facebook.com/" + fbID + "/picture?type=normal";
+        String picturePath = ServerUrl.of("https://graph.facebook.com/" + fbID + "/picture?type=normal");
 
 
         // getCountComment must be an integer string; anything else throws NumberFormatException.

@@ -25,6 +25,7 @@ import com.lanvenix.android.siamgold.HouseNeutralOpinionFragment;
 import com.lanvenix.android.siamgold.R;
 import com.lanvenix.android.siamgold.beans.CommentHomeBean;
 import com.lanvenix.android.siamgold.util.CMPrefUtil;
+import com.lanvenix.android.siamgold.util.ServerUrl;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
@@ -218,7 +219,7 @@ public class HouseNeutralOpinionListViewAdapter extends BaseAdapter {
 
         // Both branches set visibility because a recycled row keeps its previous state. Edit shows
         // only for rows by the stored FB_ID.
-        if (mFBID.equals(fbID)) {
+        if (mFBID != null && mFBID.equals(fbID)) {
             viewHolder.editButton.setVisibility(View.VISIBLE);
         } else {
             //editIcon currentUsername != author disabled
@@ -232,7 +233,7 @@ public class HouseNeutralOpinionListViewAdapter extends BaseAdapter {
         viewHolder.likeCommentButton.setTag(position);
 
         // Graph API profile picture of the row's author; fbID is inserted without encoding.
-        String picturePath = "https://graph.facebook.com/" + fbID + "/picture?type=normal";
+        String picturePath = ServerUrl.of("https://graph.facebook.com/" + fbID + "/picture?type=normal");
 
 
         // getCountComment must be an integer string, or NumberFormatException is thrown.

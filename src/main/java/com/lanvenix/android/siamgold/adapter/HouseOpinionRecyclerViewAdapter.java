@@ -45,6 +45,7 @@ import com.lanvenix.android.siamgold.util.CMPrefUtil;
 import com.lanvenix.android.siamgold.util.CMUIUtility;
 import com.lanvenix.android.siamgold.util.GlobalConstant;
 import com.lanvenix.android.siamgold.util.HttpUtil;
+import com.lanvenix.android.siamgold.util.ServerUrl;
 import com.lanvenix.android.siamgold.util.StringUtil;
 import com.facebook.FacebookSdk;
 import com.github.mikephil.charting.animation.Easing;
@@ -76,8 +77,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Binds a single list whose first two slots are headers: slot 0 is the comment composer and slot 1
- * the pie chart header, and every later slot must hold a CommentHomeBean. Filter state comes in as
+ * Binds a single list whose first three slots are headers: slot 0 is the comment composer, slot 1
+ * the pie chart header and slot 2 the news marquee, and every later slot must hold a CommentHomeBean. Filter state comes in as
  * strings and is fixed for the adapter's lifetime, so a new filter needs a new adapter.
  */
 public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -153,7 +154,7 @@ public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Only three view types come from getItemViewType. Anything not matched here falls through
+        // Only four view types come from getItemViewType. Anything not matched here falls through
         // to the comment row layout.
         switch (viewType) {
             case HEAD_ITEM_VIEW_TYPE:
@@ -411,7 +412,7 @@ public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
 
             default:
                 final CommentItemViewHolder commentItemViewHolder = (CommentItemViewHolder) viewHolder;
-                // Position is 2 or more here, per getItemViewType, so the list must hold a
+                // Position is 3 or more here, per getItemViewType, so the list must hold a
                 // CommentHomeBean at this index.
                 CommentHomeBean data = (CommentHomeBean) mRecyclerViewItem.get(position);
 
@@ -456,7 +457,7 @@ public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                     commentItemViewHolder.editButton.setVisibility(View.GONE);
                 }
 
-                final String url = "https://graph.facebook.com/" + fbID + "/picture?type=normal";
+                final String url = ServerUrl.of("https://graph.facebook.com/" + fbID + "/picture?type=normal");
 
                 String numComment = data.getCountComment();
                 // A count of 0 or less shows the history label. A non-numeric count throws inside
@@ -651,12 +652,14 @@ public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
 
     @Override
     public int getItemViewType(int position) {
-        // Slot 0 is the composer and slot 1 the chart. Every other slot is a comment row, and
-        // HEAD_ITEM_NEWS_TYPE is never returned here.
+        // Slot 0 is the composer, slot 1 the chart and slot 2 the news. Every other slot is a
+        // comment row.
         if (position == 0) {
             return HEAD_ITEM_SENT_COMMENT;
         } else if (position == 1) {
             return HEAD_ITEM_VIEW_TYPE;
+        } else if (position == 2) {
+            return HEAD_ITEM_NEWS_TYPE;
         } else {
             return COMMENT_ITEM_VIEW_TYPE;
         }
@@ -664,7 +667,7 @@ public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
 
     @Override
     public int getItemCount() {
-        // Includes the two header slots, so a list with only the headers shows no comment rows.
+        // Includes the three header slots, so a list with only the headers shows no comment rows.
         return mRecyclerViewItem.size();
     }
 
@@ -742,8 +745,8 @@ public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
 
             int maxIndex = 0;
             // Ties keep the earliest index because the comparison is strict. Example: counts {3,
-            // 5, 5} give index 1.
-            int[] counts = new int[]{Integer.parseInt(countUp), Integer.parseInt(countNeutral), Integer.parseInt(countDown)};
+            // 5, 5} give index 1. The order is the entries' order: up, down, neutral.
+            int[] counts = new int[]{Integer.parseInt(countUp), Integer.parseInt(countDown), Integer.parseInt(countNeutral)};
             int maxCount = counts[maxIndex];
 
             for (int i = 0; i < counts.length; i++) {
@@ -752,7 +755,7 @@ public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                     maxIndex = i;
                 }
             }
-            chartViewHolder.mChart.highlightValue(maxIndex, maxIndex);
+            chartViewHolder.mChart.highlightValue(maxIndex, 0);
             this.isFirstVisible = false;
         } else {
             // this.trend must be non-null, or the string switch throws NullPointerException. Any

@@ -25,6 +25,7 @@ import com.lanvenix.android.siamgold.HouseUpOpinionFragment;
 import com.lanvenix.android.siamgold.R;
 import com.lanvenix.android.siamgold.beans.CommentHomeBean;
 import com.lanvenix.android.siamgold.util.CMPrefUtil;
+import com.lanvenix.android.siamgold.util.ServerUrl;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
@@ -189,7 +190,7 @@ public class HouseUpOpinionListViewAdapter extends BaseAdapter {
         holder.likeCommentButton.setTag(position);
 
         // Avatar URL on the Facebook Graph API, built from the author's id.
-        String icon_url = "https://graph.facebook.com/" + fbID + "/picture?type=normal";
+        String icon_url = ServerUrl.of("https://graph.facebook.com/" + fbID + "/picture?type=normal");
         // getCountComment() must hold an integer string, otherwise Integer.valueOf throws. Both
         // branches set the colour, so a recycled row never keeps the other branch's colour.
         if (Integer.valueOf(feedDataList.get(position).getCountComment()) != 0) {

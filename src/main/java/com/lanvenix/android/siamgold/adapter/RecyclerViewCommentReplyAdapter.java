@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.lanvenix.android.siamgold.CommentShowActivity;
 import com.lanvenix.android.siamgold.R;
 import com.lanvenix.android.siamgold.beans.CommentDetailBean;
+import com.lanvenix.android.siamgold.util.ServerUrl;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -151,7 +152,7 @@ public class RecyclerViewCommentReplyAdapter extends RecyclerView.Adapter<Recycl
             }
             holder.comment.setText(message);
             Html.fromHtml(html, imageGetter, null);
-            String icon_url = "https://graph.facebook.com/" + mData.get(position).getFbID() + "/picture?type=normal";
+            String icon_url = ServerUrl.of("https://graph.facebook.com/" + mData.get(position).getFbID() + "/picture?type=normal");
             Glide.with(mContext).load(icon_url).placeholder(R.drawable.profile_icon).bitmapTransform(new CropCircleTransformation(mContext)).into(holder.icon);
             //set footer visible in last item
             if (position == getItemCount() - 1) {

@@ -20,6 +20,7 @@ import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.lanvenix.android.siamgold.R;
 import com.lanvenix.android.siamgold.beans.CommentTopicBean;
+import com.lanvenix.android.siamgold.util.ServerUrl;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -147,7 +148,7 @@ public class SectionedCommentRecyclerViewAdapter extends RecyclerView.Adapter<Re
             }
 
             //Facebook Profile Icon
-            String fbIconURL = "https://graph.facebook.com/" + mSections.get(position).data.getFbID() + "/picture?type=normal";
+            String fbIconURL = ServerUrl.of("https://graph.facebook.com/" + mSections.get(position).data.getFbID() + "/picture?type=normal");
             DrawableRequestBuilder<String> requestBuilder = Glide.with(mContext)
                     .load(fbIconURL)
                     .placeholder(R.drawable.profile_icon)

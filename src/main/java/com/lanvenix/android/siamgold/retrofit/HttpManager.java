@@ -1,5 +1,7 @@
 package com.lanvenix.android.siamgold.retrofit;
 
+import com.lanvenix.android.siamgold.util.ServerUrl;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
@@ -16,7 +18,7 @@ public class HttpManager {
     private HttpManager() {
 	// Scalars is registered before Gson because Retrofit tries converters in order. Without that
 	// order, Gson would decode the Call<String> endpoints.
-	Retrofit retrofit = new Retrofit.Builder().baseUrl("https://app-server.example").addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).build();
+	Retrofit retrofit = new Retrofit.Builder().baseUrl(ServerUrl.of("https://app-server.example")).addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).build();
 	service = retrofit.create(FeedAction.class);
     }
 

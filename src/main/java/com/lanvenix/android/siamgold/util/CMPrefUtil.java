@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Reads one preference file, chosen by init.
+ * Reads and writes one preference file, chosen by init.
  */
 public class CMPrefUtil {
 
@@ -16,5 +16,13 @@ public class CMPrefUtil {
 
     public static String getString(String key, String defValue) {
         return prefs.getString(key, defValue);
+    }
+
+    public static void putString(String key, String value) {
+        prefs.edit().putString(key, value).apply();
+    }
+
+    public static void remove(String key) {
+        prefs.edit().remove(key).apply();
     }
 }
