@@ -22,6 +22,8 @@ public abstract class ServerTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // Retrofit delivers its callbacks on the main thread only where it sees Android's VM.
+        System.setProperty("java.vm.name", "Dalvik");
         LocalServer.start();
     }
 
