@@ -15,6 +15,7 @@ import com.lanvenix.android.siamgold.beans.ExtraBean;
 import com.lanvenix.android.siamgold.beans.GoldSpotBean;
 import com.lanvenix.android.siamgold.beans.HistoryBean;
 import com.lanvenix.android.siamgold.cons.SiamGoldCons;
+import com.lanvenix.android.siamgold.util.FileManager;
 import com.lanvenix.android.siamgold.util.GlobalConstant;
 import com.lanvenix.android.siamgold.util.ServerUrl;
 import com.lanvenix.android.siamgold.util.Utils;
@@ -45,6 +46,13 @@ public class SiamGoldActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_siamgold);
+        GlobalConstant.setDBPathFolder(this);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                FileManager.loadXML();
+            }
+        }).start();
         final Fragment[] pages = {historyFragment, spotsFragment, new ChartBarFragment(), new SettingsFragment(),
                 new CurrencyFragment()};
         mViewPager = (ViewPager) findViewById(R.id.pager);

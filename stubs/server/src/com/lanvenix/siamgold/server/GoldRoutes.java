@@ -53,12 +53,33 @@ class GoldRoutes {
                     rate.put(key, p.getProperty(key));
             LocalServer.json(ex, Map.of("rate", rate));
         });
+        server.route("/rate.xml", ex -> LocalServer.send(ex, 200, "application/rss+xml; charset=utf-8",
+                rateFeed().getBytes(StandardCharsets.UTF_8)));
         chart(server, "/charts/metals/gold/tny_au_en_usoz_4.gif", "Gold spot, 4 days", 4, false);
         chart(server, "/charts/metals/gold/t24_au_en_usoz_2.gif", "Gold spot, 24 hours", 1, false);
         chart(server, "/LFgif/au0030lnb.gif", "Gold spot, 30 days", 30, false);
         chart(server, "/images/live/nygoldw.gif", "New York gold, week", 7, false);
         chart(server, "/images/live/gold.gif", "Gold spot, 90 days", 90, false);
         chart(server, "/images/live/silver.gif", "Silver spot, 90 days", 90, true);
+    }
+
+    /** The bank rate feed: one item per currency of exchange_rates.properties, in the file's order. */
+    static String rateFeed() throws IOException {
+        Properties p = LocalServer.properties("exchange_rates.properties");
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rss version=\"2.0\"><channel>"
+                + "<title>Bank Exchange Rates</title>\n");
+        for (String line : Files.readAllLines(LocalServer.DATA.resolve("exchange_rates.properties"), StandardCharsets.UTF_8)) {
+            if (!line.contains("_BUY="))
+                continue;
+            String code = line.substring(0, line.indexOf("_BUY="));
+            xml.append("<item><title>").append(code).append("</title><description><![CDATA[<table style='width:300px;'><tr>")
+                    .append("<td style='width:70%;'>").append(code).append("</td><td style='width:30%;'></td></tr>")
+                    .append("<tr><td style='width:70%;'>Buying</td><td style='width:30%;'>").append(p.getProperty(code + "_BUY"))
+                    .append("</td></tr><tr><td style='width:70%;'>Selling</td><td style='width:30%;'>")
+                    .append(p.getProperty(code + "_SELL")).append("</td></tr></table>]]></description><pubDate>")
+                    .append(p.getProperty("pubDate")).append("</pubDate></item>\n");
+        }
+        return xml.append("</channel></rss>\n").toString();
     }
 
     static List<Row> history() throws IOException {

@@ -4,30 +4,30 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.net.URL;
 
 public class FileManager {
 
 	/**
-	 * EXCHANGE_FILE is fixed when GlobalConstant loads, so this path does not follow later changes
-	 * to RATE_FOLDER.
+	 * Taken again from EXCHANGE_FILE by loadXML, so it follows setDBPathFolder.
 	 */
-	public final static File exchangeFile = new File(GlobalConstant.EXCHANGE_FILE);
+	public static File exchangeFile = new File(GlobalConstant.EXCHANGE_FILE);
 
 	private static void initFolder() {
 
-		// mkdir creates only one level and returns false if the parent is missing. RATE_FOLDER has
-		// to exist before media/ and images/ can be created under it.
+		exchangeFile = new File(GlobalConstant.EXCHANGE_FILE);
+		// mkdirs creates the missing parents too.
 		File f = new File(GlobalConstant.RATE_FOLDER);
 		File mf0 = new File(GlobalConstant.MEDIA_FOLDER);
 		File mf1 = new File(GlobalConstant.IMAGES_FOLDER);
 		if (f.exists() == false) {
-			f.mkdir();
+			f.mkdirs();
 		}
 		if (mf0.exists() == false) {
-			mf0.mkdir();
+			mf0.mkdirs();
 		}
 		if (mf1.exists() == false) {
-			mf1.mkdir();
+			mf1.mkdirs();
 		}
 
 		// Removes any rate file left from an earlier run.
@@ -37,9 +37,17 @@ public class FileManager {
 
 	}
 
+	/**
+	 * Blocking: prepares the folders, then saves the bank rate feed as exchangeFile.
+	 */
 	public static void loadXML() {
 
 		initFolder();
+		try {
+			HttpUtil.copyInputStream(new URL(GlobalConstant.EXCHANGE_FEED_URL).openStream(), exchangeFile);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 
 	}
 

@@ -37,14 +37,16 @@ public class GlobalConstant {
     public static boolean BB_FLAG;
 
     public static final String CUTWORD = "Bangkok Bank Exchange Rates";
-    public static final String GRAPH_URL_GOLD = "https://www.kitco.com/images/live/gold.gif";
-    public static final String GRAPH_URL_SILVER = "https://www.kitco.com/images/live/silver.gif";
-    public static final String GRAPH_URL_PLATINUM = "https://www.kitco.com/images/live/plati.gif";
-    public static final String GRAPH_URL_THAI = "https://goldapp.example/lotto/app/get_chart.php";
-    public static final String GRAPH_URL_NEW_YORK = "https://www.kitco.com/images/live/nygoldw.gif";
+    /** The bank rate feed that FileManager.loadXML saves as EXCHANGE_FILE. */
+    public static final String EXCHANGE_FEED_URL = ServerUrl.of("https://rates.example:85/rate.xml");
+    public static final String GRAPH_URL_GOLD = ServerUrl.of("https://www.kitco.com/images/live/gold.gif");
+    public static final String GRAPH_URL_SILVER = ServerUrl.of("https://www.kitco.com/images/live/silver.gif");
+    public static final String GRAPH_URL_PLATINUM = ServerUrl.of("https://www.kitco.com/images/live/plati.gif");
+    public static final String GRAPH_URL_THAI = ServerUrl.of("https://goldapp.example/lotto/app/get_chart.php");
+    public static final String GRAPH_URL_NEW_YORK = ServerUrl.of("https://www.kitco.com/images/live/nygoldw.gif");
 
-    public static final String URL_TV_CHANNEL = "https://goldapp.example/lotto/app/get_youtube_news.php?token=YOUR_API_TOKEN";
-    public static final String URL_SHORT_NEWS = "https://goldapp.example/lotto/app/get_shortnews.php?token=YOUR_API_TOKEN";
+    public static final String URL_TV_CHANNEL = ServerUrl.of("https://goldapp.example/lotto/app/get_youtube_news.php?token=YOUR_API_TOKEN");
+    public static final String URL_SHORT_NEWS = ServerUrl.of("https://goldapp.example/lotto/app/get_shortnews.php?token=YOUR_API_TOKEN");
 
     // Strings
     public static String PACKAGE_NAME = "com.lanvenix.android.siamgold";
@@ -56,12 +58,11 @@ public class GlobalConstant {
     public static String SDCARD_PATH = "";
     public static String RATE_FOLDER = SDCARD_PATH + PACKAGE_PATH + "/exchangeRate/";
     /**
-     * These three are final, so they are computed once at class load while SDCARD_PATH is still
-     * "". setDBPathFolder never changes them.
+     * These three follow RATE_FOLDER: setDBPathFolder computes them again.
      */
-    public final static String EXCHANGE_FILE = RATE_FOLDER + "rate.xml";
-    public final static String MEDIA_FOLDER = RATE_FOLDER + "media/";
-    public final static String IMAGES_FOLDER = RATE_FOLDER + "images/";
+    public static String EXCHANGE_FILE = RATE_FOLDER + "rate.xml";
+    public static String MEDIA_FOLDER = RATE_FOLDER + "media/";
+    public static String IMAGES_FOLDER = RATE_FOLDER + "images/";
 
     public static final String KEY_EMAIL = "KEY_EMAIL";
     public static final String KEY_LOGOUT = "KEY_LOGOUT";
@@ -102,6 +103,9 @@ public class GlobalConstant {
     public static void setDBPathFolder(Context context) {
         SDCARD_PATH = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
         RATE_FOLDER = SDCARD_PATH + PACKAGE_PATH + "/exchangeRate/";
+        EXCHANGE_FILE = RATE_FOLDER + "rate.xml";
+        MEDIA_FOLDER = RATE_FOLDER + "media/";
+        IMAGES_FOLDER = RATE_FOLDER + "images/";
     }
 
     private static SharedPreferences.Editor prefsEditor;

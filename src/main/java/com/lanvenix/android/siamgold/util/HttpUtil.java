@@ -91,7 +91,7 @@ public class HttpUtil {
                 .add("creden", "YOUR_CREDENTIAL")
                 .build();
         
-        postHttpData("https://goldapp.example/lotto/app/submit_feedback.php", postData);
+        postHttpData(ServerUrl.of("https://goldapp.example/lotto/app/submit_feedback.php"), postData);
     }
 
 }

@@ -1,0 +1,39 @@
+package com.lanvenix.android.siamgold;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.lanvenix.android.siamgold.util.FileManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class CurrencyActivityTest extends ServerTestBase {
+
+    @Test
+    public void compactRatesOpenFullScreenWithRatesAndBankFeed() {
+        SiamGoldActivity main = Robolectric.buildActivity(SiamGoldActivity.class).setup().get();
+        await(() -> FileManager.exchangeFile.length() > 0);
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(4);
+        await(() -> main.findViewById(R.id.compact_layout) != null);
+        main.findViewById(R.id.compact_layout).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(CurrencyActivity.class.getName(), next.getComponent().getClassName());
+
+        CurrencyActivity currency = Robolectric.buildActivity(CurrencyActivity.class, next).setup().get();
+        await(() -> texts(currency.findViewById(R.id.compact_layout)).contains("42.05"));
+        assertTrue(texts(currency.findViewById(R.id.compact_layout)).contains("32.95\n33.30"));
+        ListView feed = currency.findViewById(R.id.exchangeListView);
+        assertEquals(7, feed.getAdapter().getCount());
+        WebView first = (WebView) feed.getAdapter().getView(0, null, feed);
+        String html = shadowOf(first).getLastLoadData().data;
+        assertTrue(html, html.contains("<font color='red'><strong>USD</strong></font>") && html.contains("33.30"));
+    }
+}
