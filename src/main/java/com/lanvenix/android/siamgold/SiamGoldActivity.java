@@ -1,7 +1,23 @@
 package com.lanvenix.android.siamgold;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -17,6 +33,7 @@ import com.lanvenix.android.siamgold.beans.HistoryBean;
 import com.lanvenix.android.siamgold.cons.SiamGoldCons;
 import com.lanvenix.android.siamgold.util.FileManager;
 import com.lanvenix.android.siamgold.util.GlobalConstant;
+import com.lanvenix.android.siamgold.util.HttpUtil;
 import com.lanvenix.android.siamgold.util.ServerUrl;
 import com.lanvenix.android.siamgold.util.Utils;
 import com.lanvenix.siamgold.cmlistview.views.SettingListAdapter;
@@ -206,6 +223,89 @@ public class SiamGoldActivity extends AppCompatActivity {
         public void onActivityCreated(Bundle savedInstanceState) {
             super.onActivityCreated(savedInstanceState);
             setListAdapter(new SettingListAdapter(getActivity()));
+        }
+
+        /** Rows in SettingListAdapter's order; profile has no screen of its own here. */
+        @Override
+        public void onListItemClick(ListView l, View v, int position, long id) {
+            switch (position) {
+                case 0: // upgrade
+                case 4: // setup purchase
+                    startActivity(new Intent(getActivity(), SubscribeActivity.class));
+                    break;
+                case 1: // setup
+                    showAlertSetting();
+                    break;
+                case 2: // feedback
+                    showFeedback();
+                    break;
+                case 5: // about us
+                    startActivity(new Intent(getActivity(), InfoActivity.class));
+                    break;
+                case 6: // Facebook page
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.fanpage_site))));
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        /** The price-alert limits that AppService reads, and the push switch. */
+        private void showAlertSetting() {
+            final Context context = getActivity();
+            final View form = LayoutInflater.from(context).inflate(R.layout.alert_setting, null);
+            final SharedPreferences defaults = PreferenceManager.getDefaultSharedPreferences(context);
+            final CheckBox push = (CheckBox) form.findViewById(R.id.alertPush);
+            final EditText above = (EditText) form.findViewById(R.id.alertAbove);
+            final EditText below = (EditText) form.findViewById(R.id.alertBelow);
+            final EditText diff = (EditText) form.findViewById(R.id.alertDiff);
+            push.setChecked(defaults.getBoolean(getString(R.string.pushPref), true));
+            above.setText(GlobalConstant.getPrefData(GlobalConstant.ALERT_PRICE_ABOVE, context));
+            below.setText(GlobalConstant.getPrefData(GlobalConstant.ALERT_PRICE_BELOW, context));
+            diff.setText(GlobalConstant.getPrefData(GlobalConstant.ALERT_PRICE_DIFF, context));
+            new AlertDialog.Builder(context)
+                    .setTitle(R.string.menu_setup)
+                    .setView(form)
+                    .setPositiveButton(R.string.gold_save, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            defaults.edit().putBoolean(getString(R.string.pushPref), push.isChecked()).apply();
+                            GlobalConstant.setPreData(GlobalConstant.ALERT_PRICE_ABOVE, above.getText().toString().trim(), context);
+                            GlobalConstant.setPreData(GlobalConstant.ALERT_PRICE_BELOW, below.getText().toString().trim(), context);
+                            GlobalConstant.setPreData(GlobalConstant.ALERT_PRICE_DIFF, diff.getText().toString().trim(), context);
+                        }
+                    })
+                    .setNegativeButton(R.string.gold_cancel, null)
+                    .show();
+        }
+
+        /** Sends the typed feedback through HttpUtil.postFeedback. */
+        private void showFeedback() {
+            final Context context = getActivity();
+            final EditText message = new EditText(context);
+            message.setHint(R.string.gold_feedback_hint);
+            new AlertDialog.Builder(context)
+                    .setTitle(R.string.menu_feedback)
+                    .setView(message)
+                    .setPositiveButton(R.string.gold_feedback_send, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            if (message.getText().toString().trim().equals(""))
+                                return;
+                            String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+                            String versionName = "";
+                            try {
+                                versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+                            } catch (PackageManager.NameNotFoundException e) {
+                            }
+                            HttpUtil.postFeedback(message.getText().toString(), deviceId == null ? "" : deviceId,
+                                    GlobalConstant.getPrefData(GlobalConstant.KEY_PERMISSION_EMAIL, context),
+                                    Build.MANUFACTURER + " " + Build.MODEL + ", Android " + Build.VERSION.RELEASE, versionName);
+                            Toast.makeText(context, R.string.gold_feedback_thanks, Toast.LENGTH_LONG).show();
+                        }
+                    })
+                    .setNegativeButton(R.string.gold_cancel, null)
+                    .show();
         }
     }
 }
