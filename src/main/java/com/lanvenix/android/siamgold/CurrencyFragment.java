@@ -130,6 +130,15 @@ public class CurrencyFragment extends Fragment {
 
 
 		ImageView moerApp = (ImageView) v.findViewById(R.id.moreButton);
+		// The panel's views live in the host activity's layout.
+		moerApp.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				CustomMoreApp moreApp = new CustomMoreApp();
+				moreApp.setMoreApp(getActivity());
+				moreApp.showMoreApp();
+			}
+		});
 
 	}
 
