@@ -1,5 +1,6 @@
 package com.lanvenix.android.siamgold;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,6 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.lanvenix.android.siamgold.util.ServerUrl;
 import com.lanvenix.android.siamgold.view.LoaderImageView;
 
 /**
@@ -41,6 +43,16 @@ public class ChartBarFragment extends Fragment {
 
         feedAndDraw();
 
+        // A tap on a chart opens the landscape chart screen.
+        View.OnClickListener landscape = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), LandscapeGraphActivity.class));
+            }
+        };
+        for (View graph : new View[]{graph0, graph1, graph2, graph3, graph4, graph5})
+            graph.setOnClickListener(landscape);
+
         return rootView;
     }
 
@@ -49,21 +61,21 @@ public class ChartBarFragment extends Fragment {
      * distinct URL, so a URL-keyed cache never returns an older chart.
      */
     public void feedAndDraw() {
-        graph0.setImageDrawable("http://www.kitconet.com/charts/metals/gold/tny_au_en_usoz_4.gif?dummy="
-                + String.valueOf(System.currentTimeMillis()));
-        graph1.setImageDrawable("http://www.kitconet.com/charts/metals/gold/t24_au_en_usoz_2.gif?dummy="
-                + String.valueOf(System.currentTimeMillis()));
-        graph2.setImageDrawable("https://www.kitco.com/LFgif/au0030lnb.gif?dummy="
-                + String.valueOf(System.currentTimeMillis()));
+        graph0.setImageDrawable(ServerUrl.of("http://www.kitconet.com/charts/metals/gold/tny_au_en_usoz_4.gif?dummy="
+                + String.valueOf(System.currentTimeMillis())));
+        graph1.setImageDrawable(ServerUrl.of("http://www.kitconet.com/charts/metals/gold/t24_au_en_usoz_2.gif?dummy="
+                + String.valueOf(System.currentTimeMillis())));
+        graph2.setImageDrawable(ServerUrl.of("https://www.kitco.com/LFgif/au0030lnb.gif?dummy="
+                + String.valueOf(System.currentTimeMillis())));
 
-        graph3.setImageDrawable("https://www.kitco.com/images/live/nygoldw.gif?dummy="
-                + String.valueOf(System.currentTimeMillis()));
+        graph3.setImageDrawable(ServerUrl.of("https://www.kitco.com/images/live/nygoldw.gif?dummy="
+                + String.valueOf(System.currentTimeMillis())));
 
-        graph4.setImageDrawable("https://www.kitco.com/images/live/gold.gif?dummy="
-                + String.valueOf(System.currentTimeMillis()));
+        graph4.setImageDrawable(ServerUrl.of("https://www.kitco.com/images/live/gold.gif?dummy="
+                + String.valueOf(System.currentTimeMillis())));
 
-        graph5.setImageDrawable("https://www.kitco.com/images/live/silver.gif?dummy="
-                + String.valueOf(System.currentTimeMillis()));
+        graph5.setImageDrawable(ServerUrl.of("https://www.kitco.com/images/live/silver.gif?dummy="
+                + String.valueOf(System.currentTimeMillis())));
 
     }
 }

@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.lanvenix.android.siamgold.util.GlobalConstant;
+import com.lanvenix.android.siamgold.util.ServerUrl;
 import com.lanvenix.android.siamgold.view.LoaderImageView;
 import com.google.android.gms.ads.AdView;
 
@@ -128,18 +129,18 @@ public class LandscapeGraphActivity extends Activity {
 
     // Set before loadUrl so the page's scripts run on the first load.
     conditionWebView.getSettings().setJavaScriptEnabled(true);
-    conditionWebView.loadUrl("https://siamgold.in.th/lotto/siamgold/get_chart.php?status=upgrade&interval=" + interval);
+    conditionWebView.loadUrl(ServerUrl.of("https://siamgold.in.th/lotto/siamgold/get_chart.php?status=upgrade&interval=" + interval));
 
     // The dummy parameter makes each URL unique per call, so a cached copy of the chart image is
     // not reused.
-    graph0.setImageDrawable("http://www.kitconet.com/charts/metals/gold/tny_au_en_usoz_4.gif?dummy=" + String.valueOf(System.currentTimeMillis()));
-    graph1.setImageDrawable("http://www.kitconet.com/charts/metals/gold/t24_au_en_usoz_2.gif?dummy=" + String.valueOf(System.currentTimeMillis()));
+    graph0.setImageDrawable(ServerUrl.of("http://www.kitconet.com/charts/metals/gold/tny_au_en_usoz_4.gif?dummy=" + String.valueOf(System.currentTimeMillis())));
+    graph1.setImageDrawable(ServerUrl.of("http://www.kitconet.com/charts/metals/gold/t24_au_en_usoz_2.gif?dummy=" + String.valueOf(System.currentTimeMillis())));
 
-    graph2.setImageDrawable("https://www.kitco.com/LFgif/au0030lnb.gif?dummy=" + String.valueOf(System.currentTimeMillis()));
-    graph3.setImageDrawable("https://www.kitco.com/images/live/nygoldw.gif?dummy=" + String.valueOf(System.currentTimeMillis()));
+    graph2.setImageDrawable(ServerUrl.of("https://www.kitco.com/LFgif/au0030lnb.gif?dummy=" + String.valueOf(System.currentTimeMillis())));
+    graph3.setImageDrawable(ServerUrl.of("https://www.kitco.com/images/live/nygoldw.gif?dummy=" + String.valueOf(System.currentTimeMillis())));
 
-    graph4.setImageDrawable("https://www.kitco.com/images/live/gold.gif?dummy=" + String.valueOf(System.currentTimeMillis()));
-    graph5.setImageDrawable("https://www.kitco.com/images/live/silver.gif?dummy=" + String.valueOf(System.currentTimeMillis()));
+    graph4.setImageDrawable(ServerUrl.of("https://www.kitco.com/images/live/gold.gif?dummy=" + String.valueOf(System.currentTimeMillis())));
+    graph5.setImageDrawable(ServerUrl.of("https://www.kitco.com/images/live/silver.gif?dummy=" + String.valueOf(System.currentTimeMillis())));
 
 
   }

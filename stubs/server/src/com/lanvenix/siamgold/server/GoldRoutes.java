@@ -55,6 +55,8 @@ class GoldRoutes {
         });
         server.route("/rate.xml", ex -> LocalServer.send(ex, 200, "application/rss+xml; charset=utf-8",
                 rateFeed().getBytes(StandardCharsets.UTF_8)));
+        server.route("/lotto/siamgold/get_chart.php", ex -> LocalServer.send(ex, 200, "text/html; charset=utf-8",
+                chartPage(Integer.parseInt(LocalServer.params(ex).getOrDefault("interval", "15"))).getBytes(StandardCharsets.UTF_8)));
         chart(server, "/charts/metals/gold/tny_au_en_usoz_4.gif", "Gold spot, 4 days", 4, false);
         chart(server, "/charts/metals/gold/t24_au_en_usoz_2.gif", "Gold spot, 24 hours", 1, false);
         chart(server, "/LFgif/au0030lnb.gif", "Gold spot, 30 days", 30, false);
@@ -80,6 +82,31 @@ class GoldRoutes {
                     .append(p.getProperty("pubDate")).append("</pubDate></item>\n");
         }
         return xml.append("</channel></rss>\n").toString();
+    }
+
+    /** The chart page: the bar buy price of the last days of the history as a line, with its high and low. */
+    static String chartPage(int days) throws IOException {
+        List<Row> rows = history();
+        LocalDateTime from = rows.get(rows.size() - 1).time.minusDays(days);
+        List<Row> shown = new ArrayList<Row>();
+        for (Row r : rows)
+            if (!r.time.isBefore(from))
+                shown.add(r);
+        Row min = shown.get(0), max = shown.get(0);
+        for (Row r : shown) {
+            min = r.gbb < min.gbb ? r : min;
+            max = r.gbb > max.gbb ? r : max;
+        }
+        StringBuilder points = new StringBuilder();
+        for (int i = 0; i < shown.size(); i++)
+            points.append(10 + i * 580 / Math.max(1, shown.size() - 1)).append(',')
+                    .append(190 - (shown.get(i).gbb - min.gbb) * 170 / Math.max(1, max.gbb - min.gbb)).append(' ');
+        DecimalFormat money = new DecimalFormat("#,##0");
+        return "<html><head><meta charset='utf-8'><title>Gold bar " + days + " days</title></head><body>"
+                + "<h3>ราคาทองคำแท่งรับซื้อ " + days + " วัน: " + money.format(shown.get(shown.size() - 1).gbb) + "</h3>"
+                + "<svg width='600' height='200'><polyline fill='none' stroke='#C9A227' stroke-width='2' points='"
+                + points.toString().trim() + "'/></svg><p>High " + money.format(max.gbb) + " (" + max.time.format(TIME)
+                + ") Low " + money.format(min.gbb) + " (" + min.time.format(TIME) + ")</p></body></html>";
     }
 
     static List<Row> history() throws IOException {
