@@ -11,6 +11,7 @@ import com.lanvenix.android.siamgold.R;
 import com.lanvenix.android.siamgold.SiamGoldActivity;
 import com.lanvenix.android.siamgold.util.GlobalConstant;
 import com.lanvenix.android.siamgold.util.JsonUtil;
+import com.lanvenix.android.siamgold.util.ServerUrl;
 import com.commonsware.cwac.wakeful.WakefulIntentService;
 
 import java.text.NumberFormat;
@@ -51,7 +52,7 @@ public class AppService extends WakefulIntentService {
 			new Thread(new Runnable() {
 				public void run() {
 					try {
-						HashMap<String, HashMap<String, String>> data = JsonUtil.getContent("https://prices.example:85/gold_data?historyrows=50");
+						HashMap<String, HashMap<String, String>> data = JsonUtil.getContent(ServerUrl.of("https://prices.example:85/gold_data?historyrows=50"));
 						int GFFB = Integer.valueOf(data.get("Extra").get("GFFB")).intValue();
 						int GBB = Integer.valueOf(data.get("DailyGold").get("GBB")).intValue();
 						String BahtChar = getString(R.string.BAHT_SIGN_UTF8);

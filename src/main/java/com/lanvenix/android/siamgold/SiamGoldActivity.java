@@ -1,6 +1,8 @@
 package com.lanvenix.android.siamgold;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -10,6 +12,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.LayoutInflater;
@@ -37,6 +40,7 @@ import com.lanvenix.android.siamgold.util.HttpUtil;
 import com.lanvenix.android.siamgold.util.ServerUrl;
 import com.lanvenix.android.siamgold.util.Utils;
 import com.lanvenix.siamgold.cmlistview.views.SettingListAdapter;
+import com.lanvenix.wakeful.AppService;
 
 import org.json.JSONObject;
 
@@ -70,6 +74,10 @@ public class SiamGoldActivity extends AppCompatActivity {
                 FileManager.loadXML();
             }
         }).start();
+        // Price alerts: AppService checks the prices every hour.
+        ((AlarmManager) getSystemService(ALARM_SERVICE)).setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
+                SystemClock.elapsedRealtime() + AlarmManager.INTERVAL_HOUR, AlarmManager.INTERVAL_HOUR,
+                PendingIntent.getService(this, 0, new Intent(this, AppService.class), 0));
         final Fragment[] pages = {historyFragment, spotsFragment, new ChartBarFragment(), new SettingsFragment(),
                 new CurrencyFragment()};
         mViewPager = (ViewPager) findViewById(R.id.pager);
