@@ -11,16 +11,29 @@ import android.widget.ListView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lanvenix.android.siamgold.util.FileManager;
+import com.lanvenix.android.siamgold.util.GlobalConstant;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
+
 public class CurrencyActivityTest extends ServerTestBase {
+
+    /** The launcher has saved the whole bank feed where the currency screen reads it. */
+    private static boolean feedSaved() {
+        try {
+            return FileManager.exchangeFile.getPath().equals(GlobalConstant.EXCHANGE_FILE)
+                    && FileManager.readFileAsString(GlobalConstant.EXCHANGE_FILE).endsWith("</rss>\n");
+        } catch (IOException e) {
+            return false;
+        }
+    }
 
     @Test
     public void compactRatesOpenFullScreenWithRatesAndBankFeed() {
         SiamGoldActivity main = Robolectric.buildActivity(SiamGoldActivity.class).setup().get();
-        await(() -> FileManager.exchangeFile.length() > 0);
+        await(CurrencyActivityTest::feedSaved);
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(4);
         await(() -> main.findViewById(R.id.compact_layout) != null);
         main.findViewById(R.id.compact_layout).performClick();
