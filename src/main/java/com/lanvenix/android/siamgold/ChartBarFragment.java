@@ -1,5 +1,6 @@
 package com.lanvenix.android.siamgold;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,6 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.lanvenix.android.siamgold.util.ServerUrl;
 import com.lanvenix.android.siamgold.view.LoaderImageView;
 import com.lanvenix.android.siamgold.util.ServerUrl;
 
@@ -41,6 +43,16 @@ public class ChartBarFragment extends Fragment {
         graph5 = (LoaderImageView) rootView.findViewById(R.id.graph5);
 
         feedAndDraw();
+
+        // A tap on a chart opens the landscape chart screen.
+        View.OnClickListener landscape = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), LandscapeGraphActivity.class));
+            }
+        };
+        for (View graph : new View[]{graph0, graph1, graph2, graph3, graph4, graph5})
+            graph.setOnClickListener(landscape);
 
         return rootView;
     }

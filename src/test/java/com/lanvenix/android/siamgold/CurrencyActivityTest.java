@@ -1,0 +1,52 @@
+package com.lanvenix.android.siamgold;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.lanvenix.android.siamgold.util.FileManager;
+import com.lanvenix.android.siamgold.util.GlobalConstant;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.IOException;
+
+public class CurrencyActivityTest extends ServerTestBase {
+
+    /** The launcher has saved the whole bank feed where the currency screen reads it. */
+    private static boolean feedSaved() {
+        try {
+            return FileManager.exchangeFile.getPath().equals(GlobalConstant.EXCHANGE_FILE)
+                    && FileManager.readFileAsString(GlobalConstant.EXCHANGE_FILE).endsWith("</rss>\n");
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    @Test
+    public void compactRatesOpenFullScreenWithRatesAndBankFeed() {
+        SiamGoldActivity main = Robolectric.buildActivity(SiamGoldActivity.class).setup().get();
+        await(CurrencyActivityTest::feedSaved);
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(4);
+        await(() -> main.findViewById(R.id.compact_layout) != null);
+        main.findViewById(R.id.compact_layout).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(CurrencyActivity.class.getName(), next.getComponent().getClassName());
+
+        CurrencyActivity currency = Robolectric.buildActivity(CurrencyActivity.class, next).setup().get();
+        await(() -> texts(currency.findViewById(R.id.compact_layout)).contains("42.05"));
+        assertTrue(texts(currency.findViewById(R.id.compact_layout)).contains("32.95\n33.30"));
+        ListView feed = currency.findViewById(R.id.exchangeListView);
+        assertEquals(7, feed.getAdapter().getCount());
+        WebView first = (WebView) feed.getAdapter().getView(0, null, feed);
+        String html = shadowOf(first).getLastLoadData().data;
+        assertTrue(html, html.contains("<font color='red'><strong>USD</strong></font>") && html.contains("33.30"));
+    }
+}
