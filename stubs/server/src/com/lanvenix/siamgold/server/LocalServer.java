@@ -42,6 +42,7 @@ public class LocalServer {
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             LocalServer server = new LocalServer(http);
             GoldRoutes.register(server);
+            StoreRoutes.register(server);
             http.start();
             base = "http://127.0.0.1:" + http.getAddress().getPort();
         }
