@@ -24,6 +24,7 @@ import com.lanvenix.android.siamgold.models.Contextor;
 import com.lanvenix.android.siamgold.retrofit.FeedAction;
 import com.lanvenix.android.siamgold.util.DataFactory;
 import com.lanvenix.android.siamgold.util.GlobalConstant;
+import com.lanvenix.android.siamgold.util.ServerUrl;
 import com.lanvenix.android.siamgold.util.Utils;
 import com.facebook.FacebookSdk;
 import com.google.android.gms.analytics.HitBuilders;
@@ -317,7 +318,7 @@ public class ShopingFragment extends Fragment implements View.OnClickListener {
      */
     private void loadLogoShop() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.example")
+                .baseUrl(ServerUrl.of("https://api.example"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         FeedAction api = retrofit.create(FeedAction.class);
@@ -365,7 +366,7 @@ public class ShopingFragment extends Fragment implements View.OnClickListener {
 
     public void feedProduct() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.example")
+                .baseUrl(ServerUrl.of("https://api.example"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         FeedAction api = retrofit.create(FeedAction.class);

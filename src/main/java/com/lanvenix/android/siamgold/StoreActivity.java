@@ -27,6 +27,7 @@ import com.lanvenix.android.siamgold.beans.NearShopBean;
 import com.lanvenix.android.siamgold.retrofit.FeedAction;
 import com.lanvenix.android.siamgold.util.ChangeColorTab;
 import com.lanvenix.android.siamgold.util.DataFactory;
+import com.lanvenix.android.siamgold.util.ServerUrl;
 import com.lanvenix.android.siamgold.util.Utils;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
@@ -427,7 +428,7 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
     public void searchShops(){
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://store-api.example")
+                .baseUrl(ServerUrl.of("https://store-api.example"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -487,7 +488,7 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
      */
     private void searchProducts() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://store-api.example")
+                .baseUrl(ServerUrl.of("https://store-api.example"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

@@ -18,6 +18,7 @@ import com.lanvenix.android.siamgold.adapter.AdapterCategoryDetailListView;
 import com.lanvenix.android.siamgold.beans.CategoryDetailBean;
 import com.lanvenix.android.siamgold.retrofit.FeedAction;
 import com.lanvenix.android.siamgold.util.DataFactory;
+import com.lanvenix.android.siamgold.util.ServerUrl;
 import com.lanvenix.android.siamgold.util.Utils;
 import com.google.gson.Gson;
 
@@ -193,7 +194,7 @@ public class StoreCategoryDetailActivity extends AppCompatActivity {
     public void feedProduct() {
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://store-api.example")
+                .baseUrl(ServerUrl.of("https://store-api.example"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

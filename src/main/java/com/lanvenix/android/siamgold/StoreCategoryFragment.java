@@ -26,6 +26,7 @@ import com.lanvenix.android.siamgold.beans.CategoryBean;
 import com.lanvenix.android.siamgold.beans.CategoryDetailBean;
 import com.lanvenix.android.siamgold.retrofit.FeedAction;
 import com.lanvenix.android.siamgold.util.DataFactory;
+import com.lanvenix.android.siamgold.util.ServerUrl;
 import com.lanvenix.android.siamgold.util.Utils;
 import com.facebook.FacebookSdk;
 import com.google.gson.Gson;
@@ -294,7 +295,7 @@ public class StoreCategoryFragment extends Fragment implements View.OnClickListe
 
         String baseUrl = "https://shop.example";
         Retrofit retrofit = new retrofit2.Retrofit.Builder()
-                .baseUrl(baseUrl)
+                .baseUrl(ServerUrl.of(baseUrl))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -370,7 +371,7 @@ public class StoreCategoryFragment extends Fragment implements View.OnClickListe
 
         String baseUrl = "https://shop.example/";
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(baseUrl)
+                .baseUrl(ServerUrl.of(baseUrl))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -476,7 +477,7 @@ public class StoreCategoryFragment extends Fragment implements View.OnClickListe
                 Request newRequest = null;
 
                 newRequest = new Request.Builder()
-                        .url("https://shop.example/api/v1/categorys")
+                        .url(ServerUrl.of("https://shop.example/api/v1/categorys"))
                         .post(formBody)
                         .build();
                 okhttp3.Response response = client.newCall(newRequest).execute();

@@ -24,6 +24,7 @@ import com.lanvenix.android.siamgold.beans.CategoryDetailBean;
 import com.lanvenix.android.siamgold.beans.ShopBean;
 import com.lanvenix.android.siamgold.models.Contextor;
 import com.lanvenix.android.siamgold.retrofit.FeedAction;
+import com.lanvenix.android.siamgold.util.ServerUrl;
 import com.lanvenix.android.siamgold.util.Utils;
 import com.facebook.FacebookSdk;
 import com.github.clans.fab.FloatingActionButton;
@@ -213,7 +214,7 @@ public class StoreDetailFragment extends Fragment implements View.OnClickListene
 
     public void feedShop() {
 
-        final String BASE_URL = "https://store-api.example";
+        final String BASE_URL = ServerUrl.of("https://store-api.example");
 
         // A new Retrofit instance and service are built on each fetch.
         Retrofit mRef = new Retrofit.Builder().baseUrl(BASE_URL).addConverterFactory(GsonConverterFactory.create()).build();
@@ -285,7 +286,7 @@ public class StoreDetailFragment extends Fragment implements View.OnClickListene
                         // Pixel size divided by density gives dp, so a 1080x540 px view at density
                         // 3.0 requests size=360x180. Before the view is laid out, getWidth and
                         // getHeight return 0, giving size=0x0.
-                        String urlImage = "https://maps.google.com/maps/api/staticmap?markers=color:red|" + mLatitude + "," + mLongtitude + "&zoom=16&size=" + sizeHorizaontal + "x" + (int) sizeVertical + "&sensor=true&key=YOUR_GOOGLE_MAPS_API_KEY";
+                        String urlImage = ServerUrl.of("https://maps.google.com/maps/api/staticmap?markers=color:red|" + mLatitude + "," + mLongtitude + "&zoom=16&size=" + sizeHorizaontal + "x" + (int) sizeVertical + "&sensor=true&key=YOUR_GOOGLE_MAPS_API_KEY");
                         Glide.with(Contextor.getInstance().getContext()).load(urlImage).into(imageMap);
 
 

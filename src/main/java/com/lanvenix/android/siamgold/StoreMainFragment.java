@@ -28,6 +28,7 @@ import com.lanvenix.android.siamgold.beans.NearShopBean;
 import com.lanvenix.android.siamgold.retrofit.FeedAction;
 import com.lanvenix.android.siamgold.util.CircleTransform;
 import com.lanvenix.android.siamgold.util.DataFactory;
+import com.lanvenix.android.siamgold.util.ServerUrl;
 import com.lanvenix.android.siamgold.util.Utils;
 import com.daimajia.slider.library.SliderLayout;
 import com.facebook.FacebookSdk;
@@ -291,7 +292,7 @@ public class StoreMainFragment extends Fragment implements View.OnClickListener 
 
 	public void feedAllShops() {
 
-		Retrofit retrofit = new Retrofit.Builder().baseUrl("https://shops.example").addConverterFactory(GsonConverterFactory.create()).build();
+		Retrofit retrofit = new Retrofit.Builder().baseUrl(ServerUrl.of("https://shops.example")).addConverterFactory(GsonConverterFactory.create()).build();
 
 		String name = mFilterKeyWordEditText.getText().toString().trim();
 

@@ -23,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.bumptech.glide.Glide;
 import com.lanvenix.android.siamgold.beans.ShopBean;
 import com.lanvenix.android.siamgold.retrofit.FeedAction;
+import com.lanvenix.android.siamgold.util.ServerUrl;
 import com.lanvenix.android.siamgold.util.Utils;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -154,7 +155,7 @@ public class StoreProductActivity extends AppCompatActivity implements AppBarLay
 
     public void feedShop() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://siamgold.example")
+                .baseUrl(ServerUrl.of("https://siamgold.example"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

@@ -21,6 +21,7 @@ import com.lanvenix.android.siamgold.beans.ShopBean;
 import com.lanvenix.android.siamgold.models.Contextor;
 import com.lanvenix.android.siamgold.retrofit.FeedAction;
 import com.lanvenix.android.siamgold.util.DataFactory;
+import com.lanvenix.android.siamgold.util.ServerUrl;
 import com.lanvenix.android.siamgold.util.Utils;
 import com.facebook.FacebookSdk;
 import com.github.clans.fab.FloatingActionButton;
@@ -232,7 +233,7 @@ public class StoreProductFragment extends Fragment {
 
         // creating retrofit object
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://shop.example")
+                .baseUrl(ServerUrl.of("https://shop.example"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -288,7 +289,7 @@ public class StoreProductFragment extends Fragment {
 
         // creating retrofit object
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://shop.example")
+                .baseUrl(ServerUrl.of("https://shop.example"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

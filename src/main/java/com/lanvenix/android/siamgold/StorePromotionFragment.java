@@ -18,6 +18,7 @@ import com.lanvenix.android.siamgold.beans.SellerPromotionBean;
 import com.lanvenix.android.siamgold.retrofit.FeedAction;
 import com.lanvenix.android.siamgold.util.DataFactory;
 import com.lanvenix.android.siamgold.util.GlobalConstant;
+import com.lanvenix.android.siamgold.util.ServerUrl;
 import com.lanvenix.android.siamgold.util.Utils;
 import com.facebook.FacebookSdk;
 import com.google.gson.Gson;
@@ -210,7 +211,7 @@ public class StorePromotionFragment extends Fragment {
         String mygid = GlobalConstant.getPrefData("KEY_SELLER_ID", getActivity());
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://promo-api.example")
+                .baseUrl(ServerUrl.of("https://promo-api.example"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

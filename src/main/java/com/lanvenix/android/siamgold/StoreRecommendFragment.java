@@ -29,6 +29,7 @@ import com.lanvenix.android.siamgold.models.SingleItemModel;
 import com.lanvenix.android.siamgold.retrofit.FeedAction;
 import com.lanvenix.android.siamgold.util.DataFactory;
 import com.lanvenix.android.siamgold.util.GlobalConstant;
+import com.lanvenix.android.siamgold.util.ServerUrl;
 import com.lanvenix.android.siamgold.util.Utils;
 import com.facebook.FacebookSdk;
 import com.google.android.gms.analytics.Tracker;
@@ -309,7 +310,7 @@ public class StoreRecommendFragment extends Fragment {
     public void feedProduct() {
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://store.example")
+                .baseUrl(ServerUrl.of("https://store.example"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -395,7 +396,7 @@ public class StoreRecommendFragment extends Fragment {
 
     public void getCategory() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://store.example")
+                .baseUrl(ServerUrl.of("https://store.example"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
