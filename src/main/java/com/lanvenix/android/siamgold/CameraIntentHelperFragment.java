@@ -16,7 +16,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.lanvenix.android.siamgold.uplodimage.BitmapHelper;
-import com.lanvenix.android.siamgold.uplodimage.DateParser;
+import com.lanvenix.android.siamgold.util.DateParser;
 import com.lanvenix.android.siamgold.uplodimage.UploadImageUtils;
 import com.facebook.FacebookSdk;
 

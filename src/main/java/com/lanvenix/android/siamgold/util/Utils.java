@@ -9,6 +9,10 @@ import android.net.NetworkInfo;
 
 import com.lanvenix.android.siamgold.R;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 public class Utils {
 
     public static boolean isOnline(Context context) {
@@ -34,5 +38,13 @@ public class Utils {
                     }
                 })
                 .show();
+    }
+
+    /**
+     * The current time as yyyyMMdd_HHmmss, for example 20240131_093005; used as the name of an
+     * uploaded image.
+     */
+    public static String getFormatedDateV1() {
+        return new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
     }
 }
