@@ -32,6 +32,7 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.lanvenix.android.siamgold.beans.AmphurBean;
@@ -42,6 +43,7 @@ import com.lanvenix.android.siamgold.uplodimage.HttpClient;
 import com.lanvenix.android.siamgold.util.CameraIntentHelperActivity;
 import com.lanvenix.android.siamgold.util.CircleTransform;
 import com.lanvenix.android.siamgold.util.GlobalConstant;
+import com.lanvenix.android.siamgold.util.ServerUrl;
 import com.lanvenix.android.siamgold.util.Utils;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
@@ -412,7 +414,7 @@ public class StoreEditProfileActivity extends CameraIntentHelperActivity impleme
 						.add("token", "YOUR_API_TOKEN")
 						.build();
 				Request request = new Request.Builder()
-						.url("https://shop-backend.example/api/v1/user/get_account")
+						.url(ServerUrl.of("https://shop-backend.example/api/v1/user/get_account"))
 						.post(body)
 						.build();
 				Response response = client.newCall(request).execute();
@@ -569,7 +571,7 @@ public class StoreEditProfileActivity extends CameraIntentHelperActivity impleme
 	private void uploadImage() {
 		if (Utils.isOnline(this)) {
 			// Only the first argument, the URL, is read by SendHttpRequestTask.
-			new SendHttpRequestTask().execute("https://shop-backend.example/api/v1/store/update","savePhoto", "PHOTOGRAPH");
+			new SendHttpRequestTask().execute(ServerUrl.of("https://shop-backend.example/api/v1/store/update"),"savePhoto", "PHOTOGRAPH");
 		} else {
 			// no internet
 			String txt = getString(R.string.no_network_desc);
@@ -787,16 +789,8 @@ public class StoreEditProfileActivity extends CameraIntentHelperActivity impleme
             }
         } else if (resultCode == RESULT_OK && requestCode == 1) {
 
-			File imageFileFolder = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath());
-
-			// Looks for temp.jpg, the file name the camera intent was told to write in
-			// startUploadDialog.
-			for (File temp : imageFileFolder.listFiles()) {
-				if (temp.getName().equals("temp.jpg")) {
-					imageFileFolder = temp;
-					break;
-				}
-			}
+			// temp.jpg is the file the camera intent was told to write in startUploadDialog.
+			File imageFileFolder = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "temp.jpg");
 
 			if (!imageFileFolder.exists()) {
                 Toast.makeText(this, "Error while capturing image", Toast.LENGTH_LONG).show();
@@ -1067,7 +1061,8 @@ public class StoreEditProfileActivity extends CameraIntentHelperActivity impleme
 				Intent imageCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				// The capture is written to temp.jpg in the app's downloads folder.
 				// onActivityResult looks for that name with request code 1.
-				imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.parse(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + "temp.jpg"));
+				imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(StoreEditProfileActivity.this, getPackageName() + ".fileprovider", new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "temp.jpg")));
+				imageCaptureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 				startActivityForResult(imageCaptureIntent, 1);
 				warningDialog.dismiss();
 			}
@@ -1095,7 +1090,7 @@ public class StoreEditProfileActivity extends CameraIntentHelperActivity impleme
 				RequestBody body = new FormBody.Builder()
 						.build();
 				Request request = new Request.Builder()
-						.url("https://shop-backend.example/api/v1/province")
+						.url(ServerUrl.of("https://shop-backend.example/api/v1/province"))
 						.post(body)
 						.build();
 				Response response = client.newCall(request).execute();
@@ -1173,7 +1168,7 @@ public class StoreEditProfileActivity extends CameraIntentHelperActivity impleme
 						.add("province_id", params[0])
 						.build();
 				Request request = new Request.Builder()
-						.url("https://shop-backend.example/api/v1/amphur")
+						.url(ServerUrl.of("https://shop-backend.example/api/v1/amphur"))
 						.post(body)
 						.build();
 				Response response = client.newCall(request).execute();

@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import com.bumptech.glide.Glide;
 import com.lanvenix.android.siamgold.util.CircleTransform;
 import com.lanvenix.android.siamgold.util.GlobalConstant;
+import com.lanvenix.android.siamgold.util.ServerUrl;
 import com.facebook.FacebookSdk;
 import com.galrofen.easy_preference.EasyPreference;
 
@@ -300,7 +301,7 @@ public class StoreNavFragment extends Fragment implements View.OnClickListener {
         } else if (id == R.id.action_promotion_management) {
             startActivity(new Intent(FacebookSdk.getApplicationContext(), StorePromotionManagementActivity.class));
         } else if (id == R.id.action_package) {
-            String httpWebCallback = "https://siamgold.example/webview/package/";
+            String httpWebCallback = ServerUrl.of("https://siamgold.example/webview/package/");
             Intent intent = new Intent(getContext(), WebViewActivity.class);
             intent.putExtra("HEAD_NAME", getString(R.string.action_package));
             intent.putExtra("URL", httpWebCallback);

@@ -31,6 +31,7 @@ import com.lanvenix.android.siamgold.beans.DeleteBean;
 import com.lanvenix.android.siamgold.retrofit.FeedAction;
 import com.lanvenix.android.siamgold.util.DataFactory;
 import com.lanvenix.android.siamgold.util.GlobalConstant;
+import com.lanvenix.android.siamgold.util.ServerUrl;
 import com.lanvenix.android.siamgold.util.Utils;
 import com.google.gson.Gson;
 
@@ -490,7 +491,7 @@ public class StoreProductManagementActivity extends AppCompatActivity {
                         .build();
 
                 Request request = new Request.Builder()
-                        .url("https://shop-backend.example/api/v1/products/delete_by_id")
+                        .url(ServerUrl.of("https://shop-backend.example/api/v1/products/delete_by_id"))
                         .post(formBody)
                         .build();
 
@@ -539,7 +540,7 @@ public class StoreProductManagementActivity extends AppCompatActivity {
         String sellerID = GlobalConstant.getPrefData("KEY_SELLER_ID", StoreProductManagementActivity.this);
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://shop-backend.example")
+                .baseUrl(ServerUrl.of("https://shop-backend.example"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

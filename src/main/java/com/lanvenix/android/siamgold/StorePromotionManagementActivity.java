@@ -25,6 +25,7 @@ import com.lanvenix.android.siamgold.beans.PromotionDetailBean;
 import com.lanvenix.android.siamgold.retrofit.FeedAction;
 import com.lanvenix.android.siamgold.util.DataFactory;
 import com.lanvenix.android.siamgold.util.GlobalConstant;
+import com.lanvenix.android.siamgold.util.ServerUrl;
 import com.lanvenix.android.siamgold.util.Utils;
 import com.google.gson.Gson;
 
@@ -224,7 +225,7 @@ public class StorePromotionManagementActivity extends AppCompatActivity {
 
         String seller_id = GlobalConstant.getPrefData("KEY_SELLER_ID", this);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://store.example")
+                .baseUrl(ServerUrl.of("https://store.example"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -322,7 +323,7 @@ public class StorePromotionManagementActivity extends AppCompatActivity {
                         .add("promotion_id", PromotionID)
                         .build();
                 Request request = new Request.Builder()
-                        .url("https://store.example/api/v1/promotions/delete_by_id")
+                        .url(ServerUrl.of("https://store.example/api/v1/promotions/delete_by_id"))
                         .post(body)
                         .build();
 
