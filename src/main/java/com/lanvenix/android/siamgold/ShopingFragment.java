@@ -117,6 +117,7 @@ public class ShopingFragment extends Fragment implements View.OnClickListener {
         mProgressView = (RelativeLayout) view.findViewById(R.id.progressView);
 
         btnSeeAll.setOnClickListener(this);
+        view.findViewById(R.id.btnStoreMain).setOnClickListener(this);
         // Listeners and the adapter are set before reloadList(), because its callbacks use the
         // refresh layout, the progress view and the adapter.
         setWidgetEventListener();
@@ -358,7 +359,7 @@ public class ShopingFragment extends Fragment implements View.OnClickListener {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
                                  int totalItemCount) {
                 if ((firstVisibleItem + visibleItemCount == totalItemCount && !isLoading && isCanLoad)) {
-                    int _pageNum = pageNum;
+                    feedList();
                 }
             }
         });
@@ -462,6 +463,8 @@ public class ShopingFragment extends Fragment implements View.OnClickListener {
             Intent intent = new Intent(FacebookSdk.getApplicationContext(), StoreActivity.class);
             intent.putExtra("PAGE", 0);
             startActivity(intent);
+        } else if (view.getId() == R.id.btnStoreMain) {
+            startActivity(new Intent(getActivity(), StoreMainActivity.class));
         }
     }
 }

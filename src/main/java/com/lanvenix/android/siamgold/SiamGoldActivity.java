@@ -37,7 +37,7 @@ import okhttp3.Request;
 public class SiamGoldActivity extends AppCompatActivity {
 
     private static final int[] TITLES = {R.string.title_main_0, R.string.title_main_1, R.string.title_main_2,
-            R.string.title_main_3, R.string.title_main_4};
+            R.string.title_main_3, R.string.title_main_4, R.string.title_main_5};
 
     private ViewPager mViewPager;
     private final HistoryFragment historyFragment = new HistoryFragment();
@@ -49,7 +49,7 @@ public class SiamGoldActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_siamgold);
         final Fragment[] pages = {historyFragment, spotsFragment, new ChartBarFragment(), new SettingsFragment(),
-                new CurrencyFragment()};
+                new CurrencyFragment(), new ShopingFragment()};
         mViewPager = (ViewPager) findViewById(R.id.pager);
         mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override

@@ -172,10 +172,10 @@ public class StoreCategoryFragment extends Fragment implements View.OnClickListe
                 } else {
                     if (DataFactory.mSearchProductsList.size() > 0) {
                         Intent intent = new Intent(FacebookSdk.getApplicationContext(), StoreProductDetailActivity.class);
-                        // Only the index and type 3 are passed, so the detail screen depends on
+                        // Only the index and type 6 are passed, so the detail screen depends on
                         // mSearchProductsList still holding the same entries.
                         intent.putExtra("POSITION", position);
-                        intent.putExtra("TYPE", 3);
+                        intent.putExtra("TYPE", 6);
                         startActivity(intent);
                     }
                 }
@@ -255,6 +255,7 @@ public class StoreCategoryFragment extends Fragment implements View.OnClickListe
         if (Utils.isOnline(getActivity())) {
             isLoading = true;
             isCanLoad = true;
+            isLoadMore = true;
 
             if (keyword.equals("")) {
                 getCategory();

@@ -83,7 +83,7 @@ public class StoreProductDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Types 1 to 5 each copy one DataFactory list. Any other type finishes the activity and leaves
+     * Types 1 to 6 each copy one DataFactory list. Any other type finishes the activity and leaves
      * the list empty, so the pager has no pages. Later changes to the DataFactory lists do not
      * change this copy.
      */
@@ -95,6 +95,8 @@ public class StoreProductDetailActivity extends AppCompatActivity {
             mSearchList.addAll(DataFactory.CategoryDetailList);
         } else if (mType == 3) {
             mSearchList.addAll(DataFactory.mSearchKeywordList);
+        } else if (mType == 6) {
+            mSearchList.addAll(DataFactory.mSearchProductsList);
         } else if (mType == 4) {
             mSearchList.addAll(DataFactory.RecommendList);
         } else if (mType == 5) {

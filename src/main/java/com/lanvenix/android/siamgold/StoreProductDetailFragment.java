@@ -51,7 +51,7 @@ public class StoreProductDetailFragment extends Fragment implements View.OnClick
 
 
     /**
-     * page is the index into the host's list. type is the list kind (1 to 5), which decides what a
+     * page is the index into the host's list. type is the list kind (1 to 6), which decides what a
      * tap on the store header does.
      */
     public static StoreProductDetailFragment newInstance(int page, int type) {
@@ -252,7 +252,7 @@ public class StoreProductDetailFragment extends Fragment implements View.OnClick
                 break;
             case R.id.storeLayout:
 
-                // Type 1 finishes the host activity instead of opening a store page. Types 2 to 5
+                // Type 1 finishes the host activity instead of opening a store page. Types 2 to 6
                 // open StoreProductActivity for this seller. Any other type does nothing.
                 if (mParam2 == 1) {
                     getActivity().finish();
@@ -268,7 +268,7 @@ public class StoreProductDetailFragment extends Fragment implements View.OnClick
                     Intent mIntentStoreDetail = new Intent(getActivity(), StoreProductActivity.class);
                     mIntentStoreDetail.putExtra("SELLER_ID", mSellerID);
                     startActivity(mIntentStoreDetail);
-                } else if (mParam2 == 5) {
+                } else if (mParam2 == 5 || mParam2 == 6) {
                     Intent mIntentStoreDetail = new Intent(getActivity(), StoreProductActivity.class);
                     mIntentStoreDetail.putExtra("SELLER_ID", mSellerID);
                     startActivity(mIntentStoreDetail);
