@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
 
+import retrofit2.Retrofit;
+
 /** Runs the tests against the local server (stubs/server) on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestBase {
@@ -23,6 +25,15 @@ public abstract class ServerTestBase {
     @Before
     public void startServer() throws Exception {
         LocalServer.start();
+        // Retrofit hands its callbacks to the main looper, as on a device, only when it sees
+        // Android's VM; it picks its platform once, on first use, so that use is made here.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            new Retrofit.Builder();
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     /** Lets background work finish and the main looper run until the condition holds. */
