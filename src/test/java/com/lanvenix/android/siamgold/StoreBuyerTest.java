@@ -6,13 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.lanvenix.android.siamgold.util.DataFactory;
+import com.lanvenix.android.siamgold.util.GlobalConstant;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,6 +34,38 @@ public class StoreBuyerTest extends ServerTestBase {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
+    }
+
+    /** Runs what is due within the given time, such as a typing debounce. */
+    static void after(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The view of the host's page of the given fragment class. */
+    static View page(FragmentActivity host, Class<? extends Fragment> cls) {
+        for (Fragment f : host.getSupportFragmentManager().getFragments())
+            if (cls.isInstance(f))
+                return f.getView();
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    static EditText field(View view) {
+        if (view instanceof EditText)
+            return (EditText) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = field(((ViewGroup) view).getChildAt(i));
+            if (found != null)
+                return found;
+        }
+        return null;
     }
 
     static void tap(AdapterView<?> list, int position) {
@@ -52,5 +93,152 @@ public class StoreBuyerTest extends ServerTestBase {
         opened(StoreActivity.class);
         main.findViewById(R.id.btnStoreMain).performClick();
         opened(StoreMainActivity.class);
+    }
+
+    @Test
+    public void hubSearchFindsProductsAndShopsAndShowsNoHitRow() {
+        StoreActivity hub = start(StoreActivity.class, new Intent().putExtra("PAGE", 0));
+        AdapterView<?> results = (AdapterView<?>) ((ViewGroup) hub.findViewById(R.id.container).getParent()).getChildAt(1);
+        hub.findViewById(R.id.searchLayout).performClick();
+        assertEquals(View.VISIBLE, results.getVisibility());
+        EditText query = field(hub.findViewById(R.id.search_view));
+        query.setText("แหวน");
+        after(250);
+        await(() -> results.getCount() == 4 && texts(results).contains("แหวนทองคำ 1 สลึง ลายมังกร"));
+        String first = DataFactory.mSearchKeywordList.get(0).getProduct_name();
+        tap(results, 0);
+        StoreProductDetailActivity detail = opened(StoreProductDetailActivity.class);
+        assertTrue(texts(detail.findViewById(R.id.container)).contains(first));
+
+        query.setText("ไม่มีแบบนี้");
+        after(250);
+        await(() -> texts(results).contains(hub.getString(R.string.label_not_found_data)));
+
+        hub.searchView.closeSearch();
+        ((ViewPager) hub.findViewById(R.id.container)).setCurrentItem(1, false);
+        hub.findViewById(R.id.searchLayout).performClick();
+        query.setText("เยาวราช");
+        after(250);
+        await(() -> results.getCount() == 1 && texts(results).contains("ห้างทองเยาวราช"));
+        tap(results, 0);
+        Intent shop = started();
+        assertEquals(StoreProductActivity.class.getName(), shop.getComponent().getClassName());
+        assertEquals("1", shop.getStringExtra("SELLER_ID"));
+    }
+
+    @Test
+    public void shopsTabCountsFiltersPagesAndOpensAShop() {
+        StoreActivity hub = start(StoreActivity.class, new Intent().putExtra("PAGE", 1));
+        after(250);
+        View shops = page(hub, StoreMainFragment.class);
+        AdapterView<?> list = shops.findViewById(R.id.listView);
+        await(() -> DataFactory.AllShopsList.size() == 10 && texts(list).contains("12"));
+        list.setSelection(list.getCount() - 1);
+        await(() -> DataFactory.AllShopsList.size() == 12);
+        ((EditText) shops.findViewById(R.id.filterKeyWordEditText)).setText("บุญ");
+        after(250);
+        await(() -> DataFactory.AllShopsList.size() == 1 && texts(list).contains("ร้านทองบุญมา"));
+        tap(list, 1);
+        assertEquals("12", started().getStringExtra("SELLER_ID"));
+    }
+
+    @Test
+    public void categoriesOpenTheirProductsAndSearchOpensTheProductFound() {
+        StoreMainActivity section = start(StoreMainActivity.class, new Intent().putExtra("PAGE", 1));
+        View categories = page(section, StoreCategoryFragment.class);
+        AdapterView<?> list = categories.findViewById(R.id.listView);
+        await(() -> DataFactory.CategoryList.size() == 6 && texts(list).contains("สร้อยคอ"));
+        tap(list, 1);
+        StoreCategoryDetailActivity rings = opened(StoreCategoryDetailActivity.class);
+        AdapterView<?> grid = rings.findViewById(R.id.gridView);
+        await(() -> DataFactory.CategoryDetailList.size() == 4 && texts(grid).contains("แหวนทองคำ 2 สลึง ฝังเพชร"));
+        assertEquals("แหวน", ((TextView) rings.findViewById(R.id.text_header)).getText().toString());
+
+        ((EditText) categories.findViewById(R.id.filterKeyWordEditText)).setText("กำไล");
+        await(() -> DataFactory.mSearchProductsList.size() == 4 && texts(list).contains("กำไลข้อมือทอง 2 บาท"));
+        String second = DataFactory.mSearchProductsList.get(1).getProduct_name();
+        tap(list, 1);
+        StoreProductDetailActivity detail = opened(StoreProductDetailActivity.class);
+        assertEquals(1, ((ViewPager) detail.findViewById(R.id.container)).getCurrentItem());
+        assertTrue(texts(detail.findViewById(R.id.container)).contains(second));
+    }
+
+    @Test
+    public void recommendTabShowsCategoriesAndProductsAndRedrawsOnLogin() {
+        GlobalConstant.setPreData("KEY_SELLER_ID", "", RuntimeEnvironment.getApplication());
+        StoreActivity hub = start(StoreActivity.class, new Intent().putExtra("PAGE", 0));
+        View recommend = page(hub, StoreRecommendFragment.class);
+        AdapterView<?> grid = recommend.findViewById(R.id.gridView);
+        await(() -> DataFactory.RecommendList.size() == 10 && texts(recommend).contains("สร้อยคอ"));
+        View register = recommend.findViewById(R.id.registerButton);
+        assertEquals(View.VISIBLE, register.getVisibility());
+        GlobalConstant.setPreData("KEY_SELLER_ID", "1", RuntimeEnvironment.getApplication());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("LOGIN"));
+        await(() -> recommend.findViewById(R.id.registerButton).getVisibility() == View.GONE);
+        GlobalConstant.setPreData("KEY_SELLER_ID", "", RuntimeEnvironment.getApplication());
+        tap(grid, 2);
+        StoreProductDetailActivity detail = opened(StoreProductDetailActivity.class);
+        assertTrue(texts(detail.findViewById(R.id.container)).contains(DataFactory.RecommendList.get(0).getProduct_name()));
+    }
+
+    @Test
+    public void promotionsTabOpensDetailWithMapCallAndLine() {
+        StoreActivity hub = start(StoreActivity.class, new Intent().putExtra("PAGE", 2));
+        AdapterView<?> list = page(hub, StorePromotionFragment.class).findViewById(R.id.listView);
+        await(() -> DataFactory.SellerPromotionList.size() == 10 && texts(list).contains("ลดค่ากำเหน็จ 10% ทุกชิ้น ถึงสิ้นเดือนนี้ที่ ห้างทองเยาวราช"));
+        tap(list, 0);
+        StorePromotionDetailActivity detail = opened(StorePromotionDetailActivity.class);
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("ลดค่ากำเหน็จ 10% ทุกชิ้น"));
+        detail.findViewById(R.id.mapButton).performClick();
+        MapGPSActivity map = opened(MapGPSActivity.class);
+        assertTrue(texts(map.getWindow().getDecorView()).contains("ห้างทองเยาวราช"));
+        assertTrue(texts(map.getWindow().getDecorView()).contains("13.7400"));
+        detail.findViewById(R.id.leftButton).performClick();
+        assertEquals("tel:022230000", started().getData().toString());
+        detail.findViewById(R.id.rightButtonLine).performClick();
+        assertEquals("http://line.me/ti/p/%40goldshop1", started().getData().toString());
+    }
+
+    @Test
+    public void productDetailSwipesAcrossItsListAndOpensGalleryAndStore() {
+        StoreCategoryDetailActivity necklaces = start(StoreCategoryDetailActivity.class,
+                new Intent().putExtra("CATEGORY_ID", "1").putExtra("CATEGORY_NAME", "สร้อยคอ"));
+        AdapterView<?> grid = necklaces.findViewById(R.id.gridView);
+        await(() -> DataFactory.CategoryDetailList.size() == 4 && grid.getChildCount() > 0);
+        tap(grid, 0);
+        StoreProductDetailActivity detail = opened(StoreProductDetailActivity.class);
+        ViewPager pager = detail.findViewById(R.id.container);
+        assertEquals(4, pager.getAdapter().getCount());
+        pager.setCurrentItem(1);
+        await(() -> texts(pager).contains(DataFactory.CategoryDetailList.get(1).getProduct_name()));
+        View shown = ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
+        shown.findViewById(R.id.productImageView).performClick();
+        assertEquals(DataFactory.CategoryDetailList.get(1).getProduct_photo(), started().getStringArrayListExtra("images").get(0));
+        shown.findViewById(R.id.storeLayout).performClick();
+        assertEquals(DataFactory.CategoryDetailList.get(1).getSeller_id(), started().getStringExtra("SELLER_ID"));
+    }
+
+    @Test
+    public void storePageShowsHeaderInfoAndProducts() {
+        StoreProductActivity store = start(StoreProductActivity.class, new Intent().putExtra("SELLER_ID", "1"));
+        await(() -> texts(store.findViewById(R.id.relativeHeader)).contains("ห้างทองเยาวราช"));
+        View info = page(store, StoreDetailFragment.class);
+        await(() -> texts(info).contains("022230000") && texts(info).contains("@goldshop1"));
+        assertTrue(texts(info).contains("100 ถนนเยาวราช"));
+        ((ViewPager) store.findViewById(R.id.viewPager_1)).setCurrentItem(1);
+        await(() -> DataFactory.ProductList.size() == 2);
+        View products = page(store, StoreProductFragment.class);
+        await(() -> texts(products).contains("สร้อยคอทองคำ 1 บาท ลายสี่เสา"));
+    }
+
+    @Test
+    public void storeSectionHasThreeTabsAndFabMenu() {
+        StoreMainActivity section = start(StoreMainActivity.class, new Intent());
+        TabLayout tabs = section.findViewById(R.id.tabs);
+        assertEquals(3, tabs.getTabCount());
+        section.findViewById(R.id.fab_manager_product).performClick();
+        assertEquals(StoreProductManagementActivity.class.getName(), started().getComponent().getClassName());
+        section.findViewById(R.id.fab_advertising).performClick();
+        assertEquals(StorePostActivity.class.getName(), started().getComponent().getClassName());
     }
 }
