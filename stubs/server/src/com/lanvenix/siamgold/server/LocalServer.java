@@ -43,6 +43,7 @@ public class LocalServer {
             LocalServer server = new LocalServer(http);
             GoldRoutes.register(server);
             StoreRoutes.register(server);
+            SellerRoutes.register(server);
             http.start();
             base = "http://127.0.0.1:" + http.getAddress().getPort();
         }
