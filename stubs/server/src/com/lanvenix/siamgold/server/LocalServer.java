@@ -44,6 +44,8 @@ public class LocalServer {
             GoldRoutes.register(server);
             StoreRoutes.register(server);
             SellerRoutes.register(server);
+            FeedbackRoutes.register(server);
+            BoardRoutes.register(server);
             http.start();
             base = "http://127.0.0.1:" + http.getAddress().getPort();
         }
