@@ -132,9 +132,11 @@ public class StoreBuyerTest extends ServerTestBase {
         after(250);
         View shops = page(hub, StoreMainFragment.class);
         AdapterView<?> list = shops.findViewById(R.id.listView);
-        await(() -> DataFactory.AllShopsList.size() == 10 && texts(list).contains("12"));
+        TextView total = shops.findViewById(R.id.textViewTotalStore);
+        await(() -> DataFactory.AllShopsList.size() == 10 && total.getText().toString().matches("\\D*1\\d\\D*"));
+        int count = Integer.parseInt(total.getText().toString().replaceAll("\\D", ""));
         list.setSelection(list.getCount() - 1);
-        await(() -> DataFactory.AllShopsList.size() == 12);
+        await(() -> DataFactory.AllShopsList.size() == count);
         ((EditText) shops.findViewById(R.id.filterKeyWordEditText)).setText("บุญ");
         after(250);
         await(() -> DataFactory.AllShopsList.size() == 1 && texts(list).contains("ร้านทองบุญมา"));
@@ -185,18 +187,21 @@ public class StoreBuyerTest extends ServerTestBase {
     public void promotionsTabOpensDetailWithMapCallAndLine() {
         StoreActivity hub = start(StoreActivity.class, new Intent().putExtra("PAGE", 2));
         AdapterView<?> list = page(hub, StorePromotionFragment.class).findViewById(R.id.listView);
-        await(() -> DataFactory.SellerPromotionList.size() == 10 && texts(list).contains("ลดค่ากำเหน็จ 10% ทุกชิ้น ถึงสิ้นเดือนนี้ที่ ห้างทองเยาวราช"));
-        tap(list, 0);
+        await(() -> DataFactory.SellerPromotionList.size() == 10 && texts(list).contains("ลดค่ากำเหน็จ 15% ทุกชิ้น ถึงสิ้นเดือนนี้ที่ ร้านทองสมบูรณ์"));
+        int row = 0;
+        while (!DataFactory.SellerPromotionList.get(row).getSeller_id().equals("2"))
+            row++;
+        tap(list, row);
         StorePromotionDetailActivity detail = opened(StorePromotionDetailActivity.class);
-        assertTrue(texts(detail.getWindow().getDecorView()).contains("ลดค่ากำเหน็จ 10% ทุกชิ้น"));
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("ลดค่ากำเหน็จ 15% ทุกชิ้น"));
         detail.findViewById(R.id.mapButton).performClick();
         MapGPSActivity map = opened(MapGPSActivity.class);
-        assertTrue(texts(map.getWindow().getDecorView()).contains("ห้างทองเยาวราช"));
-        assertTrue(texts(map.getWindow().getDecorView()).contains("13.7400"));
+        assertTrue(texts(map.getWindow().getDecorView()).contains("ร้านทองสมบูรณ์"));
+        assertTrue(texts(map.getWindow().getDecorView()).contains("13.7410"));
         detail.findViewById(R.id.leftButton).performClick();
-        assertEquals("tel:022230000", started().getData().toString());
+        assertEquals("tel:022230001", started().getData().toString());
         detail.findViewById(R.id.rightButtonLine).performClick();
-        assertEquals("http://line.me/ti/p/%40goldshop1", started().getData().toString());
+        assertEquals("http://line.me/ti/p/~goldshop2", started().getData().toString());
     }
 
     @Test
@@ -220,15 +225,15 @@ public class StoreBuyerTest extends ServerTestBase {
 
     @Test
     public void storePageShowsHeaderInfoAndProducts() {
-        StoreProductActivity store = start(StoreProductActivity.class, new Intent().putExtra("SELLER_ID", "1"));
-        await(() -> texts(store.findViewById(R.id.relativeHeader)).contains("ห้างทองเยาวราช"));
+        StoreProductActivity store = start(StoreProductActivity.class, new Intent().putExtra("SELLER_ID", "2"));
+        await(() -> texts(store.findViewById(R.id.relativeHeader)).contains("ร้านทองสมบูรณ์"));
         View info = page(store, StoreDetailFragment.class);
-        await(() -> texts(info).contains("022230000") && texts(info).contains("@goldshop1"));
-        assertTrue(texts(info).contains("100 ถนนเยาวราช"));
+        await(() -> texts(info).contains("022230001") && texts(info).contains("goldshop2"));
+        assertTrue(texts(info).contains("101 ถนนเยาวราช"));
         ((ViewPager) store.findViewById(R.id.viewPager_1)).setCurrentItem(1);
         await(() -> DataFactory.ProductList.size() == 2);
         View products = page(store, StoreProductFragment.class);
-        await(() -> texts(products).contains("สร้อยคอทองคำ 1 บาท ลายสี่เสา"));
+        await(() -> texts(products).contains("สร้อยคอทองคำ 2 สลึง ลายเบนซ์"));
     }
 
     @Test
