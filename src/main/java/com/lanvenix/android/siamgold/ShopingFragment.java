@@ -24,6 +24,7 @@ import com.lanvenix.android.siamgold.models.Contextor;
 import com.lanvenix.android.siamgold.retrofit.FeedAction;
 import com.lanvenix.android.siamgold.util.DataFactory;
 import com.lanvenix.android.siamgold.util.GlobalConstant;
+import com.lanvenix.android.siamgold.util.ServerUrl;
 import com.lanvenix.android.siamgold.util.Utils;
 import com.facebook.FacebookSdk;
 import com.google.android.gms.analytics.HitBuilders;
@@ -116,6 +117,7 @@ public class ShopingFragment extends Fragment implements View.OnClickListener {
         mProgressView = (RelativeLayout) view.findViewById(R.id.progressView);
 
         btnSeeAll.setOnClickListener(this);
+        view.findViewById(R.id.btnStoreMain).setOnClickListener(this);
         // Listeners and the adapter are set before reloadList(), because its callbacks use the
         // refresh layout, the progress view and the adapter.
         setWidgetEventListener();
@@ -317,7 +319,7 @@ public class ShopingFragment extends Fragment implements View.OnClickListener {
      */
     private void loadLogoShop() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.example")
+                .baseUrl(ServerUrl.of("https://api.example"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         FeedAction api = retrofit.create(FeedAction.class);
@@ -357,7 +359,7 @@ public class ShopingFragment extends Fragment implements View.OnClickListener {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
                                  int totalItemCount) {
                 if ((firstVisibleItem + visibleItemCount == totalItemCount && !isLoading && isCanLoad)) {
-                    int _pageNum = pageNum;
+                    feedList();
                 }
             }
         });
@@ -365,7 +367,7 @@ public class ShopingFragment extends Fragment implements View.OnClickListener {
 
     public void feedProduct() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.example")
+                .baseUrl(ServerUrl.of("https://api.example"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         FeedAction api = retrofit.create(FeedAction.class);
@@ -461,6 +463,8 @@ public class ShopingFragment extends Fragment implements View.OnClickListener {
             Intent intent = new Intent(FacebookSdk.getApplicationContext(), StoreActivity.class);
             intent.putExtra("PAGE", 0);
             startActivity(intent);
+        } else if (view.getId() == R.id.btnStoreMain) {
+            startActivity(new Intent(getActivity(), StoreMainActivity.class));
         }
     }
 }

@@ -38,7 +38,6 @@ import com.lanvenix.android.siamgold.util.GlobalConstant;
 import com.lanvenix.android.siamgold.util.HttpUtil;
 import com.lanvenix.android.siamgold.util.ServerUrl;
 import com.lanvenix.android.siamgold.util.StringUtil;
-import com.lanvenix.android.siamgold.util.Utils;
 import com.lanvenix.siamgold.cmlistview.views.SettingListAdapter;
 import com.lanvenix.wakeful.AppService;
 
@@ -56,7 +55,7 @@ import okhttp3.Request;
 public class SiamGoldActivity extends AppCompatActivity {
 
     private static final int[] TITLES = {R.string.title_main_0, R.string.title_main_1, R.string.title_main_2,
-            R.string.title_main_3, R.string.title_main_4};
+            R.string.title_main_3, R.string.title_main_4, R.string.title_main_5};
 
     private ViewPager mViewPager;
     private final HistoryFragment historyFragment = new HistoryFragment();
@@ -79,7 +78,7 @@ public class SiamGoldActivity extends AppCompatActivity {
                 SystemClock.elapsedRealtime() + AlarmManager.INTERVAL_HOUR, AlarmManager.INTERVAL_HOUR,
                 PendingIntent.getService(this, 0, new Intent(this, AppService.class), 0));
         final Fragment[] pages = {historyFragment, spotsFragment, new ChartBarFragment(), new SettingsFragment(),
-                new CurrencyFragment()};
+                new CurrencyFragment(), new ShopingFragment()};
         mViewPager = (ViewPager) findViewById(R.id.pager);
         mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
@@ -223,8 +222,6 @@ public class SiamGoldActivity extends AppCompatActivity {
                 historyFragment.updateData(extraList, historyList);
                 spot.saveToPreference(SiamGoldActivity.this);
                 goldSpotBean = spot;
-            } else {
-                Utils.showNoHeaderAlertDialog(getString(R.string.no_network_desc), SiamGoldActivity.this, false);
             }
             historyFragment.onRefreshCompleted();
             spotsFragment.updateData(goldSpotBean);

@@ -27,6 +27,7 @@ import com.lanvenix.android.siamgold.beans.NearShopBean;
 import com.lanvenix.android.siamgold.retrofit.FeedAction;
 import com.lanvenix.android.siamgold.util.ChangeColorTab;
 import com.lanvenix.android.siamgold.util.DataFactory;
+import com.lanvenix.android.siamgold.util.ServerUrl;
 import com.lanvenix.android.siamgold.util.Utils;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
@@ -158,7 +159,7 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
 
                 // Routing is decided by the current hint text, not by the tab position. Any hint
                 // other than this literal is treated as shop search.
-                if (searchTextView.getHint().equals("สินค้า")) {
+                if (searchTextView.getHint().equals(getString(R.string.text_search))) {
 
                     intent = new Intent(getApplicationContext(), StoreProductDetailActivity.class);
                     // Only the row index and TYPE 3 are passed, not the item itself.
@@ -401,7 +402,7 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
 
                 if (mKeyword.length() > 1) {
 
-                    if (searchTextView.getHint().equals("สินค้า"))
+                    if (searchTextView.getHint().equals(getString(R.string.text_search)))
                         searchProducts();
                     else
                         searchShops();
@@ -427,7 +428,7 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
     public void searchShops(){
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://store-api.example")
+                .baseUrl(ServerUrl.of("https://store-api.example"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -487,7 +488,7 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
      */
     private void searchProducts() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://store-api.example")
+                .baseUrl(ServerUrl.of("https://store-api.example"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

@@ -26,6 +26,7 @@ import com.lanvenix.android.siamgold.beans.CategoryBean;
 import com.lanvenix.android.siamgold.beans.CategoryDetailBean;
 import com.lanvenix.android.siamgold.retrofit.FeedAction;
 import com.lanvenix.android.siamgold.util.DataFactory;
+import com.lanvenix.android.siamgold.util.ServerUrl;
 import com.lanvenix.android.siamgold.util.Utils;
 import com.facebook.FacebookSdk;
 import com.google.gson.Gson;
@@ -171,10 +172,10 @@ public class StoreCategoryFragment extends Fragment implements View.OnClickListe
                 } else {
                     if (DataFactory.mSearchProductsList.size() > 0) {
                         Intent intent = new Intent(FacebookSdk.getApplicationContext(), StoreProductDetailActivity.class);
-                        // Only the index and type 3 are passed, so the detail screen depends on
+                        // Only the index and type 6 are passed, so the detail screen depends on
                         // mSearchProductsList still holding the same entries.
                         intent.putExtra("POSITION", position);
-                        intent.putExtra("TYPE", 3);
+                        intent.putExtra("TYPE", 6);
                         startActivity(intent);
                     }
                 }
@@ -254,6 +255,7 @@ public class StoreCategoryFragment extends Fragment implements View.OnClickListe
         if (Utils.isOnline(getActivity())) {
             isLoading = true;
             isCanLoad = true;
+            isLoadMore = true;
 
             if (keyword.equals("")) {
                 getCategory();
@@ -294,7 +296,7 @@ public class StoreCategoryFragment extends Fragment implements View.OnClickListe
 
         String baseUrl = "https://shop.example";
         Retrofit retrofit = new retrofit2.Retrofit.Builder()
-                .baseUrl(baseUrl)
+                .baseUrl(ServerUrl.of(baseUrl))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -370,7 +372,7 @@ public class StoreCategoryFragment extends Fragment implements View.OnClickListe
 
         String baseUrl = "https://shop.example/";
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(baseUrl)
+                .baseUrl(ServerUrl.of(baseUrl))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -476,7 +478,7 @@ public class StoreCategoryFragment extends Fragment implements View.OnClickListe
                 Request newRequest = null;
 
                 newRequest = new Request.Builder()
-                        .url("https://shop.example/api/v1/categorys")
+                        .url(ServerUrl.of("https://shop.example/api/v1/categorys"))
                         .post(formBody)
                         .build();
                 okhttp3.Response response = client.newCall(newRequest).execute();

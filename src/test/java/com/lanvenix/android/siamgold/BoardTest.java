@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Map;
 
 /** The opinion board, its threads, Facebook sign-in and the gold news, from the launcher. */
 @Config(qualifiers = "w400dp-h3000dp")
@@ -288,9 +287,9 @@ public class BoardTest extends ServerTestBase {
         assertEquals("08-1234-5678", phone.getText().toString());
         dialog.findViewById(R.id.sent).performClick();
         awaitToast(board.getString(R.string.feedback_toast));
-        Map<String, String> form = FeedbackRoutes.received().get(FeedbackRoutes.received().size() - 1);
-        assertTrue(form.get("feedback").startsWith("SiamGold - ราคาดีมาก, Phone Number:08-1234-5678, Email:"));
-        assertEquals("SiamGold", form.get("appName"));
+        // postFeedback sends from its own thread, so the form may reach the server after the toast.
+        await(() -> FeedbackRoutes.received().stream().anyMatch(form -> "SiamGold".equals(form.get("appName"))
+                && form.get("feedback").startsWith("SiamGold - ราคาดีมาก, Phone Number:08-1234-5678, Email:")));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.lanvenix.android.siamgold;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +22,7 @@ import com.lanvenix.android.siamgold.view.LoaderImageView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -51,6 +50,11 @@ public class SiamGoldActivityTest extends ServerTestBase {
         listener.setAccessible(true);
         layout.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    private static long noNetworkDialogs(SiamGoldActivity activity) {
+        return ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog instanceof AlertDialog
+                && activity.getString(R.string.no_network_desc).equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))).count();
     }
 
     @Test
@@ -197,10 +201,7 @@ public class SiamGoldActivityTest extends ServerTestBase {
         try {
             SiamGoldActivity activity = Robolectric.buildActivity(SiamGoldActivity.class).setup().get();
             activity.setCurrentIndexViewPager(4);
-            await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            assertNotNull(dialog);
-            assertEquals(activity.getString(R.string.no_network_desc), shadowOf(dialog).getMessage());
+            await(() -> noNetworkDialogs(activity) == 1);
         } finally {
             System.setProperty("siamgold.server", server);
         }
