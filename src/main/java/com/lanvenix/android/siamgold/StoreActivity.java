@@ -379,9 +379,9 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
                 case 0:
                     return getString(R.string.title_store_0).toUpperCase(l);
                 case 1:
-                    return getString(R.string.title_store_2).toUpperCase(l);
-                case 2:
                     return getString(R.string.title_store_3).toUpperCase(l);
+                case 2:
+                    return getString(R.string.title_store_1).toUpperCase(l);
                 case 3:
                     return getString(R.string.title_store_4).toUpperCase(l);
             }

@@ -241,6 +241,10 @@ public class StoreBuyerTest extends ServerTestBase {
         StoreMainActivity section = start(StoreMainActivity.class, new Intent());
         TabLayout tabs = section.findViewById(R.id.tabs);
         assertEquals(3, tabs.getTabCount());
+        // The hub and the section share the tab titles: each names what its tab shows.
+        assertEquals(section.getString(R.string.title_store_2), tabs.getTabAt(1).getText());
+        StoreActivity hub = start(StoreActivity.class, new Intent().putExtra("PAGE", 0));
+        assertEquals(hub.getString(R.string.title_store_3), ((ViewPager) hub.findViewById(R.id.container)).getAdapter().getPageTitle(1));
         section.findViewById(R.id.fab_manager_product).performClick();
         assertEquals(StoreProductManagementActivity.class.getName(), started().getComponent().getClassName());
         section.findViewById(R.id.fab_advertising).performClick();
