@@ -230,6 +230,7 @@ public class StoreBuyerTest extends ServerTestBase {
         View info = page(store, StoreDetailFragment.class);
         await(() -> texts(info).contains("022230001") && texts(info).contains("goldshop2"));
         assertTrue(texts(info).contains("101 ถนนเยาวราช"));
+        await(() -> ((android.widget.ImageView) info.findViewById(R.id.imageMap)).getDrawable() != null);
         ((ViewPager) store.findViewById(R.id.viewPager_1)).setCurrentItem(1);
         await(() -> DataFactory.ProductList.size() == 2);
         View products = page(store, StoreProductFragment.class);

@@ -4,6 +4,10 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
@@ -15,6 +19,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
 
 /**
  * The shop directory: provinces, categories, shops, products and promotions, loaded from the JSON
@@ -82,6 +88,25 @@ class StoreRoutes {
                 LocalServer.send(ex, 404, "text/plain", "no such image".getBytes(StandardCharsets.UTF_8));
             else
                 LocalServer.send(ex, 200, "image/png", image);
+        });
+        // Stand-in for the static map renderer (StoreDetailFragment's map image): a plain tile
+        // with the marker's place at its centre, of the asked size.
+        server.route("/maps/api/staticmap", ex -> {
+            Map<String, String> p = LocalServer.params(ex);
+            String[] size = p.getOrDefault("size", "0x0").split("x");
+            int w = Math.max(64, Integer.parseInt(size[0])), h = Math.max(64, Integer.parseInt(size[1]));
+            BufferedImage tile = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = tile.createGraphics();
+            g.setColor(new Color(0xE8EFD9));
+            g.fillRect(0, 0, w, h);
+            g.setColor(new Color(0xD32F2F));
+            g.fillOval(w / 2 - 8, h / 2 - 16, 16, 16);
+            g.setColor(Color.DARK_GRAY);
+            g.drawString(p.getOrDefault("markers", "").replaceAll(".*\\|", ""), 6, h - 6);
+            g.dispose();
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(tile, "png", png);
+            LocalServer.send(ex, 200, "image/png", png.toByteArray());
         });
     }
 
