@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -127,7 +128,7 @@ public class StoreBuyerTest extends ServerTestBase {
     }
 
     @Test
-    public void shopsTabCountsFiltersPagesAndOpensAShop() {
+    public void shopsTabCountsFiltersPagesAndOpensAShop() throws Exception {
         StoreActivity hub = start(StoreActivity.class, new Intent().putExtra("PAGE", 1));
         after(250);
         View shops = page(hub, StoreMainFragment.class);
@@ -137,6 +138,9 @@ public class StoreBuyerTest extends ServerTestBase {
         int count = Integer.parseInt(total.getText().toString().replaceAll("\\D", ""));
         list.setSelection(list.getCount() - 1);
         await(() -> DataFactory.AllShopsList.size() == count);
+        SwipeRefreshLayout refresh = shops.findViewById(R.id.refreshLayout);
+        pull(refresh);
+        await(() -> DataFactory.AllShopsList.size() == 10 && !refresh.isRefreshing());
         ((EditText) shops.findViewById(R.id.filterKeyWordEditText)).setText("บุญ");
         after(250);
         await(() -> DataFactory.AllShopsList.size() == 1 && texts(list).contains("ร้านทองบุญมา"));
