@@ -6,8 +6,8 @@ import java.util.Collection;
 
 /**
  * Stand-in for Facebook Login (facebook-login; signing in needs Facebook's servers): logIn
- * hands back the identity of the Facebook account on this device, logOut forgets the session.
- * Only test code picks another account.
+ * hands back the identity of the Facebook account on this device; it keeps no session, so
+ * logOut has nothing to forget. Only test code picks another account.
  */
 public class LoginManager {
 
@@ -17,7 +17,6 @@ public class LoginManager {
 
     private static final LoginManager instance = new LoginManager();
     private static String accountId = "100000000000001", accountName = "SiamGold User", accountEmail = "user@mail.example";
-    private boolean loggedIn;
 
     public static LoginManager getInstance() {
         return instance;
@@ -31,11 +30,9 @@ public class LoginManager {
     }
 
     public void logIn(Activity activity, Collection<String> permissions, LoginCallback callback) {
-        loggedIn = true;
         callback.onSuccess(accountId, accountName, permissions.contains("email") ? accountEmail : null);
     }
 
     public void logOut() {
-        loggedIn = false;
     }
 }

@@ -17,12 +17,10 @@ import java.util.Map;
  */
 public class Nammu {
 
-    private static Context context;
     private static final Map<Integer, PermissionCallback> pending = new HashMap<Integer, PermissionCallback>();
     private static int nextRequestCode = 0x4e00;
 
     public static void init(Context context) {
-        Nammu.context = context.getApplicationContext();
     }
 
     public static void askForPermission(Activity activity, String permission, PermissionCallback callback) {

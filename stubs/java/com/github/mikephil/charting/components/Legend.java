@@ -6,15 +6,9 @@ package com.github.mikephil.charting.components;
  */
 public class Legend {
 
-    private boolean enabled = true;
     private float yEntrySpace;
 
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
     }
 
     public void setYEntrySpace(float space) {
