@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment;
 
 import com.lanvenix.android.siamgold.util.ServerUrl;
 import com.lanvenix.android.siamgold.view.LoaderImageView;
-import com.lanvenix.android.siamgold.util.ServerUrl;
 
 /**
  * Shows six chart images loaded from remote URLs each time the view is created.
