@@ -159,7 +159,7 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
 
                 // Routing is decided by the current hint text, not by the tab position. Any hint
                 // other than this literal is treated as shop search.
-                if (searchTextView.getHint().equals(getString(R.string.text_search))) {
+                if (searchTextView.getHint().equals("สินค้า")) {
 
                     intent = new Intent(getApplicationContext(), StoreProductDetailActivity.class);
                     // Only the row index and TYPE 3 are passed, not the item itself.
@@ -402,7 +402,7 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
 
                 if (mKeyword.length() > 1) {
 
-                    if (searchTextView.getHint().equals(getString(R.string.text_search)))
+                    if (searchTextView.getHint().equals("สินค้า"))
                         searchProducts();
                     else
                         searchShops();
