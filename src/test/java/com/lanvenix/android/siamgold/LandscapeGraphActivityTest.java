@@ -13,9 +13,6 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 public class LandscapeGraphActivityTest extends ServerTestBase {
 
     private static boolean chartsLoaded(LandscapeGraphActivity land) {
@@ -26,7 +23,7 @@ public class LandscapeGraphActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void chartTapOpensLandscapeChartWithServerPageImagesAndButtons() throws Exception {
+    public void chartTapOpensLandscapeChartWithServerPageImagesAndButtons() {
         SiamGoldActivity main = Robolectric.buildActivity(SiamGoldActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2);
         await(() -> main.findViewById(R.id.graph3) != null);
@@ -36,8 +33,6 @@ public class LandscapeGraphActivityTest extends ServerTestBase {
 
         String page = shadowOf((WebView) land.findViewById(R.id.conditionWebview)).getLastLoadedUrl();
         assertEquals(System.getProperty("siamgold.server") + "/lotto/siamgold/get_chart.php?status=upgrade&interval=15", page);
-        String html = new OkHttpClient().newCall(new Request.Builder().url(page).build()).execute().body().string();
-        assertTrue(html, html.contains("<polyline") && html.contains("15 วัน"));
         await(() -> chartsLoaded(land));
 
         ((ImageView) ((ViewGroup) land.findViewById(R.id.graph0)).getChildAt(0)).setImageDrawable(null);

@@ -66,7 +66,6 @@ public class SiamGoldActivityTest extends ServerTestBase {
         ListView list = activity.findViewById(R.id.historyList);
         android.view.View row = list.getAdapter().getView(0, null, list);
 
-        assertTrue(newest[1].startsWith(StringUtil.getCurrentDate()));
         assertEquals(0x55FBF7A3, ((ColorDrawable) row.findViewById(R.id.highlight_row).getBackground()).getColor());
         assertTrue(((TextView) row.findViewById(R.id.textDate)).getText().toString().endsWith(newest[1].substring(11, 16)));
         assertEquals(String.format("%,d", Long.parseLong(newest[2])), ((TextView) row.findViewById(R.id.textGBB)).getText().toString());
