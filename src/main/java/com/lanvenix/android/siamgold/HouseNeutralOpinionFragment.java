@@ -140,6 +140,11 @@ public class HouseNeutralOpinionFragment extends Fragment {
                             HouseNeutralOpinionFragment.this.mAdapter.notifyDataSetChanged();
                             Toast.makeText(getContext(), "ถูกใจ", Toast.LENGTH_SHORT).show();
                         }
+
+                        // Tells other listeners to refresh, with an empty TYPE extra.
+                        Intent intent = new Intent("UPDATE_All");
+                        intent.putExtra("TYPE", "");
+                        getActivity().sendBroadcast(intent);
                     }
 
                 }

@@ -237,10 +237,10 @@ public class BoardTest extends ServerTestBase {
         await(() -> row(up, "Malee S.") != null && row(neutral, "Anan P.") != null && row(down, "Suda K.") != null);
         assertTrue(row(up, "Suda K.") == null && row(neutral, "Malee S.") == null && row(down, "Anan P.") == null);
 
-        String before = likes(list(board), "Suda K.");
-        row(down, "Suda K.").findViewById(R.id.likeCommentButton).performClick();
-        await(() -> !before.equals(likes(list(board), "Suda K.")));
-        assertEquals(likes(down, "Suda K."), likes(list(board), "Suda K."));
+        String before = likes(list(board), "Anan P.");
+        row(neutral, "Anan P.").findViewById(R.id.likeCommentButton).performClick();
+        await(() -> !before.equals(likes(list(board), "Anan P.")));
+        assertEquals(likes(neutral, "Anan P."), likes(list(board), "Anan P."));
 
         String upBefore = likes(up, "Malee S.");
         row(list(board), "Malee S.").findViewById(R.id.likeCommentButton).performClick();
