@@ -285,11 +285,12 @@ public class BoardTest extends ServerTestBase {
         EditText phone = dialog.findViewById(R.id.phoneEditText);
         phone.setText("0812345678");
         assertEquals("08-1234-5678", phone.getText().toString());
+        ((EditText) dialog.findViewById(R.id.emailEditText)).setText("reader@mail.example");
         dialog.findViewById(R.id.sent).performClick();
         awaitToast(board.getString(R.string.feedback_toast));
         // postFeedback sends from its own thread, so the form may reach the server after the toast.
         await(() -> FeedbackRoutes.received().stream().anyMatch(form -> "SiamGold".equals(form.get("appName"))
-                && form.get("feedback").startsWith("SiamGold - ราคาดีมาก, Phone Number:08-1234-5678, Email:")));
+                && form.get("feedback").equals("SiamGold - ราคาดีมาก, Phone Number:08-1234-5678, Email:reader@mail.example")));
     }
 
     @Test

@@ -878,6 +878,7 @@ public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                         // non-empty message closes it and sends.
                         if (!_messageText.getText().toString().equals("")) {
                             dialog.cancel();
+                            GlobalConstant.setPreData("KEY_PERMISSION_EMAIL", emailEditText.getText().toString(), mContext);
                             final String str_email = GlobalConstant.getPrefData("KEY_PERMISSION_EMAIL", mContext);
                             final String str = _messageText.getText().toString() + ", " + "Phone Number:" + _phoneEditText.getText().toString() + ", " + "Email:" + str_email;
                             requestFedback(mGeneralFragment.getActivity(), str, mDeviceID, mDeviceInfo, mAppVer);
