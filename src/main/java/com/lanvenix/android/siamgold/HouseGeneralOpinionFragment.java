@@ -311,9 +311,13 @@ public class HouseGeneralOpinionFragment extends Fragment {
                 if(response.isSuccessful()) {
                     if(response.body()!=null && response.body().size() > 0) {
                         // The total comes from the first element only. An empty body or a failure
-                        // keeps the previous value. This request runs alongside loadData, so the
-                        // adapter gets whatever countComment holds when that response arrives.
+                        // keeps the previous value. This request runs alongside loadData, so an
+                        // adapter built before this answer is handed the count here.
                         countComment = response.body().get(0).getCountComment();
+                        if (mAdapter != null) {
+                            mAdapter.setCountComment(countComment);
+                            mAdapter.notifyDataSetChanged();
+                        }
                     }
                 }
 

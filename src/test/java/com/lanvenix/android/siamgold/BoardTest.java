@@ -27,6 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.facebook.login.LoginManager;
 import com.lanvenix.android.siamgold.util.CMPrefUtil;
 import com.lanvenix.siamgold.server.FeedbackRoutes;
+import com.lanvenix.siamgold.server.LocalServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 /** The opinion board, its threads, Facebook sign-in and the gold news, from the launcher. */
 @Config(qualifiers = "w400dp-h3000dp")
@@ -132,6 +134,19 @@ public class BoardTest extends ServerTestBase {
                 + Integer.parseInt(counts.getString("countNeutral")));
         // the Down tab binds its rows with nobody signed in
         await(() -> row((ListView) tab(board, HouseDownOpinionFragment.class).getView().findViewById(R.id.listview), "Suda K.") != null);
+
+        // my posts: the count of replies shows though it is answered after the comments
+        signIn("200000000000004", "Malee S.");
+        CountDownLatch gate = new CountDownLatch(1);
+        LocalServer.HELD.put("/lotto/siamgold/get_chat_reply.php", gate);
+        try {
+            HouseForecaseMainActivity mine = openBoard().get();
+            gate.countDown();
+            await(() -> { frames(); return texts(list(mine)).contains("โพสต์ของฉัน 2 ตอบ"); });
+        } finally {
+            LocalServer.HELD.clear();
+            gate.countDown();
+        }
     }
 
     @Test

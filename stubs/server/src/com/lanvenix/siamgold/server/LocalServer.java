@@ -19,6 +19,9 @@ import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for the app's server: a small HTTP server on this machine that answers from the data
@@ -53,11 +56,33 @@ public class LocalServer {
         return base;
     }
 
+    /**
+     * Paths whose answers wait, each on a thread of its own, until the test opens the gate, while
+     * the other paths are answered; tests use it to fix the order in which the app gets answers.
+     */
+    public static final Map<String, CountDownLatch> HELD = new ConcurrentHashMap<String, CountDownLatch>();
+
     /** Serves path with handler; any exception answers 500 with its message. */
-    void route(String path, final Handler handler) {
+    void route(final String path, final Handler handler) {
         http.createContext(path, new HttpHandler() {
             @Override
-            public void handle(HttpExchange ex) throws IOException {
+            public void handle(final HttpExchange ex) throws IOException {
+                final CountDownLatch gate = HELD.get(path);
+                if (gate != null) {
+                    new Thread(() -> {
+                        try {
+                            gate.await(15, TimeUnit.SECONDS);
+                            answer(ex);
+                        } catch (Exception e) {
+                            ex.close();
+                        }
+                    }).start();
+                    return;
+                }
+                answer(ex);
+            }
+
+            private void answer(HttpExchange ex) throws IOException {
                 try {
                     handler.handle(ex);
                 } catch (Exception e) {

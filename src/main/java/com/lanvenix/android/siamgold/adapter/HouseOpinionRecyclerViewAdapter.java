@@ -87,7 +87,7 @@ public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
     private final HouseGeneralOpinionFragment mGeneralFragment;
     private final List<Object> mRecyclerViewItem;
     private final String trend, countUp, countDown, countNeutral;
-    private final String countComment;
+    private String countComment;
     private static final int COMMENT_ITEM_VIEW_TYPE = 0;
     private static final int ADS_NATIVE_ITEM_VIEW_TYPE = 1;
     private static final int HEAD_ITEM_VIEW_TYPE = 2;
@@ -125,6 +125,10 @@ public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
 
     public void setmTextNews(String mTextNews) {
         this.mTextNews = mTextNews;
+    }
+
+    public void setCountComment(String countComment) {
+        this.countComment = countComment;
     }
 
     /**
