@@ -27,6 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.facebook.login.LoginManager;
 import com.lanvenix.android.siamgold.util.CMPrefUtil;
 import com.lanvenix.siamgold.server.FeedbackRoutes;
+import com.lanvenix.siamgold.server.LocalServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 /** The opinion board, its threads, Facebook sign-in and the gold news, from the launcher. */
 @Config(qualifiers = "w400dp-h3000dp")
@@ -132,6 +134,19 @@ public class BoardTest extends ServerTestBase {
                 + Integer.parseInt(counts.getString("countNeutral")));
         // the Down tab binds its rows with nobody signed in
         await(() -> row((ListView) tab(board, HouseDownOpinionFragment.class).getView().findViewById(R.id.listview), "Suda K.") != null);
+
+        // my posts: the count of replies shows though it is answered after the comments
+        signIn("200000000000004", "Malee S.");
+        CountDownLatch gate = new CountDownLatch(1);
+        LocalServer.HELD.put("/lotto/siamgold/get_chat_reply.php", gate);
+        try {
+            HouseForecaseMainActivity mine = openBoard().get();
+            gate.countDown();
+            await(() -> { frames(); return texts(list(mine)).contains("โพสต์ของฉัน 2 ตอบ"); });
+        } finally {
+            LocalServer.HELD.clear();
+            gate.countDown();
+        }
     }
 
     @Test
@@ -237,10 +252,10 @@ public class BoardTest extends ServerTestBase {
         await(() -> row(up, "Malee S.") != null && row(neutral, "Anan P.") != null && row(down, "Suda K.") != null);
         assertTrue(row(up, "Suda K.") == null && row(neutral, "Malee S.") == null && row(down, "Anan P.") == null);
 
-        String before = likes(list(board), "Suda K.");
-        row(down, "Suda K.").findViewById(R.id.likeCommentButton).performClick();
-        await(() -> !before.equals(likes(list(board), "Suda K.")));
-        assertEquals(likes(down, "Suda K."), likes(list(board), "Suda K."));
+        String before = likes(list(board), "Anan P.");
+        row(neutral, "Anan P.").findViewById(R.id.likeCommentButton).performClick();
+        await(() -> !before.equals(likes(list(board), "Anan P.")));
+        assertEquals(likes(neutral, "Anan P."), likes(list(board), "Anan P."));
 
         String upBefore = likes(up, "Malee S.");
         row(list(board), "Malee S.").findViewById(R.id.likeCommentButton).performClick();
@@ -285,11 +300,12 @@ public class BoardTest extends ServerTestBase {
         EditText phone = dialog.findViewById(R.id.phoneEditText);
         phone.setText("0812345678");
         assertEquals("08-1234-5678", phone.getText().toString());
+        ((EditText) dialog.findViewById(R.id.emailEditText)).setText("reader@mail.example");
         dialog.findViewById(R.id.sent).performClick();
         awaitToast(board.getString(R.string.feedback_toast));
         // postFeedback sends from its own thread, so the form may reach the server after the toast.
         await(() -> FeedbackRoutes.received().stream().anyMatch(form -> "SiamGold".equals(form.get("appName"))
-                && form.get("feedback").startsWith("SiamGold - ราคาดีมาก, Phone Number:08-1234-5678, Email:")));
+                && form.get("feedback").equals("SiamGold - ราคาดีมาก, Phone Number:08-1234-5678, Email:reader@mail.example")));
     }
 
     @Test

@@ -87,7 +87,7 @@ public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
     private final HouseGeneralOpinionFragment mGeneralFragment;
     private final List<Object> mRecyclerViewItem;
     private final String trend, countUp, countDown, countNeutral;
-    private final String countComment;
+    private String countComment;
     private static final int COMMENT_ITEM_VIEW_TYPE = 0;
     private static final int ADS_NATIVE_ITEM_VIEW_TYPE = 1;
     private static final int HEAD_ITEM_VIEW_TYPE = 2;
@@ -125,6 +125,10 @@ public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
 
     public void setmTextNews(String mTextNews) {
         this.mTextNews = mTextNews;
+    }
+
+    public void setCountComment(String countComment) {
+        this.countComment = countComment;
     }
 
     /**
@@ -878,6 +882,7 @@ public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                         // non-empty message closes it and sends.
                         if (!_messageText.getText().toString().equals("")) {
                             dialog.cancel();
+                            GlobalConstant.setPreData("KEY_PERMISSION_EMAIL", emailEditText.getText().toString(), mContext);
                             final String str_email = GlobalConstant.getPrefData("KEY_PERMISSION_EMAIL", mContext);
                             final String str = _messageText.getText().toString() + ", " + "Phone Number:" + _phoneEditText.getText().toString() + ", " + "Email:" + str_email;
                             requestFedback(mGeneralFragment.getActivity(), str, mDeviceID, mDeviceInfo, mAppVer);
