@@ -42,5 +42,15 @@ public class CMListViewTest extends ServerTestBase {
         next.performClick();
         assertEquals(95, list.getCmAdapter().getCount());
         assertEquals(0, list.getFooterViewsCount());
+
+        list.clearViews();
+        List<CMListViewBean> again = new ArrayList<CMListViewBean>();
+        for (int i = 0; i < 130; i++)
+            again.add(rows.get(i % 95));
+        list.setRows(again);
+        list.updateFooter();
+        next.performClick();
+        assertEquals(80, list.getCmAdapter().getCount());
+        assertEquals(1, list.getFooterViewsCount());
     }
 }

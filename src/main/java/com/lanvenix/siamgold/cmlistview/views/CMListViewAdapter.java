@@ -370,5 +370,6 @@ public class CMListViewAdapter extends BaseAdapter
 		// as CMListView.setRows does.
 		showList = show;
 		hiddenList = hidden;
+		currentShowSize = show.size();
 	}
 }
