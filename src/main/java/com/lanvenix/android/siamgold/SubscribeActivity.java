@@ -9,10 +9,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.lanvenix.android.siamgold.billingutil.IabHelper;
 import com.lanvenix.android.siamgold.billingutil.IabResult;
 import com.lanvenix.android.siamgold.util.GlobalConstant;
+import com.lanvenix.wakeful.AppService;
 
 /**
  * Offers the subscription and buys it through the billing helper. A paid answer sets the
- * subscriber status "A"; any other shows the failure.
+ * subscriber status "A" and adds 30 days to the price alert period; any other shows the failure.
  */
 public class SubscribeActivity extends AppCompatActivity {
 
@@ -31,6 +32,7 @@ public class SubscribeActivity extends AppCompatActivity {
                 IabResult result = new IabHelper().launchSubscriptionPurchaseFlow(SKU_SUBSCRIPTION);
                 if (result.isSuccess()) {
                     GlobalConstant.subscribeStatusFlag = "A";
+                    AppService.saveAlertDate(SubscribeActivity.this, 30);
                     resultText.setText(R.string.subscribe_done);
                 } else {
                     resultText.setText(getString(R.string.subscribe_failed) + "\n" + result.getMessage());

@@ -1,6 +1,7 @@
 package com.lanvenix.android.siamgold;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 import com.lanvenix.android.siamgold.billingutil.IabHelper;
 import com.lanvenix.android.siamgold.billingutil.IabResult;
 import com.lanvenix.android.siamgold.util.GlobalConstant;
+import com.lanvenix.wakeful.AppService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,5 +44,6 @@ public class SubscribeActivityTest {
         activity.findViewById(R.id.subscribeButton).performClick();
         assertEquals(activity.getString(R.string.subscribe_done), ((TextView) activity.findViewById(R.id.subscribeResult)).getText());
         assertEquals("A", GlobalConstant.subscribeStatusFlag);
+        assertFalse(AppService.isExpiredYet(activity));
     }
 }
