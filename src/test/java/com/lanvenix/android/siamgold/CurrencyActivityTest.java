@@ -42,6 +42,7 @@ public class CurrencyActivityTest extends ServerTestBase {
 
         CurrencyActivity currency = Robolectric.buildActivity(CurrencyActivity.class, next).setup().get();
         await(() -> texts(currency.findViewById(R.id.compact_layout)).contains("42.05"));
+        assertEquals(currency.getString(R.string.title_activity_currency) + "\n", texts(currency.findViewById(R.id.toolbar)));
         assertTrue(texts(currency.findViewById(R.id.compact_layout)).contains("32.95\n33.30"));
         ListView feed = currency.findViewById(R.id.exchangeListView);
         assertEquals(7, feed.getAdapter().getCount());

@@ -158,7 +158,7 @@ public class StoreBuyerTest extends ServerTestBase {
         StoreCategoryDetailActivity rings = opened(StoreCategoryDetailActivity.class);
         AdapterView<?> grid = rings.findViewById(R.id.gridView);
         await(() -> DataFactory.CategoryDetailList.size() == 4 && texts(grid).contains("แหวนทองคำ 2 สลึง ฝังเพชร"));
-        assertEquals("แหวน", ((TextView) rings.findViewById(R.id.text_header)).getText().toString());
+        assertEquals("แหวน\n", texts(rings.findViewById(R.id.toolbar)));
 
         ((EditText) categories.findViewById(R.id.filterKeyWordEditText)).setText("กำไล");
         await(() -> DataFactory.mSearchProductsList.size() == 4 && texts(list).contains("กำไลข้อมือทอง 2 บาท"));
