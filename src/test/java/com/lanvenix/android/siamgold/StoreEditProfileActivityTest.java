@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
@@ -97,6 +98,9 @@ public class StoreEditProfileActivityTest extends SellerTestBase {
 
         StoreProductActivity store = Robolectric.buildActivity(StoreProductActivity.class, new Intent().putExtra("SELLER_ID", "1")).setup().get();
         await(() -> texts(store.getWindow().getDecorView()).contains("08.30"));
+        ImageView header = store.findViewById(R.id.imageProfile);
+        // the uploaded logo, loaded (a failed load leaves no bitmap)
+        await(() -> header.getDrawable() != null && header.getDrawable().getCurrent() instanceof GlideBitmapDrawable);
     }
 
     @Test

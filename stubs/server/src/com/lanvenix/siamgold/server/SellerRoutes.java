@@ -130,6 +130,13 @@ class SellerRoutes {
                 "short_title", "detail"));
         server.route("/api/v1/products/delete_by_id", ex -> delete(ex, StoreRoutes.PRODUCTS, "product_id"));
         server.route("/api/v1/promotions/delete_by_id", ex -> delete(ex, StoreRoutes.PROMOTIONS, "promotion_id"));
+        server.route("/images/upload/", ex -> {
+            byte[] image = StoreRoutes.IMAGES.get(ex.getRequestURI().getPath());
+            if (image == null)
+                LocalServer.send(ex, 404, "text/plain", "no such image".getBytes(StandardCharsets.UTF_8));
+            else
+                LocalServer.send(ex, 200, "image/png", image);
+        });
         server.route("/webview/package/", ex -> LocalServer.send(ex, 200, "text/html; charset=utf-8",
                 Files.readAllBytes(LocalServer.DATA.resolve("seller/package.html"))));
     }
