@@ -160,6 +160,13 @@ public class StoreBuyerTest extends ServerTestBase {
         await(() -> DataFactory.CategoryDetailList.size() == 4 && texts(grid).contains("แหวนทองคำ 2 สลึง ฝังเพชร"));
         assertEquals("แหวน", ((TextView) rings.findViewById(R.id.text_header)).getText().toString());
 
+        // a search pages by 10: page 1, then the next pages at the list's end, each match once
+        ((EditText) categories.findViewById(R.id.filterKeyWordEditText)).setText("ทอง");
+        await(() -> DataFactory.mSearchProductsList.size() == 10);
+        list.setSelection(list.getCount() - 1);
+        await(() -> DataFactory.mSearchProductsList.size() == 20);
+        list.setSelection(list.getCount() - 1);
+        await(() -> DataFactory.mSearchProductsList.size() == 24);
         ((EditText) categories.findViewById(R.id.filterKeyWordEditText)).setText("กำไล");
         await(() -> DataFactory.mSearchProductsList.size() == 4 && texts(list).contains("กำไลข้อมือทอง 2 บาท"));
         String second = DataFactory.mSearchProductsList.get(1).getProduct_name();

@@ -41,28 +41,32 @@ class StoreRoutes {
     static final Map<String, byte[]> IMAGES = new ConcurrentHashMap<String, byte[]>();
 
     static void register(LocalServer server) {
-        server.route("/api/v1/categorys", ex -> reply(ex, list(ex, CATEGORIES, null)));
+        server.route("/api/v1/categorys", ex -> reply(ex, page(LocalServer.params(ex), list(ex, CATEGORIES, null))));
         server.route("/api/v1/products/category_by_id", ex -> {
-            String id = LocalServer.params(ex).get("mCategory_id");
-            reply(ex, page(ex, products(ex, p -> p.get("category_id").equals(id))));
+            Map<String, String> params = LocalServer.params(ex);
+            String id = params.get("mCategory_id");
+            reply(ex, page(params, products(ex, p -> p.get("category_id").equals(id))));
         });
         server.route("/api/v1/products/get_by_recommend", ex ->
-                reply(ex, page(ex, products(ex, p -> "1".equals(p.get("recommend"))))));
+                reply(ex, page(LocalServer.params(ex), products(ex, p -> "1".equals(p.get("recommend"))))));
         server.route("/api/v1/products/search", ex -> {
-            String keyword = LocalServer.params(ex).getOrDefault("mKeyword", "");
-            reply(ex, page(ex, products(ex, p -> contains(p.get("product_name"), keyword))));
+            Map<String, String> params = LocalServer.params(ex);
+            String keyword = params.getOrDefault("mKeyword", "");
+            reply(ex, page(params, products(ex, p -> contains(p.get("product_name"), keyword))));
         });
         server.route("/api/v1/products/get_by_seller_id", ex -> {
-            String id = LocalServer.params(ex).get("seller_id");
-            reply(ex, page(ex, products(ex, p -> p.get("seller_id").equals(id))));
+            Map<String, String> params = LocalServer.params(ex);
+            String id = params.get("seller_id");
+            reply(ex, page(params, products(ex, p -> p.get("seller_id").equals(id))));
         });
         server.route("/api/v1/store/gets", ex -> {
-            String keyword = LocalServer.params(ex).getOrDefault("mKeyword", "");
+            Map<String, String> params = LocalServer.params(ex);
+            String keyword = params.getOrDefault("mKeyword", "");
             List<Map<String, Object>> shops = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> shop : snapshot(SHOPS))
                 if (contains(shop.get("storename"), keyword))
                     shops.add(shopView(ex, shop));
-            Map<String, Object> reply = page(ex, shops);
+            Map<String, Object> reply = page(params, shops);
             reply.put("count_store", String.valueOf(shops.size()));
             reply(ex, reply);
         });
@@ -73,10 +77,11 @@ class StoreRoutes {
                 data.add(shopView(ex, shop));
             reply(ex, data.isEmpty() ? failure("store not found") : ok(data));
         });
-        server.route("/api/v1/promotions", ex -> reply(ex, page(ex, promotions(ex, null))));
+        server.route("/api/v1/promotions", ex -> reply(ex, page(LocalServer.params(ex), promotions(ex, null))));
         server.route("/api/v1/promotions/get_by_id", ex -> {
-            String id = LocalServer.params(ex).get("seller_id");
-            reply(ex, page(ex, promotions(ex, id)));
+            Map<String, String> params = LocalServer.params(ex);
+            String id = params.get("seller_id");
+            reply(ex, page(params, promotions(ex, id)));
         });
         server.route("/images/store/", ex -> {
             String path = ex.getRequestURI().getPath();
@@ -152,9 +157,8 @@ class StoreRoutes {
         LocalServer.json(ex, reply);
     }
 
-    /** The items of page mPage (from 1) of mLimit items; without mLimit, all of them. */
-    static Map<String, Object> page(HttpExchange ex, List<Map<String, Object>> items) throws IOException {
-        Map<String, String> params = LocalServer.params(ex);
+    /** The items of page mPage (from 1) of mLimit items of params; without mLimit, all of them. */
+    static Map<String, Object> page(Map<String, String> params, List<Map<String, Object>> items) {
         if (!params.containsKey("mLimit"))
             return ok(items);
         int limit = Integer.parseInt(params.get("mLimit"));
@@ -162,12 +166,12 @@ class StoreRoutes {
         return ok(new ArrayList<Map<String, Object>>(items.subList(Math.min(from, items.size()), Math.min(from + limit, items.size()))));
     }
 
-    static Map<String, Object> list(HttpExchange ex, List<Map<String, Object>> items, Filter filter) {
+    static List<Map<String, Object>> list(HttpExchange ex, List<Map<String, Object>> items, Filter filter) {
         List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> item : snapshot(items))
             if (filter == null || filter.accept(item))
                 data.add(urls(ex, new LinkedHashMap<String, Object>(item)));
-        return ok(data);
+        return data;
     }
 
     /** "/images/x.png" as a URL of this server, as the client that asked reached it. */
