@@ -164,8 +164,6 @@ public class StoreBuyerTest extends ServerTestBase {
         ((EditText) categories.findViewById(R.id.filterKeyWordEditText)).setText("ทอง");
         await(() -> DataFactory.mSearchProductsList.size() == 10);
         list.setSelection(list.getCount() - 1);
-        await(() -> DataFactory.mSearchProductsList.size() == 20);
-        list.setSelection(list.getCount() - 1);
         await(() -> DataFactory.mSearchProductsList.size() == 24);
         ((EditText) categories.findViewById(R.id.filterKeyWordEditText)).setText("กำไล");
         await(() -> DataFactory.mSearchProductsList.size() == 4 && texts(list).contains("กำไลข้อมือทอง 2 บาท"));
