@@ -347,8 +347,9 @@ public class StoreRecommendFragment extends Fragment {
                         DataFactory.RecommendList.addAll(response.body().getData());
 
                         // Only a full reload re-sets the adapter. A load-more just notifies, which
-                        // keeps the grid's scroll position.
-                        if (!isLoadMore) {
+                        // keeps the grid's scroll position. A grid not laid out yet (a page rebuilt
+                        // by the pager) keeps its adapter: setAdapter sizes a row by its columns.
+                        if (!isLoadMore && mListView.isLaidOut()) {
                             mListView.setAdapter(mAdapterRecommendListView);
                         }
                         if (pageNum == 1) {
@@ -361,7 +362,7 @@ public class StoreRecommendFragment extends Fragment {
                         pageNum++;
 
                     } else {
-                        if (!isLoadMore) {
+                        if (!isLoadMore && mListView.isLaidOut()) {
                             mListView.setAdapter(mAdapterRecommendListView);
                             mAdapterRecommendListView.notifyDataSetChanged();
                         }

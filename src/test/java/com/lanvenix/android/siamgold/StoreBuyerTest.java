@@ -173,6 +173,12 @@ public class StoreBuyerTest extends ServerTestBase {
     public void recommendTabShowsCategoriesAndProductsAndRedrawsOnLogin() {
         GlobalConstant.setPreData("KEY_SELLER_ID", "", RuntimeEnvironment.getApplication());
         StoreActivity hub = start(StoreActivity.class, new Intent().putExtra("PAGE", 0));
+        await(() -> DataFactory.RecommendList.size() == 10);
+        // Tabs 2, 3, 2 and 1: the recommend page is dropped and rebuilt, then shown.
+        for (int tab : new int[] {2, 3, 2, 1}) {
+            ((ViewGroup) hub.findViewById(R.id.tabChangeColorTab)).getChildAt(tab - 1).performClick();
+            after(100);
+        }
         View recommend = page(hub, StoreRecommendFragment.class);
         AdapterView<?> grid = recommend.findViewById(R.id.gridView);
         await(() -> DataFactory.RecommendList.size() == 10 && texts(recommend).contains("สร้อยคอ"));
