@@ -155,6 +155,9 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
         mListView.setAdapter(mAdapterKeywordListView);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The warning row of an empty list starts nothing, as in the recommend grid.
+                if (DataFactory.mSearchKeywordList.size() == 0)
+                    return;
                 Intent intent;
 
                 // Routing is decided by the current hint text, not by the tab position. Any hint

@@ -1,6 +1,7 @@
 package com.lanvenix.android.siamgold;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +115,8 @@ public class StoreBuyerTest extends ServerTestBase {
         query.setText("ไม่มีแบบนี้");
         after(250);
         await(() -> texts(results).contains(hub.getString(R.string.label_not_found_data)));
+        tap(results, 0);
+        assertNull(started());
 
         hub.searchView.closeSearch();
         ((ViewPager) hub.findViewById(R.id.container)).setCurrentItem(1, false);
@@ -125,6 +128,11 @@ public class StoreBuyerTest extends ServerTestBase {
         Intent shop = started();
         assertEquals(StoreProductActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals("1", shop.getStringExtra("SELLER_ID"));
+        query.setText("ไม่มีแบบนี้");
+        after(250);
+        await(() -> texts(results).contains(hub.getString(R.string.label_not_found_data)));
+        tap(results, 0);
+        assertNull(started());
     }
 
     @Test
