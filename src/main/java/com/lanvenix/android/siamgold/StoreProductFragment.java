@@ -139,6 +139,19 @@ public class StoreProductFragment extends Fragment {
                     }
                 });
 
+        // The menu's map, LINE and phone buttons tap the store page's own: the info tab's
+        // navigation button and the header's LINE and call buttons.
+        View.OnClickListener storeAction = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                int id = view == btnFloatingLocation ? R.id.btnStreetView : view == btnFloatingChat ? R.id.rightLayout : R.id.leftLayout;
+                getActivity().findViewById(id).performClick();
+            }
+        };
+        btnFloatingLocation.setOnClickListener(storeAction);
+        btnFloatingChat.setOnClickListener(storeAction);
+        btnFloatingPhone.setOnClickListener(storeAction);
+
         // Runs one second after the listeners are set, on the thread that created the Handler.
         new Handler().postDelayed(new Runnable() {
             @Override

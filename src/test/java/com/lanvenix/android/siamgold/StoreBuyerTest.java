@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -253,6 +255,19 @@ public class StoreBuyerTest extends ServerTestBase {
         await(() -> DataFactory.ProductList.size() == 2);
         View products = page(store, StoreProductFragment.class);
         await(() -> texts(products).contains("สร้อยคอทองคำ 2 สลึง ลายเบนซ์"));
+        // The menu's map, LINE and phone buttons do what the store page's own do.
+        ComponentName maps = new ComponentName("com.google.android.apps.maps", "Maps");
+        IntentFilter navigation = new IntentFilter(Intent.ACTION_VIEW);
+        navigation.addCategory(Intent.CATEGORY_DEFAULT);
+        navigation.addDataScheme("google.navigation");
+        shadowOf(store.getPackageManager()).addActivityIfNotPresent(maps);
+        shadowOf(store.getPackageManager()).addIntentFilterForActivity(maps, navigation);
+        products.findViewById(R.id.fab1).performClick();
+        assertEquals("google.navigation:q=13.7410,100.5110", started().getData().toString());
+        products.findViewById(R.id.fab2).performClick();
+        assertEquals("http://line.me/ti/p/~goldshop2", started().getData().toString());
+        products.findViewById(R.id.fab3).performClick();
+        assertEquals("tel:022230001", started().getData().toString());
     }
 
     @Test
