@@ -1,11 +1,14 @@
 package com.lanvenix.android.siamgold;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,6 +117,8 @@ public class StoreBuyerTest extends ServerTestBase {
         query.setText("ไม่มีแบบนี้");
         after(250);
         await(() -> texts(results).contains(hub.getString(R.string.label_not_found_data)));
+        tap(results, 0);
+        assertNull(started());
 
         hub.searchView.closeSearch();
         ((ViewPager) hub.findViewById(R.id.container)).setCurrentItem(1, false);
@@ -125,6 +130,11 @@ public class StoreBuyerTest extends ServerTestBase {
         Intent shop = started();
         assertEquals(StoreProductActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals("1", shop.getStringExtra("SELLER_ID"));
+        query.setText("ไม่มีแบบนี้");
+        after(250);
+        await(() -> texts(results).contains(hub.getString(R.string.label_not_found_data)));
+        tap(results, 0);
+        assertNull(started());
     }
 
     @Test
@@ -178,6 +188,12 @@ public class StoreBuyerTest extends ServerTestBase {
     public void recommendTabShowsCategoriesAndProductsAndRedrawsOnLogin() {
         GlobalConstant.setPreData("KEY_SELLER_ID", "", RuntimeEnvironment.getApplication());
         StoreActivity hub = start(StoreActivity.class, new Intent().putExtra("PAGE", 0));
+        await(() -> DataFactory.RecommendList.size() == 10);
+        // Tabs 2, 3, 2 and 1: the recommend page is dropped and rebuilt, then shown.
+        for (int tab : new int[] {2, 3, 2, 1}) {
+            ((ViewGroup) hub.findViewById(R.id.tabChangeColorTab)).getChildAt(tab - 1).performClick();
+            after(100);
+        }
         View recommend = page(hub, StoreRecommendFragment.class);
         AdapterView<?> grid = recommend.findViewById(R.id.gridView);
         await(() -> DataFactory.RecommendList.size() == 10 && texts(recommend).contains("สร้อยคอ"));
@@ -244,6 +260,19 @@ public class StoreBuyerTest extends ServerTestBase {
         await(() -> DataFactory.ProductList.size() == 2);
         View products = page(store, StoreProductFragment.class);
         await(() -> texts(products).contains("สร้อยคอทองคำ 2 สลึง ลายเบนซ์"));
+        // The menu's map, LINE and phone buttons do what the store page's own do.
+        ComponentName maps = new ComponentName("com.google.android.apps.maps", "Maps");
+        IntentFilter navigation = new IntentFilter(Intent.ACTION_VIEW);
+        navigation.addCategory(Intent.CATEGORY_DEFAULT);
+        navigation.addDataScheme("google.navigation");
+        shadowOf(store.getPackageManager()).addActivityIfNotPresent(maps);
+        shadowOf(store.getPackageManager()).addIntentFilterForActivity(maps, navigation);
+        products.findViewById(R.id.fab1).performClick();
+        assertEquals("google.navigation:q=13.7410,100.5110", started().getData().toString());
+        products.findViewById(R.id.fab2).performClick();
+        assertEquals("http://line.me/ti/p/~goldshop2", started().getData().toString());
+        products.findViewById(R.id.fab3).performClick();
+        assertEquals("tel:022230001", started().getData().toString());
     }
 
     @Test
