@@ -18,8 +18,8 @@ import java.util.Properties;
 /**
  * The seller side: sign-in, registration, the account and its profile, and adding, editing and
  * deleting a seller's products and promotions. It changes the lists of StoreRoutes in place, so
- * the store endpoints show each change; uploaded images go in StoreRoutes.IMAGES and are served
- * under /images/upload/. Defaults of a new shop, the refusals and the package page are the data
+ * the store endpoints show each change; uploaded images go in StoreRoutes.IMAGES under
+ * /images/store/upload/, which the store's image route serves. Defaults of a new shop, the refusals and the package page are the data
  * files in data/seller.
  */
 class SellerRoutes {
@@ -130,13 +130,6 @@ class SellerRoutes {
                 "short_title", "detail"));
         server.route("/api/v1/products/delete_by_id", ex -> delete(ex, StoreRoutes.PRODUCTS, "product_id"));
         server.route("/api/v1/promotions/delete_by_id", ex -> delete(ex, StoreRoutes.PROMOTIONS, "promotion_id"));
-        server.route("/images/upload/", ex -> {
-            byte[] image = StoreRoutes.IMAGES.get(ex.getRequestURI().getPath());
-            if (image == null)
-                LocalServer.send(ex, 404, "text/plain", "no such image".getBytes(StandardCharsets.UTF_8));
-            else
-                LocalServer.send(ex, 200, "image/png", image);
-        });
         server.route("/webview/package/", ex -> LocalServer.send(ex, 200, "text/html; charset=utf-8",
                 Files.readAllBytes(LocalServer.DATA.resolve("seller/package.html"))));
     }
@@ -160,7 +153,7 @@ class SellerRoutes {
     }
 
     private static synchronized String upload(byte[] image) {
-        String path = "/images/upload/" + (++uploads) + ".png";
+        String path = "/images/store/upload/" + (++uploads) + ".png";
         StoreRoutes.IMAGES.put(path, image);
         return path;
     }
