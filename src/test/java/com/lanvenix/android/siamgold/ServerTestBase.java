@@ -12,6 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lanvenix.siamgold.server.LocalServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,11 @@ public abstract class ServerTestBase {
         } finally {
             System.setProperty("java.vm.name", vm);
         }
+    }
+
+    @After
+    public void serverAnswersAgain() {
+        LocalServer.FAILING.clear();
     }
 
     /** Lets background work finish and the main looper run until the condition holds. */

@@ -19,6 +19,7 @@ import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -62,6 +63,9 @@ public class LocalServer {
      */
     public static final Map<String, CountDownLatch> HELD = new ConcurrentHashMap<String, CountDownLatch>();
 
+    /** Paths that answer 500 while listed; tests use it to reach the app's error paths. */
+    public static final Set<String> FAILING = ConcurrentHashMap.newKeySet();
+
     /** Serves path with handler; any exception answers 500 with its message. */
     void route(final String path, final Handler handler) {
         http.createContext(path, new HttpHandler() {
@@ -83,6 +87,10 @@ public class LocalServer {
             }
 
             private void answer(HttpExchange ex) throws IOException {
+                if (FAILING.contains(path)) {
+                    send(ex, 500, "text/plain", new byte[0]);
+                    return;
+                }
                 try {
                     handler.handle(ex);
                 } catch (Exception e) {
