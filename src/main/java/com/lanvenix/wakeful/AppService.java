@@ -22,8 +22,8 @@ import java.util.HashMap;
 import java.util.Locale;
 
 /**
- * The price check runs on a separate thread started from doWakefulWork, so this call returns
- * before the fetch finishes.
+ * The price check runs inside doWakefulWork on the service's worker thread, so the wake lock is
+ * held until the fetch and any alert finish.
  */
 public class AppService extends WakefulIntentService {
 
@@ -47,9 +47,9 @@ public class AppService extends WakefulIntentService {
 				GlobalConstant.setPreInt("ALERT_NON_PRO_COUNT", 0, context);
 			}
 
-			// Any exception inside this thread is caught there, and the run ends without a
+			// Any exception inside this check is caught there, and the run ends without a
 			// notification.
-			new Thread(new Runnable() {
+			new Runnable() {
 				public void run() {
 					try {
 						HashMap<String, HashMap<String, String>> data = JsonUtil.getContent(ServerUrl.of("https://prices.example:85/gold_data?historyrows=50"));
@@ -102,7 +102,7 @@ public class AppService extends WakefulIntentService {
 					} catch (Exception ex) {
 					}
 				}
-			}).start();
+			}.run();
 		} catch (Exception ex) {
 		}
 	}
