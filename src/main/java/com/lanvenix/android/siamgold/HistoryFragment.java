@@ -31,6 +31,7 @@ import com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimation
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class HistoryFragment extends Fragment {
 
@@ -487,6 +488,16 @@ public class HistoryFragment extends Fragment {
             holder.textGoldHighestDate.setTextColor(black70);
             holder.textGoldLowestDate.setTextColor(black70);
 
+            // A recycled view may have shown the upgrade row.
+            holder.textDateBackStat.setVisibility(View.VISIBLE);
+            holder.textGoldHighest.setVisibility(View.VISIBLE);
+            holder.textGoldLowest.setVisibility(View.VISIBLE);
+            holder.textGoldHighestDate.setVisibility(View.VISIBLE);
+            holder.textGoldLowestDate.setVisibility(View.VISIBLE);
+            holder.imageRow.setVisibility(View.GONE);
+            holder.imageRow.setOnClickListener(null);
+            holder.statRow.setOnClickListener(null);
+
             // Rows are filled only once the subscription status is known; otherwise the inflated
             // layout is returned as is.
             if (GlobalConstant.subscribeStatusFlag != null) {
@@ -592,20 +603,20 @@ public class HistoryFragment extends Fragment {
 
     /**
      * Each extra string is pipe-separated as min|minDate|max|maxDate, and this reads field 2. For
-     * example, "31,250.00" is parsed to 31250.0 and shown as "31,250" with the default locale's
-     * grouping. Fewer than three fields throws ArrayIndexOutOfBoundsException.
+     * example, "31,250.00" is parsed to 31250.0 and shown as "31,250", grouped with commas
+     * whatever the default locale. Fewer than three fields throws ArrayIndexOutOfBoundsException.
      */
     private static String getStatMax(String text, Context context) {
         String[] textExtra = text.split("\\|");
         textExtra[2] = textExtra[2].replaceAll(",", "");
         double max = Double.parseDouble(textExtra[2]);
-        return NumberFormat.getNumberInstance().format(max).replaceAll(context.getString(R.string.BAHT_SIGN_UTF8), "").replaceAll("\\.00", "");
+        return NumberFormat.getNumberInstance(Locale.US).format(max).replaceAll(context.getString(R.string.BAHT_SIGN_UTF8), "").replaceAll("\\.00", "");
     }
 
     /**
      * Takes the already formatted max and min, so commas and any "THB" are stripped before
-     * parsing. Parsing depends on the default locale grouping with commas and using a dot for
-     * decimals. For example, "31,250" minus "30,100" gives "1,150".
+     * parsing; getStatMax and getStatMin group with commas and use a dot for decimals. For
+     * example, "31,250" minus "30,100" gives "1,150".
      */
     private static String getStatDiff(String max, String min, Context context) {
         max = max.replaceAll(",", "");
@@ -613,7 +624,7 @@ public class HistoryFragment extends Fragment {
 
         double diff = Double.parseDouble(max.replaceAll("THB", "")) - Double.parseDouble(min.replaceAll("THB", ""));
 
-        return NumberFormat.getNumberInstance().format(diff).replaceAll(context.getString(R.string.BAHT_SIGN_UTF8), "").replaceAll("\\.00", "");
+        return NumberFormat.getNumberInstance(Locale.US).format(diff).replaceAll(context.getString(R.string.BAHT_SIGN_UTF8), "").replaceAll("\\.00", "");
 
     }
 
@@ -625,7 +636,7 @@ public class HistoryFragment extends Fragment {
 
         textExtra[0] = textExtra[0].replaceAll(",", "");
         double min = Double.parseDouble(textExtra[0]);
-        return NumberFormat.getNumberInstance().format(min).replaceAll(context.getString(R.string.BAHT_SIGN_UTF8), "").replaceAll("\\.00", "");
+        return NumberFormat.getNumberInstance(Locale.US).format(min).replaceAll(context.getString(R.string.BAHT_SIGN_UTF8), "").replaceAll("\\.00", "");
     }
 
     /**

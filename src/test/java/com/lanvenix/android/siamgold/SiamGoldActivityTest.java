@@ -28,6 +28,7 @@ import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 
 public class SiamGoldActivityTest extends ServerTestBase {
 
@@ -100,6 +101,14 @@ public class SiamGoldActivityTest extends ServerTestBase {
         assertEquals(stat[0].replace(".00", ""), ((TextView) first.findViewById(R.id.textGoldLowest)).getText());
         long diff = Long.parseLong(stat[2].replaceAll("[,.]", "")) / 100 - Long.parseLong(stat[0].replaceAll("[,.]", "")) / 100;
         assertEquals(String.format("%,d", diff), ((TextView) first.findViewById(R.id.diffTextView)).getText());
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            first = stats.getView(0, null, list);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals(String.format(Locale.US, "%,d", diff), ((TextView) first.findViewById(R.id.diffTextView)).getText());
 
         android.view.View upgrade = stats.getView(1, null, list);
         assertEquals(android.view.View.VISIBLE, upgrade.findViewById(R.id.imageRow).getVisibility());
@@ -157,6 +166,9 @@ public class SiamGoldActivityTest extends ServerTestBase {
         android.view.View bid = rows.getAdapter().getView(0, null, rows);
         assertEquals(spot.getString("bidask"), ((TextView) bid.findViewById(R.id.value)).getText());
         assertEquals(6, rows.getAdapter().getCount());
+        android.view.View recycled = rows.getAdapter().getView(0, rows.getAdapter().getView(5, null, rows), rows);
+        assertEquals("Bid/Ask: \n" + spot.getString("bidask") + "\n", texts(recycled));
+        assertEquals(0xFF414042, ((TextView) recycled.findViewById(R.id.value)).getCurrentTextColor());
     }
 
     @Test

@@ -61,71 +61,74 @@ public class GoldSpotListAdapter extends BaseAdapter
 				viewHolder.value.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
 			}
 
-			switch (position)
-			{
-				case 0:
-				{
-					viewHolder.title.setText("Bid/Ask: ");
-					viewHolder.value.setText(mGoldSpotBean.getBidask());
-					break;
-				}
-				case 1:
-				{
-					viewHolder.title.setText("Change: ");
-					viewHolder.value.setText(mGoldSpotBean.getChange());
-					// A value with no "+" anywhere is shown red, so zero or unsigned changes also
-					// turn red. getChange must not return null.
-					if (mGoldSpotBean.getChange().indexOf("+") == -1)
-					{
-						viewHolder.value.setTextColor(Color.RED);
-					}
-					break;
-				}
-				case 2:
-				{
-					viewHolder.title.setText("Low/Hi: ");
-					viewHolder.value.setText(mGoldSpotBean.getLowhi());
-					break;
-				}
-				case 3:
-				{
-					viewHolder.title.setText("30dayChg: ");
-					viewHolder.value.setText(mGoldSpotBean.get30daychg());
-					if (mGoldSpotBean.get30daychg().indexOf("+") == -1)
-					{
-						viewHolder.value.setTextColor(Color.RED);
-					}
-					break;
-				}
-				case 4:
-				{
-					viewHolder.title.setText("1yearChg: ");
-					viewHolder.value.setText(mGoldSpotBean.get1yearchg());
-					if (mGoldSpotBean.get1yearchg().indexOf("+") == -1)
-					{
-						viewHolder.value.setTextColor(Color.RED);
-					}
-					break;
-				}
-				case 5:
-				{
-					// INVISIBLE keeps the title's space, so the value stays aligned with the other
-					// rows.
-					viewHolder.title.setVisibility(View.INVISIBLE);
-					// Example: "2 hrs. 15 mins ago" becomes "2:15 HRS AGO".
-					viewHolder.value.setText(mGoldSpotBean.getSub_status().replace(" hrs. ", ":").replace("mins", "hrs").toUpperCase());
-					viewHolder.value.setTextColor(Color.BLACK);
-					break;
-				}
-				default:
-					break;
-			}
-
 			convertView.setTag(viewHolder);
 		}
 		else
 		{
 			viewHolder = (ViewHolder) convertView.getTag();
+		}
+
+		// A recycled row may come from the status row or a red one.
+		viewHolder.title.setVisibility(View.VISIBLE);
+		viewHolder.value.setTextColor(Color.parseColor("#414042"));
+		switch (position)
+		{
+			case 0:
+			{
+				viewHolder.title.setText("Bid/Ask: ");
+				viewHolder.value.setText(mGoldSpotBean.getBidask());
+				break;
+			}
+			case 1:
+			{
+				viewHolder.title.setText("Change: ");
+				viewHolder.value.setText(mGoldSpotBean.getChange());
+				// A value with no "+" anywhere is shown red, so zero or unsigned changes also
+				// turn red. getChange must not return null.
+				if (mGoldSpotBean.getChange().indexOf("+") == -1)
+				{
+					viewHolder.value.setTextColor(Color.RED);
+				}
+				break;
+			}
+			case 2:
+			{
+				viewHolder.title.setText("Low/Hi: ");
+				viewHolder.value.setText(mGoldSpotBean.getLowhi());
+				break;
+			}
+			case 3:
+			{
+				viewHolder.title.setText("30dayChg: ");
+				viewHolder.value.setText(mGoldSpotBean.get30daychg());
+				if (mGoldSpotBean.get30daychg().indexOf("+") == -1)
+				{
+					viewHolder.value.setTextColor(Color.RED);
+				}
+				break;
+			}
+			case 4:
+			{
+				viewHolder.title.setText("1yearChg: ");
+				viewHolder.value.setText(mGoldSpotBean.get1yearchg());
+				if (mGoldSpotBean.get1yearchg().indexOf("+") == -1)
+				{
+					viewHolder.value.setTextColor(Color.RED);
+				}
+				break;
+			}
+			case 5:
+			{
+				// INVISIBLE keeps the title's space, so the value stays aligned with the other
+				// rows.
+				viewHolder.title.setVisibility(View.INVISIBLE);
+				// Example: "2 hrs. 15 mins ago" becomes "2:15 HRS AGO".
+				viewHolder.value.setText(mGoldSpotBean.getSub_status().replace(" hrs. ", ":").replace("mins", "hrs").toUpperCase());
+				viewHolder.value.setTextColor(Color.BLACK);
+				break;
+			}
+			default:
+				break;
 		}
 
 		return convertView;
