@@ -1,6 +1,7 @@
 package com.lanvenix.android.siamgold;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,12 @@ import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.lanvenix.android.siamgold.util.GlobalConstant;
 import com.lanvenix.siamgold.server.FeedbackRoutes;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
@@ -59,5 +62,17 @@ public class SettingsTest extends ServerTestBase {
         assertEquals("Please add silver prices", form.get("feedback"));
         assertEquals("1.0", form.get("appVersion"));
         assertTrue(form.get("deviceInfo"), form.get("deviceInfo").contains("Android"));
+    }
+
+    @Test
+    public void storedListsAddAndRemoveWholeItems() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        for (String item : new String[] {"123", "12", "1.3"})
+            GlobalConstant.addPreArray(app, GlobalConstant.TV_BOOKMARK_KEY, item);
+        assertEquals("123;12;1.3", GlobalConstant.getPreArray(app, GlobalConstant.TV_BOOKMARK_KEY));
+        GlobalConstant.removeItemInPreArray(app, GlobalConstant.TV_BOOKMARK_KEY, "12");
+        GlobalConstant.removeItemInPreArray(app, GlobalConstant.TV_BOOKMARK_KEY, "1.3");
+        assertEquals("123", GlobalConstant.getPreArray(app, GlobalConstant.TV_BOOKMARK_KEY));
+        assertFalse(GlobalConstant.containInPreArray(app, GlobalConstant.TV_BOOKMARK_KEY, "12"));
     }
 }

@@ -160,14 +160,14 @@ public class GlobalConstant {
 
     /**
      * Stores a list as one ";"-joined string. Adding "c" to "a;b" stores "a;b;c". The duplicate
-     * check is a substring test, so "12" is not added when "123" is already stored.
+     * check compares whole items, so "12" is added when only "123" is stored.
      */
     public static void addPreArray(Context context, String key, String value) {
 
         appSharedPrefs = context.getSharedPreferences(APP_SHARED_PREFS, Context.MODE_PRIVATE);
         String str = appSharedPrefs.getString(key, "");
         if (!str.equals("")) {
-            if (str.contains(value)) {
+            if ((";" + str + ";").contains(";" + value + ";")) {
                 return;
             } else {
                 value = str + ";" + value;
@@ -184,15 +184,13 @@ public class GlobalConstant {
     }
 
     /**
-     * value is used as a regular expression and also matches inside other items. Removing "b" from
-     * "a;bc;b" leaves "a;c".
+     * Removes the item equal to value, taken literally. Removing "b" from "a;bc;b" leaves "a;bc".
      */
     public static void removeItemInPreArray(Context context, String key, String value) {
 
         appSharedPrefs = context.getSharedPreferences(APP_SHARED_PREFS, Context.MODE_PRIVATE);
         String str = appSharedPrefs.getString(key, "");
-        str = str.replaceAll(value + ";", "");
-        str = str.replaceAll(value, "");
+        str = (";" + str + ";").replace(";" + value + ";", ";");
         str = str.replaceAll(";;", ";");
         str = StringUtils.removeStart(str, ";");
         str = StringUtils.removeEnd(str, ";");
@@ -212,13 +210,13 @@ public class GlobalConstant {
     }
 
     /**
-     * Substring test: "b" counts as present in "a;bc".
+     * Whole-item test: "b" does not count as present in "a;bc".
      */
     public static boolean containInPreArray(Context context, String key, String value) {
 
         appSharedPrefs = context.getSharedPreferences(APP_SHARED_PREFS, Context.MODE_PRIVATE);
         String str = appSharedPrefs.getString(key, "");
-        if (str.contains(value)) {
+        if ((";" + str + ";").contains(";" + value + ";")) {
             return true;
         }
         return false;
