@@ -3,6 +3,7 @@ package com.lanvenix.android.siamgold;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -20,10 +21,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.lanvenix.android.siamgold.beans.CurrencyBean;
 import com.lanvenix.android.siamgold.beans.ExchangeRateBean;
 import com.lanvenix.android.siamgold.util.ServerUrl;
+import com.lanvenix.android.siamgold.util.Utils;
 import com.lanvenix.siamgold.cmlistview.beans.CMListViewBean;
 import com.ralvitor.siamgold.dom.xml.XMLdomFeedParser;
 import com.google.gson.Gson;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -207,6 +210,8 @@ public class CurrencyActivity extends AppCompatActivity {
                 chf_buy.setText(getFormatedPrice(rate.getCHF_BUY()));
                 chf_sell.setText(getFormatedPrice(rate.getCHF_SELL()));
             } catch (Exception e) {
+                if (!isFinishing())
+                    Utils.showNoHeaderAlertDialog(getString(R.string.no_network_desc), CurrencyActivity.this, false);
             }
         }
     }
@@ -264,8 +269,9 @@ public class CurrencyActivity extends AppCompatActivity {
             vData = vData.replaceAll("style='width:70%;'", "");
             vData = vData.replaceAll("style='width:30%;'", "");
 
-            // The charset travels in the MIME type, so no separate encoding is passed.
-            holder.webView.loadData(vData, "text/html; charset=UTF-8", null);
+            // Sent as base64, so a '%' or '#' in the feed text is not read as URL syntax; the
+            // charset travels in the MIME type.
+            holder.webView.loadData(Base64.encodeToString(vData.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=UTF-8", "base64");
 
             return view;
         }

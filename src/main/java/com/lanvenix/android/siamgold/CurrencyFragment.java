@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import com.ralvitor.siamgold.dom.xml.XMLdomFeedParser;
 import com.facebook.FacebookSdk;
 import com.google.gson.Gson;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -273,7 +275,7 @@ public class CurrencyFragment extends Fragment {
 			AlterText = AlterText.replaceAll("style='width:70%;'", "");
 			AlterText = AlterText.replaceAll("style='width:30%;'", "");
 
-			holder.webView.loadData(AlterText, "text/html; charset=UTF-8", null);
+			holder.webView.loadData(Base64.encodeToString(AlterText.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=UTF-8", "base64");
 
 			return convertView;
 		}

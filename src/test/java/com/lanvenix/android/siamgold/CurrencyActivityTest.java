@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.util.Base64;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -12,11 +14,15 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.lanvenix.android.siamgold.util.FileManager;
 import com.lanvenix.android.siamgold.util.GlobalConstant;
+import com.lanvenix.siamgold.cmlistview.beans.CMListViewBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 public class CurrencyActivityTest extends ServerTestBase {
 
@@ -28,6 +34,13 @@ public class CurrencyActivityTest extends ServerTestBase {
         } catch (IOException e) {
             return false;
         }
+    }
+
+    /** The page a WebView shows for its last loadData: base64 decoded, else read as a URL (cut at '#', %XX decoded). */
+    private static String page(WebView view) {
+        ShadowWebView.LoadData load = shadowOf(view).getLastLoadData();
+        return "base64".equals(load.encoding) ? new String(Base64.decode(load.data, Base64.DEFAULT), StandardCharsets.UTF_8)
+                : Uri.decode(load.data.split("#")[0]);
     }
 
     @Test
@@ -47,7 +60,17 @@ public class CurrencyActivityTest extends ServerTestBase {
         ListView feed = currency.findViewById(R.id.exchangeListView);
         assertEquals(7, feed.getAdapter().getCount());
         WebView first = (WebView) feed.getAdapter().getView(0, null, feed);
-        String html = shadowOf(first).getLastLoadData().data;
+        String html = page(first);
         assertTrue(html, html.contains("<font color='red'><strong>USD</strong></font>") && html.contains("33.30"));
+    }
+
+    @Test
+    public void feedTextWithPercentOrHashShowsAsWritten() {
+        CurrencyActivity currency = Robolectric.buildActivity(CurrencyActivity.class).setup().get();
+        CMListViewBean item = new CMListViewBean();
+        item.setTitleTxt("<p>USD up 0.5% today, #1 mover</p>");
+        List<CMListViewBean> items = List.of(item);
+        assertEquals(item.getTitleTxt(), page((WebView) currency.new ExchangeAdapter(currency, items).getView(0, null, null)));
+        assertEquals(item.getTitleTxt(), page((WebView) new CurrencyFragment().new ExchangeAdapter(currency, items).getView(0, null, null)));
     }
 }
