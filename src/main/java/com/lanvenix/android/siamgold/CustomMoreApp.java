@@ -17,10 +17,9 @@ public class CustomMoreApp {
 	private RelativeLayout mMoerAppRelativeLayout;
 	private ImageView mApp_1_install, mApp_2_install, mApp_3_install, mApp_4_install, mApp_5_install, mApp_6_install, mApp_7_install;
 	/**
-	 * Static, so the last activity passed to setMoreApp is shared by every instance and outlives
-	 * this one.
+	 * The activity passed to setMoreApp; held by this instance only.
 	 */
-	public static Activity mContext;
+	public Activity mContext;
 
 	private String mPackageApp_1, mPackageApp_2, mPackageApp_3, mPackageApp_4, mPackageApp_5, mPackageApp_6, mPackageApp_7;
 

@@ -35,21 +35,18 @@ public class HttpUtil {
     }
 
 	/**
-	 * Copies in 1 KB chunks until read returns -1. Any exception returns false, and the target
-	 * file may then hold only part of the data.
+	 * Copies in 1 KB chunks until read returns -1. Both streams are closed either way. Any
+	 * exception returns false, and the target file may then hold only part of the data.
 	 */
 	public static boolean copyInputStream(InputStream is, File to) {
         byte[] bytes = new byte[1024];
         int b;
 
-        try {
-            DataOutputStream os = new DataOutputStream(new FileOutputStream(to));
+        try (is; DataOutputStream os = new DataOutputStream(new FileOutputStream(to))) {
             while ((b = is.read(bytes)) >= 0) {
                 os.write(bytes, 0, b);
             }
 
-            is.close();
-            os.close();
             return true;
         } catch (Exception ignored) {
         }
@@ -68,7 +65,7 @@ public class HttpUtil {
                 OkHttpClient client = new OkHttpClient();
 
                 try {
-                    client.newCall(new Request.Builder().url(url).post(postData).build()).execute();
+                    client.newCall(new Request.Builder().url(url).post(postData).build()).execute().close();
                 } catch (Exception ex) {
                     ex.getStackTrace();
                 }

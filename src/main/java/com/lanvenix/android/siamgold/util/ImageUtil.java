@@ -13,8 +13,7 @@ public class ImageUtil {
 	 * InputStream, because the cast then throws.
 	 */
 	public static Drawable loadImage(String url) {
-		try {
-			InputStream is = (InputStream) fetch(url);
+		try (InputStream is = (InputStream) fetch(url)) {
 			Drawable d = Drawable.createFromStream(is, "src");
 			return d;
 		} catch (Exception e) {
