@@ -239,6 +239,7 @@ public class CommentShowActivity extends AppCompatActivity implements View.OnCli
                         //Apply this adapter to the RecyclerView
                         mRecyclerView.setAdapter(mSectionedAdapter);
                         mSectionedAdapter.notifyDataSetChanged();
+                        mNoCommentLL.setVisibility(View.GONE);
                     } else {
                         mNoCommentLL.setVisibility(View.VISIBLE);
                     }

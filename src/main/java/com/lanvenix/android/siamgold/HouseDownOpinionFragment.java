@@ -106,11 +106,12 @@ public class HouseDownOpinionFragment extends Fragment {
             return;
         }
 
+        final CommentHomeBean liked = data.get(position);
         Call<LikesBean> call = HttpManager.getInstance().getService().querySubmitLike("bimsvfr45tgb", type, value);
         call.enqueue(new Callback<LikesBean>() {
             @Override
             public void onResponse(Call<LikesBean> call, retrofit2.Response<LikesBean> response) {
-                if (!response.isSuccessful()) return;
+                if (!response.isSuccessful() || !isAdded()) return;
 
                 // A successful status is not enough: the body's success field must also be exactly
                 // "1".
@@ -120,9 +121,9 @@ public class HouseDownOpinionFragment extends Fragment {
 
                     if (mAdapter != null) {
                         // Likes are kept as a string and bumped locally ("12" becomes "13")
-                        // instead of refetching. position must still index the current data list.
-                        int like = Integer.parseInt(data.get(position).getLikes()) + 1;
-                        data.get(position).setLikes("" + like);
+                        // instead of refetching, on the comment that was tapped.
+                        int like = Integer.parseInt(liked.getLikes()) + 1;
+                        liked.setLikes("" + like);
                         mAdapter.notifyDataSetChanged();
 
                         int duration = Toast.LENGTH_SHORT;
@@ -198,6 +199,7 @@ public class HouseDownOpinionFragment extends Fragment {
             public void onResponse(Call<List<CommentHomeBean>> call, retrofit2.Response<List<CommentHomeBean>> response) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 progressbar.setVisibility(View.GONE);
+                if (!isAdded()) return;
 
                 if (!response.isSuccessful()) {
                     Toast.makeText(getActivity(), "Internet Connection Timeout", Toast.LENGTH_SHORT).show();
@@ -240,6 +242,7 @@ public class HouseDownOpinionFragment extends Fragment {
             public void onFailure(Call<List<CommentHomeBean>> call, Throwable t) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 progressbar.setVisibility(View.GONE);
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), "Internet Connection Timeout", Toast.LENGTH_SHORT).show();
             }
         });
@@ -254,6 +257,7 @@ public class HouseDownOpinionFragment extends Fragment {
             public void onResponse(Call<List<CommentHomeBean>> call, retrofit2.Response<List<CommentHomeBean>> response) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 progressbar.setVisibility(View.GONE);
+                if (!isAdded()) return;
 
                 // On an error status, the previous data and adapter stay in place.
                 if (response.isSuccessful()) {
@@ -276,6 +280,7 @@ public class HouseDownOpinionFragment extends Fragment {
             public void onFailure(Call<List<CommentHomeBean>> call, Throwable t) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 progressbar.setVisibility(View.GONE);
+                if (!isAdded()) return;
 
                 Toast.makeText(getActivity(), "Internet Connection Timeout", Toast.LENGTH_SHORT).show();
             }

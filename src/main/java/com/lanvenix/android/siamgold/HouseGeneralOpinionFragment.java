@@ -161,6 +161,7 @@ public class HouseGeneralOpinionFragment extends Fragment {
         if(ID_fb.equals(CMPrefUtil.getString("FB_ID",null))){
             Toast.makeText(Contextor.getInstance().getContext(), getString(R.string.title_opinion_like_self), Toast.LENGTH_LONG).show();
         }else{
+            final Object liked = mCommentItem.get(position);
             callLike = HttpManager.getInstance().getService().querySubmitLike("YOUR_API_KEY", "down", ID_fb);
             callLike.enqueue(new Callback<LikesBean>() {
                 @Override
@@ -176,12 +177,11 @@ public class HouseGeneralOpinionFragment extends Fragment {
 
                                 if (mAdapter != null) {
 
-                                    // position indexes mCommentItem, which includes the repeated
-                                    // leading rows, so it is an adapter position rather than an
-                                    // index into data. A reload that clears the list between the
-                                    // tap and this response makes get throw
-                                    // IndexOutOfBoundsException.
-                                    Object item = mCommentItem.get(position);
+                                    // position indexes mCommentItem, which includes the leading
+                                    // header rows, so it is an adapter position rather than an
+                                    // index into data. The item is taken at the tap, so a reload
+                                    // before this response does not move the like to another row.
+                                    Object item = liked;
                                     if (item instanceof CommentHomeBean) {
                                         if(status.equals("ขึ้น")) {
                                             ((CommentHomeBean)item).setLikes(String.valueOf(Integer.parseInt(((CommentHomeBean)item).getLikes()) + 1));

@@ -117,11 +117,12 @@ public class HouseNeutralOpinionFragment extends Fragment {
             return;
         }
 
+        final CommentHomeBean liked = data.get(position);
         Call<LikesBean> call = HttpManager.getInstance().getService().querySubmitLike("bimsvfr45tgb", "down", fbId);
         call.enqueue(new Callback<LikesBean>() {
             @Override
             public void onResponse(Call<LikesBean> call, Response<LikesBean> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && isAdded()) {
 
                     // A successful response is expected to carry a body, and the server reports an
                     // accepted like as the string "1".
@@ -132,11 +133,10 @@ public class HouseNeutralOpinionFragment extends Fragment {
                                 .build());
                         if (HouseNeutralOpinionFragment.this.mAdapter != null) {
                             // The counter is bumped locally instead of refetching, so likes must
-                            // parse as an integer; for example "41" becomes "42". The position is
-                            // resolved against the current data, which a reload in the meantime
-                            // may have replaced.
-                            int cnt = Integer.parseInt(data.get(position).getLikes());
-                            data.get(position).setLikes((cnt + 1) + "");
+                            // parse as an integer; for example "41" becomes "42". It is the comment
+                            // that was tapped, even if a reload has replaced data in the meantime.
+                            int cnt = Integer.parseInt(liked.getLikes());
+                            liked.setLikes((cnt + 1) + "");
                             HouseNeutralOpinionFragment.this.mAdapter.notifyDataSetChanged();
                             Toast.makeText(getContext(), "ถูกใจ", Toast.LENGTH_SHORT).show();
                         }
@@ -187,6 +187,7 @@ public class HouseNeutralOpinionFragment extends Fragment {
             public void onResponse(Call<List<CommentHomeBean>> call, Response<List<CommentHomeBean>> response) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 progressbar.setVisibility(View.GONE);
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     // The old list is the one the previous adapter holds, so clearing it empties
                     // that adapter before the new list is swapped in.
@@ -212,6 +213,7 @@ public class HouseNeutralOpinionFragment extends Fragment {
             public void onFailure(Call<List<CommentHomeBean>> call, Throwable t) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 progressbar.setVisibility(View.GONE);
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), "Internet Connection Timeout", Toast.LENGTH_SHORT).show();
             }
         });
@@ -227,6 +229,7 @@ public class HouseNeutralOpinionFragment extends Fragment {
             public void onResponse(Call<List<CommentHomeBean>> call, Response<List<CommentHomeBean>> response) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 progressbar.setVisibility(View.GONE);
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     if (HouseNeutralOpinionFragment.this.data != null)
                         HouseNeutralOpinionFragment.this.data.clear();
@@ -258,6 +261,7 @@ public class HouseNeutralOpinionFragment extends Fragment {
             public void onFailure(Call<List<CommentHomeBean>> call, Throwable t) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 progressbar.setVisibility(View.GONE);
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), "Internet Connection Timeout", Toast.LENGTH_SHORT).show();
             }
         });

@@ -229,10 +229,11 @@ public class HouseOpinionListViewAdapter extends BaseAdapter {
         }
 
         // This turns Java escapes in the stored comment into characters, for example a backslash-n
-        // pair into a newline. If it throws, desc stays "" and the comment shows blank.
+        // pair into a newline. If it throws, the comment shows as stored.
         try {
             desc = StringEscapeUtils.unescapeJava(comment);
         } catch (Exception e) {
+            desc = comment;
         }
 
         holder.fbName.setText(name);

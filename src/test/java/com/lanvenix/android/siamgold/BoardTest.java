@@ -25,6 +25,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.login.LoginManager;
+import com.lanvenix.android.siamgold.adapter.RecyclerViewCommentReplyAdapter;
+import com.lanvenix.android.siamgold.beans.CommentDetailBean;
 import com.lanvenix.android.siamgold.util.CMPrefUtil;
 import com.lanvenix.siamgold.server.FeedbackRoutes;
 import com.lanvenix.siamgold.server.LocalServer;
@@ -237,6 +239,44 @@ public class BoardTest extends ServerTestBase {
         CommentShowActivity again = Robolectric.buildActivity(CommentShowActivity.class, threadIntent).setup().get();
         await(() -> texts(again.findViewById(R.id.recyclerView)).contains("Replier Five\n"));
         assertTrue(texts(again.findViewById(R.id.recyclerView)).contains("ไม่ลงหรอกครับ"));
+    }
+
+    /** How a thread's header row looks: its texts, the visibility of its trend icon and padding, its title colour. */
+    static String look(View header) {
+        return texts(header) + header.findViewById(R.id.item_listview_trend).getVisibility()
+                + header.findViewById(R.id.viewPadding).getVisibility()
+                + ((TextView) header.findViewById(R.id.sectorHeader)).getCurrentTextColor();
+    }
+
+    @Test
+    public void threadRowsRebindToWhatTheyShow() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentShowActivity.class).putExtra("fbID", "200000000000004")
+                .putExtra("comment", "").putExtra("name", "Malee S.").putExtra("flagClick", 1);
+        CommentShowActivity thread = Robolectric.buildActivity(CommentShowActivity.class, intent).setup().get();
+        RecyclerView list = thread.findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+        frames();
+        // the earlier topic's header recycled for the latest topic looks like the latest one's
+        String latest = look(list.findViewHolderForAdapterPosition(0).itemView);
+        RecyclerView.ViewHolder earlier = list.findViewHolderForAdapterPosition(3);
+        list.getAdapter().bindViewHolder(earlier, 0);
+        assertEquals(latest, look(earlier.itemView));
+
+        // a reply row not rebound after a remove opens the reply it shows
+        java.util.ArrayList<CommentDetailBean> two = new java.util.ArrayList<CommentDetailBean>();
+        for (String id : new String[] {"200000000000001", "200000000000002"}) {
+            CommentDetailBean reply = new CommentDetailBean();
+            reply.setFbID(id);
+            reply.setTimestamp("2025-12-16 09:00:00");
+            reply.setCommentDetail("ok");
+            two.add(reply);
+        }
+        RecyclerViewCommentReplyAdapter replies = new RecyclerViewCommentReplyAdapter(thread, two, 0, 1);
+        RecyclerViewCommentReplyAdapter.SimpleViewHolder row = replies.onCreateViewHolder(list, 0);
+        replies.onBindViewHolder(row, 1);
+        replies.remove(0);
+        row.itemView.findViewById(R.id.cardView).performClick();
+        assertEquals("200000000000002", nextStarted(CommentShowActivity.class).getStringExtra("fbID"));
     }
 
     @Test

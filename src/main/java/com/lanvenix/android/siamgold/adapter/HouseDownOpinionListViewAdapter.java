@@ -254,13 +254,14 @@ public class HouseDownOpinionListViewAdapter extends BaseAdapter {
         }
 
 
-        // If unescaping throws, the row shows an empty comment instead of failing the bind.
+        // If unescaping throws, the row shows the comment as stored instead of failing the bind.
         String cleanComment = "";
         try {
             // Turns Java escape sequences in the stored text into characters, e.g. a backslash
             // followed by n becomes a line break.
             cleanComment = StringEscapeUtils.unescapeJava(comment);
         } catch (Exception ex) {
+            cleanComment = comment;
         }
 
         viewHolder.fbName.setText(title);

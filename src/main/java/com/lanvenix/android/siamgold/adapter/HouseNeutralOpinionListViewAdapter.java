@@ -249,13 +249,14 @@ public class HouseNeutralOpinionListViewAdapter extends BaseAdapter {
         }
 
 
-        // If unescaping throws, the row shows an empty comment instead of failing.
+        // If unescaping throws, the row shows the comment as stored instead of failing.
         String cleanComment = "";
         try {
             // Turns Java escape sequences into characters, e.g. a backslash followed by n becomes
             // a line break.
             cleanComment = StringEscapeUtils.unescapeJava(comment);
         } catch (Exception ex) {
+            cleanComment = comment;
         }
 
         viewHolder.fbName.setText(title);

@@ -480,9 +480,10 @@ public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                 try {
                     // Reverses Java-style escaping of the stored text, so an escaped sequence such
                     // as a backslash followed by n becomes a real newline. If that throws, the row
-                    // shows an empty comment.
+                    // shows the comment as stored.
                     comment = StringEscapeUtils.unescapeJava(data.getComment());
                 } catch (Exception e) {
+                    comment = data.getComment();
                 }
 
                 commentItemViewHolder.fbName.setText(fbName);
@@ -1043,7 +1044,7 @@ public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
         private final DecimalFormat mFormat;
 
         public MyValueFormatter() {
-            mFormat = new DecimalFormat("###,###,##");
+            mFormat = new DecimalFormat("###,###,###");
         }
 
         @Override

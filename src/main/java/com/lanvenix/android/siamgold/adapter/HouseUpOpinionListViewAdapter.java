@@ -201,10 +201,11 @@ public class HouseUpOpinionListViewAdapter extends BaseAdapter {
             holder.textViewComment.setTextColor(Color.parseColor("#77000000"));
         }
         // Turns escape sequences into characters, e.g. the text a\nb becomes "a", a newline, "b".
-        // If unescaping throws, message stays "" and the row shows an empty comment.
+        // If unescaping throws, the row shows the comment as stored.
         try {
             message = StringEscapeUtils.unescapeJava(comment);
         } catch (Exception e) {
+            message = comment;
         }
 
         holder.fbName.setText(title);

@@ -145,10 +145,11 @@ public class RecyclerViewCommentReplyAdapter extends RecyclerView.Adapter<Recycl
             holder.fbName.setText(mData.get(position).getTitle());
             String html = mData.get(position).getCommentDetail();
             String message = "";
-            // If unescaping throws, the comment shows as empty.
+            // If unescaping throws, the comment shows as stored.
             try {
                 message = StringEscapeUtils.unescapeJava(html);
             } catch (Exception ignored) {
+                message = html;
             }
             holder.comment.setText(message);
             Html.fromHtml(html, imageGetter, null);
@@ -157,6 +158,8 @@ public class RecyclerViewCommentReplyAdapter extends RecyclerView.Adapter<Recycl
             //set footer visible in last item
             if (position == getItemCount() - 1) {
                 holder.viewFooter.setVisibility(View.VISIBLE);
+            } else {
+                holder.viewFooter.setVisibility(View.GONE);
             }
             // Index compared with the size given to the constructor, not with the list length.
             if (position < size) {
@@ -165,16 +168,17 @@ public class RecyclerViewCommentReplyAdapter extends RecyclerView.Adapter<Recycl
                 holder.cardView.setCardBackgroundColor(Color.parseColor("#33FFFFFF"));
             }
 
-            // The listener captures the bind-time position. Only a flagClick of 1 opens
-            // CommentShowActivity.
+            // The listener captures the reply bound here, so a row not rebound after add or remove
+            // still opens the reply it shows. Only a flagClick of 1 opens CommentShowActivity.
+            final CommentDetailBean reply = mData.get(position);
             holder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mFlagClick == 1) {
                         Intent goIntent = new Intent(mContext, CommentShowActivity.class);
-                        goIntent.putExtra("fbID", mData.get(position).getFbID());
+                        goIntent.putExtra("fbID", reply.getFbID());
                         goIntent.putExtra("position", position);
-                        goIntent.putExtra("name", mData.get(position).getTitle());
+                        goIntent.putExtra("name", reply.getTitle());
                         goIntent.putExtra("flagClick", 1);
                         mContext.startActivity(goIntent);
                     }

@@ -183,10 +183,10 @@ public class SectionedCommentRecyclerViewAdapter extends RecyclerView.Adapter<Re
             String encodeStr = "";
             try {
                 // Converts Java escape sequences in the comment text into real characters, so a
-                // literal \n becomes a newline. Any failure leaves the text blank.
+                // literal \n becomes a newline. Any failure shows the text as stored.
                 encodeStr = StringEscapeUtils.unescapeJava(mSections.get(position).data.getCommentDetail());
             } catch (Exception e) {
-                encodeStr = "";
+                encodeStr = mSections.get(position).data.getCommentDetail();
             }
 
             ((SectionViewHolder) sectionViewHolder).itemListviewDesc.setText(encodeStr);
@@ -204,9 +204,12 @@ public class SectionedCommentRecyclerViewAdapter extends RecyclerView.Adapter<Re
             } else if (indexSection.size() > 1) {
                 if (position == 0) {
                     ((SectionViewHolder) sectionViewHolder).sectorHeader.setText("ล่าสุด");
+                    ((SectionViewHolder) sectionViewHolder).sectorHeader.setTextColor(Color.parseColor("#8A000000"));
                     ((SectionViewHolder) sectionViewHolder).cardView.setCardElevation(convertDpToPixel(4, mContext));
                     ((SectionViewHolder) sectionViewHolder).cardView.setCardBackgroundColor(ContextCompat.getColor(mContext, R.color.white));
                     ((SectionViewHolder) sectionViewHolder).sectorHeader.setVisibility(View.VISIBLE);
+                    ((SectionViewHolder) sectionViewHolder).viewPadding.setVisibility(View.GONE);
+                    ((SectionViewHolder) sectionViewHolder).itemListviewTrend.setVisibility(View.VISIBLE);
                     ((SectionViewHolder) sectionViewHolder).frameAuthorIcon.setVisibility(View.VISIBLE);
                     ((SectionViewHolder) sectionViewHolder).nameTextView.setVisibility(View.VISIBLE);
                 } else if (position - 1 == indexSection.get(1)) {
