@@ -27,9 +27,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.facebook.login.LoginManager;
 import com.lanvenix.android.siamgold.adapter.RecyclerViewCommentReplyAdapter;
 import com.lanvenix.android.siamgold.beans.CommentDetailBean;
+import com.lanvenix.android.siamgold.retrofit.HttpManager;
 import com.lanvenix.android.siamgold.util.CMPrefUtil;
 import com.lanvenix.siamgold.server.FeedbackRoutes;
 import com.lanvenix.siamgold.server.LocalServer;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,8 +43,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
+
+import retrofit2.Retrofit;
 
 /** The opinion board, its threads, Facebook sign-in and the gold news, from the launcher. */
 @Config(qualifiers = "w400dp-h3000dp")
@@ -241,6 +251,43 @@ public class BoardTest extends ServerTestBase {
         assertTrue(texts(again.findViewById(R.id.recyclerView)).contains("ไม่ลงหรอกครับ"));
     }
 
+    /** Waits until no request is in flight, so that every answer has reached the main looper, and runs them. */
+    static void settled() throws Exception {
+        Object handler = Proxy.getInvocationHandler(HttpManager.getInstance().getService());
+        Field retrofit = handler.getClass().getDeclaredField("this$0");
+        retrofit.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) ((Retrofit) retrofit.get(handler)).callFactory()).dispatcher();
+        await(() -> calls.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void leavingTheBoardWhileTabsReloadOrLike() throws Exception {
+        ActivityController<HouseForecaseMainActivity> board = openBoard();
+        ListView up = tab(board.get(), HouseUpOpinionFragment.class).getView().findViewById(R.id.listview);
+        ListView neutral = tab(board.get(), HouseNeutralOpinionFragment.class).getView().findViewById(R.id.listview);
+        ListView down = tab(board.get(), HouseDownOpinionFragment.class).getView().findViewById(R.id.listview);
+        await(() -> row(up, "Malee S.") != null && row(neutral, "Anan P.") != null && row(down, "Suda K.") != null);
+        CountDownLatch gate = new CountDownLatch(1);
+        LocalServer.HELD.put("/lotto/siamgold/get_chat_all.php", gate);
+        LocalServer.HELD.put("/lotto/siamgold/submit_chat_like.php", gate);
+        LocalServer.FAILING.add("/lotto/siamgold/get_chat_all.php");
+        try {
+            row(up, "Malee S.").findViewById(R.id.likeCommentButton).performClick();
+            row(neutral, "Anan P.").findViewById(R.id.likeCommentButton).performClick();
+            row(down, "Suda K.").findViewById(R.id.likeCommentButton).performClick();
+            for (Class<? extends Fragment> t : List.of(HouseUpOpinionFragment.class, HouseNeutralOpinionFragment.class,
+                    HouseDownOpinionFragment.class))
+                pull(tab(board.get(), t).getView().findViewById(R.id.activity_main_swipe_refresh_layout));
+            board.pause().stop().destroy();
+            gate.countDown();
+            settled();
+        } finally {
+            LocalServer.HELD.clear();
+            gate.countDown();
+        }
+    }
+
     /** How a thread's header row looks: its texts, the visibility of its trend icon and padding, its title colour. */
     static String look(View header) {
         return texts(header) + header.findViewById(R.id.item_listview_trend).getVisibility()
@@ -263,7 +310,7 @@ public class BoardTest extends ServerTestBase {
         assertEquals(latest, look(earlier.itemView));
 
         // a reply row not rebound after a remove opens the reply it shows
-        java.util.ArrayList<CommentDetailBean> two = new java.util.ArrayList<CommentDetailBean>();
+        ArrayList<CommentDetailBean> two = new ArrayList<CommentDetailBean>();
         for (String id : new String[] {"200000000000001", "200000000000002"}) {
             CommentDetailBean reply = new CommentDetailBean();
             reply.setFbID(id);
