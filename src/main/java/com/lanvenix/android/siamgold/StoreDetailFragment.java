@@ -304,9 +304,12 @@ public class StoreDetailFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onFailure(Call<ShopBean> call, Throwable t) {
-                // Network or conversion failure: hide the spinner and tell the user the server
-                // could not be reached.
+                // Network or conversion failure: hide the spinner and, while the fragment is still
+                // attached, tell the user the server could not be reached.
                 progressBar.setVisibility(View.GONE);
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(Contextor.getInstance().getContext(), getString(R.string.no_connect_desc), Toast.LENGTH_SHORT).show();
             }
 

@@ -167,6 +167,10 @@ public class StoreProductActivity extends AppCompatActivity implements AppBarLay
             @Override
             public void onResponse(Call<ShopBean> call, Response<ShopBean> response) {
 
+                if (response.body() == null) {
+                    Utils.showNoHeaderAlertDialog(getString(R.string.no_connect_desc),StoreProductActivity.this, false);
+                    return;
+                }
                 int success = response.body().getSuccess();
 
                 // This is the same test as success == 1.
@@ -193,7 +197,7 @@ public class StoreProductActivity extends AppCompatActivity implements AppBarLay
                 } else {
 
                     String exception = response.body().getException();
-
+                    Utils.showNoHeaderAlertDialog(exception,StoreProductActivity.this, false);
                 }
             }
 

@@ -165,6 +165,7 @@ public class StoreProductFragment extends Fragment {
 
     public void setScrollEvents() {
 
+        mRecyclerView.clearOnScrollListeners();
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -262,6 +263,10 @@ public class StoreProductFragment extends Fragment {
             public void onResponse(Call<ShopBean> call, Response<ShopBean> response) {
 
                 mProgressView.setVisibility(View.GONE);
+                if (response.body() == null) {
+                    Toast.makeText(Contextor.getInstance().getContext(), R.string.no_connect_desc, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Success is a value equal to "1"; any other value leaves the shop fields
                 // unchanged.
                 if (String.valueOf(response.body().getSuccess()).equals("1")) {
@@ -310,18 +315,27 @@ public class StoreProductFragment extends Fragment {
         FeedAction service = retrofit.create(FeedAction.class);
 
         //creating the call
+        final int page = pageNum;
         Call<CategoryDetailBean> call = service.queryProduct(mSellerID, String.valueOf(pageNum), String.valueOf(sizeNum));
 
         // handling response
         call.enqueue(new Callback<CategoryDetailBean>() {
             @Override
             public void onResponse(Call<CategoryDetailBean> call, Response<CategoryDetailBean> response) {
+                // The answer to a page asked before a reload restarted at page 1 is dropped.
+                if (page != pageNum) {
+                    return;
+                }
 
                 // Cleared on both success and failure so a finished request never blocks later
                 // loads.
                 isLoading = false;
                 mSwipeRefreshLayout.setRefreshing(false);
                 mProgressView.setVisibility(View.GONE);
+                if (response.body() == null) {
+                    isLoadMore = false;
+                    return;
+                }
 
                 // A reload restarts at page 1, so the shared list is emptied before the new page
                 // is added and paging is allowed again.
@@ -376,7 +390,7 @@ public class StoreProductFragment extends Fragment {
                     if (((StoreProductActivity) getActivity()) != null)
                         ((StoreProductActivity) getActivity()).setTitleTabs("สินค้าทั้งหมด(" + DataFactory.ProductList.size() + ")");
                 }
-                // Called after every product reply, adding a scroll listener each time.
+                // Called after every product reply, replacing the scroll listener each time.
                 setScrollEvents();
             }
 
