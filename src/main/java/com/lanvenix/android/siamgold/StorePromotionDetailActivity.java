@@ -53,6 +53,7 @@ public class StorePromotionDetailActivity extends AppCompatActivity implements V
         if (extras == null) {
             mSellerID = null;
             finish();
+            return;
         } else {
             // POS is an index into DataFactory.SellerPromotionList, not an id, and every button
             // below reuses it. getInt gives 0 when the key is absent.

@@ -217,11 +217,16 @@ public class StorePromotionFragment extends Fragment {
 
         FeedAction apiService = retrofit.create(FeedAction.class);
         // Page and size are sent as strings, e.g. "2" and "10".
+        final int page = pageNum;
         Call<SellerPromotionBean> call = apiService.getPromotionAll(String.valueOf(pageNum), String.valueOf(sizeNum));
 
         call.enqueue(new Callback<SellerPromotionBean>() {
             @Override
             public void onResponse(Call<SellerPromotionBean> call, Response<SellerPromotionBean> response) {
+                // The answer to a page asked before a reload restarted at page 1 is dropped.
+                if (page != pageNum) {
+                    return;
+                }
                 isLoading = false;
                 mSwipeRefreshLayout.setRefreshing(false);
                 mProgressView.setVisibility(View.GONE);
@@ -231,6 +236,7 @@ public class StorePromotionFragment extends Fragment {
                 if (pageNum == 1) {
                     isCanLoad = true;
                     DataFactory.SellerPromotionList.clear();
+                    mAdapterStorePromotionListView.notifyDataSetChanged();
                 }
 
                 // error responses carry no body

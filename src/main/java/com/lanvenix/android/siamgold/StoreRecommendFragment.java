@@ -316,14 +316,24 @@ public class StoreRecommendFragment extends Fragment {
 
         FeedAction feedApi = retrofit.create(FeedAction.class);
 
+        final int page = pageNum;
         Call<CategoryDetailBean> call = feedApi.queryRecommend(String.valueOf(pageNum), String.valueOf(sizeNum));
         call.enqueue(new Callback<CategoryDetailBean>() {
             @Override
             public void onResponse(Call<CategoryDetailBean> call, Response<CategoryDetailBean> response) {
+                // The answer to a page asked before a reload restarted at page 1 is dropped.
+                if (page != pageNum) {
+                    return;
+                }
                 isLoading = false;
                 mSwipeRefreshLayout.setRefreshing(false);
                 mProgressView.setVisibility(View.GONE);
                 footerView.setVisibility(View.GONE);
+                if (response.body() == null) {
+                    isLoadMore = false;
+                    Toast.makeText(Contextor.getInstance().getContext(), "Connection Errors", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 // Only a success of "1" touches the list. Otherwise the exception text is shown,
                 // and the list, pageNum and isCanLoad keep their values.
@@ -407,6 +417,9 @@ public class StoreRecommendFragment extends Fragment {
         call.enqueue(new Callback<CategoryBean>() {
             @Override
             public void onResponse(Call<CategoryBean> call, Response<CategoryBean> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 // The list is cleared before the size check. An empty response therefore leaves
                 // CategoryList empty, while allSampleData keeps the section built earlier.
                 DataFactory.CategoryList.clear();

@@ -197,15 +197,19 @@ public class AdapterRecommendHomeListView extends BaseAdapter {
                 }
 
                 // The price shows only when status_price is "1"; otherwise the hidden-price text
-                // follows the label. A null or empty price becomes 0. Integer.parseInt throws on
-                // text such as "1500.50". Digits are grouped by thousands, so 1500000 starts
-                // "1,500,000".
+                // follows the label. A null or empty price becomes 0. A fraction such as "1500.50" is
+                // rounded away, and text that is not a number is shown as it is. Digits are grouped
+                // by thousands, so 1500000 starts "1,500,000".
                 if (dataEntity.getStatus_price().equals("1")) {
                     String pricePro = dataEntity.getProduct_price();
                     if (pricePro == null || pricePro.equals("")) {
                         pricePro = "0";
                     }
-                    holder.textPriceStoreProduct.setText(mContext.getString(R.string.store_product_manage_adapter_text_price) + " " + new DecimalFormat("##,###,###.-").format(Integer.parseInt(pricePro)));
+                    try {
+                        holder.textPriceStoreProduct.setText(mContext.getString(R.string.store_product_manage_adapter_text_price) + " " + new DecimalFormat("##,###,###.-").format(Double.parseDouble(pricePro)));
+                    } catch (NumberFormatException e) {
+                        holder.textPriceStoreProduct.setText(mContext.getString(R.string.store_product_manage_adapter_text_price) + " " + pricePro);
+                    }
                 } else {
                     holder.textPriceStoreProduct.setText(mContext.getString(R.string.store_product_manage_adapter_text_price) + " " + mContext.getString(R.string.store_product_manage_adapter_text_price_hied));
                 }

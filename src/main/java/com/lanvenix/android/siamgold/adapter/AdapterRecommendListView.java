@@ -93,17 +93,21 @@ public class AdapterRecommendListView extends BaseAdapter implements View.OnClic
                 String namProduct = dataEntity.getProduct_name();
                 String imageProduct = dataEntity.getProduct_photo_thumb();
                 // This single field is overwritten on every bind, so it holds the store photo of
-                // the row bound last. The map click sends that value.
+                // the row bound last. The map click sends the clicked row's own photo.
                 mStorePhoto = dataEntity.getStore_photo();
 
                 // The price shows only when status_price is "1"; a null or empty price becomes 0.
-                // Non-integer text makes Integer.parseInt throw.
+                // A fraction is rounded away, and text that is not a number is shown as it is.
                 if (dataEntity.getStatus_price().equals("1")) {
                     String pricePro = dataEntity.getProduct_price();
                     if (pricePro == null || pricePro.equals("")) {
                         pricePro = "0";
                     }
-                    holder.textPriceStoreProduct.setText(mContext.getString(R.string.store_product_manage_adapter_text_price) + " " + new DecimalFormat("##,###,###.-").format(Integer.parseInt(pricePro)));
+                    try {
+                        holder.textPriceStoreProduct.setText(mContext.getString(R.string.store_product_manage_adapter_text_price) + " " + new DecimalFormat("##,###,###.-").format(Double.parseDouble(pricePro)));
+                    } catch (NumberFormatException e) {
+                        holder.textPriceStoreProduct.setText(mContext.getString(R.string.store_product_manage_adapter_text_price) + " " + pricePro);
+                    }
                 } else {
                     holder.textPriceStoreProduct.setText(mContext.getString(R.string.store_product_manage_adapter_text_price) + " " + mContext.getString(R.string.store_product_manage_adapter_text_price_hied));
                 }
@@ -159,7 +163,7 @@ public class AdapterRecommendListView extends BaseAdapter implements View.OnClic
                 String longitude = pojoMap.getLongitude();
                 Intent intent_map = new Intent(mContext, MapGPSActivity.class);
                 intent_map.putExtra("PAGE", name);
-                intent_map.putExtra("PHOTO", mStorePhoto);
+                intent_map.putExtra("PHOTO", pojoMap.getStore_photo());
                 intent_map.putExtra("LATITUDE", latitude);
                 intent_map.putExtra("LONGITUDE", longitude);
                 mContext.startActivity(intent_map);
