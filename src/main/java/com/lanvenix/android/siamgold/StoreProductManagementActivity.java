@@ -350,9 +350,10 @@ public class StoreProductManagementActivity extends AppCompatActivity {
 
             int mCreditCardArraySize = DataFactory.mProductArrayList.size();
             if (mCreditCardArraySize == 0) {
-                // With no products, the one placeholder row hides the product content. The
-                // not-found label is only hidden in the branch with data.
+                // With no products, the one placeholder row hides the product content and shows
+                // the not-found label.
                 holder.mContentLayout.setVisibility(View.GONE);
+                holder.label_not_found_data.setVisibility(View.VISIBLE);
             } else {
                 holder.mContentLayout.setVisibility(View.VISIBLE);
                 holder.label_not_found_data.setVisibility(View.GONE);
@@ -370,9 +371,13 @@ public class StoreProductManagementActivity extends AppCompatActivity {
                 if(dataEntity.getStatus_price().equals("1")) {
                     productPrice = dataEntity.getProduct_price();
                     DecimalFormat formatter = new DecimalFormat("##,###,###.-");
-                    // Integer.parseInt means a visible price must be a whole-number string. The
-                    // pattern groups digits in threes, so 1234567 is shown as 1,234,567.
-                    holder.mProductPriceTextView.setText(getString(R.string.store_product_manage_adapter_text_price) + " " + formatter.format(Integer.parseInt(productPrice)));
+                    // A fraction is rounded away, and text that is not a number is shown as it is.
+                    // The pattern groups digits in threes, so 1234567 is shown as 1,234,567.
+                    try {
+                        holder.mProductPriceTextView.setText(getString(R.string.store_product_manage_adapter_text_price) + " " + formatter.format(Double.parseDouble(productPrice)));
+                    } catch (NumberFormatException e) {
+                        holder.mProductPriceTextView.setText(getString(R.string.store_product_manage_adapter_text_price) + " " + productPrice);
+                    }
 
                 }else{
                     holder.mProductPriceTextView.setText(getString(R.string.store_product_manage_adapter_text_price) + " " + getString(R.string.store_product_manage_adapter_text_price_hied));
@@ -467,6 +472,7 @@ public class StoreProductManagementActivity extends AppCompatActivity {
     public class deleteProductsAsyncTask extends AsyncTask<String, Void, String> {
 
         int pos;
+        String product_id;
 
         @Override
         protected void onPreExecute() {
@@ -477,7 +483,7 @@ public class StoreProductManagementActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strPID) {
 
-            String product_id = strPID[0];
+            product_id = strPID[0];
             // The parameters arrive as strings: index 0 is the product id and index 1 is the list
             // position.
             pos = Integer.valueOf(strPID[1]);
@@ -500,10 +506,9 @@ public class StoreProductManagementActivity extends AppCompatActivity {
 
                 DeleteBean inputStream = gson.fromJson(inputLine, DeleteBean.class);
 
-                // On success, the item is removed from the shared list by index in the background.
-                // The DELETE_PRODUCT broadcast then refreshes the adapter and the stored count.
+                // On success, onPostExecute removes the item from the shared list by its id. The
+                // DELETE_PRODUCT broadcast then refreshes the adapter and the stored count.
                 if (String.valueOf(inputStream.getSuccess()).equals("1")) {
-                    DataFactory.mProductArrayList.remove(pos);
                     return "OK";
                 }else{
                     // The server's exception text is returned and shown to the user as the error
@@ -524,6 +529,13 @@ public class StoreProductManagementActivity extends AppCompatActivity {
             mProgressView.setVisibility(View.GONE);
             if (s != null ) {
                 if(s.equals("OK")){
+                    for (int i = 0; i < DataFactory.mProductArrayList.size(); i++) {
+                        if (DataFactory.mProductArrayList.get(i).getProduct_id().equals(product_id)) {
+                            DataFactory.mProductArrayList.remove(i);
+                            mAdapterListView.notifyDataSetChanged();
+                            break;
+                        }
+                    }
                     Intent intent = new Intent("DELETE_PRODUCT");
                     sendBroadcast(intent);
                 }else{
@@ -545,16 +557,25 @@ public class StoreProductManagementActivity extends AppCompatActivity {
                 .build();
 
         final FeedAction service = retrofit.create(FeedAction.class);
+        final int page = pageNum;
         Call<CategoryDetailBean> repos = service.queryProduct(sellerID, String.valueOf(pageNum), String.valueOf(sizeNum));
 
         repos.enqueue(new Callback<CategoryDetailBean>() {
             @Override
             public void onResponse(Call<CategoryDetailBean> call, Response<CategoryDetailBean> response) {
+                // The answer to a page asked before a reload restarted at page 1 is dropped.
+                if (page != pageNum) {
+                    return;
+                }
 
                 isLoading = false;
                 mSwipeRefreshLayout.setRefreshing(false);
                 mProgressView.setVisibility(View.GONE);
                 footerView.setVisibility(View.GONE);
+                if (response.body() == null) {
+                    isLoadMore = false;
+                    return;
+                }
 
                 // Page 1 means a fresh reload, so the shared list is emptied and paging re-enabled
                 // before the new items are appended.

@@ -231,15 +231,24 @@ public class StorePromotionManagementActivity extends AppCompatActivity {
 
         FeedAction feedApi = retrofit.create(FeedAction.class);
 
+        final int page = pageNum;
         Call<PromotionDetailBean> call = feedApi.queryPromotion(seller_id, String.valueOf(pageNum), String.valueOf(sizeNum));
 
         call.enqueue(new Callback<PromotionDetailBean>() {
             @Override
             public void onResponse(Call<PromotionDetailBean> call, Response<PromotionDetailBean> response) {
+                // The answer to a page asked before a reload restarted at page 1 is dropped.
+                if (page != pageNum) {
+                    return;
+                }
                 isLoading = false;
                 mSwipeRefreshLayout.setRefreshing(false);
                 mProgressView.setVisibility(View.GONE);
                 footerView.setVisibility(View.GONE);
+                if (response.body() == null) {
+                    isLoadMore = false;
+                    return;
+                }
 
                 // Page 1 means a fresh load. The shared list is cleared before adding, so a
                 // refresh replaces rows instead of appending them, and paging is re-enabled.
@@ -304,6 +313,7 @@ public class StorePromotionManagementActivity extends AppCompatActivity {
     public class deletePromotionAsyncTask extends AsyncTask<String, Void, String> {
 
         int position;
+        String PromotionID;
 
         @Override
         protected void onPreExecute() {
@@ -313,7 +323,7 @@ public class StorePromotionManagementActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            String PromotionID = strings[0];
+            PromotionID = strings[0];
             position = Integer.valueOf(strings[1]);
 
             try {
@@ -333,9 +343,8 @@ public class StorePromotionManagementActivity extends AppCompatActivity {
 
                 DeleteBean feedback = gson.fromJson(res, DeleteBean.class);
                 // The delete counts as done only when the text form of success is exactly "1";
-                // only then is the row removed from the shared list.
+                // only then does onPostExecute remove the row from the shared list by its id.
                 if (String.valueOf(feedback.getSuccess()).equals("1")) {
-                    DataFactory.mPromotionManagementList.remove(position);
 
                     // Results are "OK" on success, the server's exception text on refusal, or null
                     // on any exception; onPostExecute picks the dialog from these.
@@ -363,6 +372,13 @@ public class StorePromotionManagementActivity extends AppCompatActivity {
 
 
                 if (s.equals("OK")) {
+                    for (int i = 0; i < DataFactory.mPromotionManagementList.size(); i++) {
+                        if (DataFactory.mPromotionManagementList.get(i).getPromotion_id().equals(PromotionID)) {
+                            DataFactory.mPromotionManagementList.remove(i);
+                            mAdapterPromotionDetailListView.notifyDataSetChanged();
+                            break;
+                        }
+                    }
                     // This broadcast reaches mDeletePromotion below, which redraws the list after
                     // the row has been removed.
                     Intent intentUpdateCart = new Intent("DELETE_PROMOTION");
