@@ -87,6 +87,14 @@ public class CameraIntentHelperFragment extends Fragment {
         outState.putInt(ROTATE_X_DEGREES_STATE, rotateXDegrees);
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            onRestoreInstanceState(savedInstanceState);
+        }
+    }
+
     /**
      * Each key is read only when present, except rotation: getInt returns 0 when its key is
      * missing.
@@ -268,6 +276,7 @@ public class CameraIntentHelperFragment extends Fragment {
 
         // Any result other than OK, including non-standard codes, ends in onCanceled.
         if (resultCode == Activity.RESULT_OK) {
+            photoUri = null;
             Cursor cursor = null;
             try {
                 String[] projection = {MediaStore.Images.ImageColumns._ID,
@@ -474,6 +483,7 @@ public class CameraIntentHelperFragment extends Fragment {
                 cursor.moveToFirst();
                 String filePath = cursor.getString(cursor
                         .getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                cursor.close();
                 contentUri = Uri.fromFile(new File(filePath));
             }
         } catch (Exception e) {
