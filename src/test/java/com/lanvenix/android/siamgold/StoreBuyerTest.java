@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -22,14 +23,23 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.lanvenix.android.siamgold.adapter.AdapterRecommendHomeListView;
+import com.lanvenix.android.siamgold.adapter.AdapterRecommendListView;
+import com.lanvenix.android.siamgold.beans.CategoryDetailBean;
 import com.lanvenix.android.siamgold.util.DataFactory;
 import com.lanvenix.android.siamgold.util.GlobalConstant;
+import com.lanvenix.siamgold.server.LocalServer;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 public class StoreBuyerTest extends ServerTestBase {
 
@@ -70,6 +80,12 @@ public class StoreBuyerTest extends ServerTestBase {
                 return found;
         }
         return null;
+    }
+
+    /** Runs the main looper until no request of the app is under way (OkHttp names its thread after the call) and its answers have run. */
+    static void settle() {
+        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("OkHttp http")));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void tap(AdapterView<?> list, int position) {
@@ -273,6 +289,55 @@ public class StoreBuyerTest extends ServerTestBase {
         assertEquals("http://line.me/ti/p/~goldshop2", started().getData().toString());
         products.findViewById(R.id.fab3).performClick();
         assertEquals("tel:022230001", started().getData().toString());
+    }
+
+    @Test
+    public void storePageOutlivesErrorAnswersAndAFailureAfterLeaving() throws Exception {
+        LocalServer.FAILING.add("/api/v1/store/get_by_id");
+        LocalServer.FAILING.add("/api/v1/products/get_by_seller_id");
+        StoreProductActivity store = start(StoreProductActivity.class, new Intent().putExtra("SELLER_ID", "2"));
+        await(() -> store.getString(R.string.no_connect_desc).equals(SellerTestBase.alertMessage()));
+        settle();
+        assertEquals(View.GONE, page(store, StoreProductFragment.class).findViewById(R.id.progressView).getVisibility());
+
+        // the page is left while its shop requests are under way, and the server then drops them
+        CountDownLatch leave = new CountDownLatch(1);
+        LocalServer.HELD.put("/api/v1/store/get_by_id", new CountDownLatch(1) {
+            @Override
+            public boolean await(long timeout, TimeUnit unit) throws InterruptedException {
+                leave.await(timeout, unit);
+                throw new InterruptedException();
+            }
+        });
+        ActivityController<StoreProductActivity> left = Robolectric.buildActivity(StoreProductActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StoreProductActivity.class).putExtra("SELLER_ID", "2")).setup();
+        View info = page(left.get(), StoreDetailFragment.class);
+        left.get().finish();
+        left.pause().stop().destroy();
+        leave.countDown();
+        await(() -> info.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        settle();
+        LocalServer.HELD.clear();
+    }
+
+    @Test
+    public void recommendTabOutlivesErrorAnswersAndRowsShowPricesWithAFraction() {
+        LocalServer.FAILING.add("/api/v1/products/get_by_recommend");
+        LocalServer.FAILING.add("/api/v1/categorys");
+        start(StoreActivity.class, new Intent().putExtra("PAGE", 0));
+        await(() -> "Connection Errors".equals(ShadowToast.getTextOfLatestToast()));
+        settle();
+
+        CategoryDetailBean.DataEntity product = new Gson().fromJson(
+                "{product_name:'แหวน',status_price:'1',product_price:'1500.50'}", CategoryDetailBean.DataEntity.class);
+        DataFactory.RecommendList.clear();
+        DataFactory.RecommendList.add(product);
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        assertTrue(texts(new AdapterRecommendListView(context).getView(0, null, new FrameLayout(context))).contains("1,500.-"));
+        DataFactory.RecommendHomeList.clear();
+        for (int i = 0; i < 4; i++)
+            DataFactory.RecommendHomeList.add(product);
+        assertTrue(texts(new AdapterRecommendHomeListView(context).getView(3, null, new FrameLayout(context))).contains("1,500.-"));
     }
 
     @Test
