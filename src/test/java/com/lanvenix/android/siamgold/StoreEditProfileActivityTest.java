@@ -11,16 +11,20 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -122,5 +126,44 @@ public class StoreEditProfileActivityTest extends SellerTestBase {
                     return found;
             }
         return null;
+    }
+
+    /** The camera helper as a screen would use it, telling what it found. */
+    public static class Capture extends CameraIntentHelperFragment {
+        Uri found;
+        boolean notFound;
+
+        @Override
+        protected void onPhotoUriFound(Uri photoUri, Bitmap bitmap, String realPath) {
+            found = photoUri;
+        }
+
+        @Override
+        protected void onPhotoUriNotFound() {
+            notFound = true;
+        }
+    }
+
+    @Test
+    public void cameraHelperKeepsItsCaptureAcrossProcessDeathAndTakesNoEarlierPhoto() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(new Capture(), "camera").commitNow();
+        CameraIntentHelperFragment.preDefinedCameraUri = Uri.parse("content://media/external/images/media/7");
+        CameraIntentHelperFragment.dateCameraIntentStarted = new java.util.Date(1234567);
+        Bundle saved = new Bundle();
+        host.pause().stop().saveInstanceState(saved).destroy();
+        // the process dies while the camera app is open
+        CameraIntentHelperFragment.preDefinedCameraUri = null;
+        CameraIntentHelperFragment.dateCameraIntentStarted = null;
+        FragmentActivity again = Robolectric.buildActivity(FragmentActivity.class).setup(saved).get();
+        assertEquals("content://media/external/images/media/7", String.valueOf(CameraIntentHelperFragment.preDefinedCameraUri));
+        assertEquals(1234567, CameraIntentHelperFragment.dateCameraIntentStarted.getTime());
+
+        // a camera that answers no photo after an earlier one was taken
+        Capture capture = (Capture) again.getSupportFragmentManager().findFragmentByTag("camera");
+        CameraIntentHelperFragment.photoUri = Uri.fromFile(new File("earlier.jpg"));
+        CameraIntentHelperFragment.preDefinedCameraUri = null;
+        capture.onActivityResult(100, Activity.RESULT_OK, null);
+        assertTrue(capture.notFound && capture.found == null);
     }
 }

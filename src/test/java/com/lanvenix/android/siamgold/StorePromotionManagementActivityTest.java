@@ -1,12 +1,16 @@
 package com.lanvenix.android.siamgold;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.lanvenix.android.siamgold.util.DataFactory;
+import com.lanvenix.siamgold.server.LocalServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,6 +47,19 @@ public class StorePromotionManagementActivityTest extends SellerTestBase {
         rowView(list, row(list, "โปรทดสอบแก้ไข")).findViewById(R.id.rightButton).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
         await(() -> row(list, "โปรทดสอบแก้ไข") < 0);
+    }
+
+    @Test
+    public void refreshAnsweredWithAnErrorKeepsTheList() throws Exception {
+        login();
+        StorePromotionManagementActivity manage = Robolectric.buildActivity(StorePromotionManagementActivity.class).setup().get();
+        ListView list = manage.findViewById(R.id.listView);
+        await(() -> row(list, "ลดค่ากำเหน็จ 10%") >= 0);
+        LocalServer.FAILING.add("/api/v1/promotions/get_by_id");
+        SwipeRefreshLayout refresh = manage.findViewById(R.id.refreshLayout);
+        pull(refresh);
+        await(() -> !refresh.isRefreshing());
+        assertTrue(row(list, "ลดค่ากำเหน็จ 10%") >= 0);
     }
 
     private static boolean contains(String detail) {
