@@ -167,6 +167,9 @@ public class StoreProductActivity extends AppCompatActivity implements AppBarLay
             @Override
             public void onResponse(Call<ShopBean> call, Response<ShopBean> response) {
 
+                if (isFinishing()) {
+                    return;
+                }
                 if (response.body() == null) {
                     Utils.showNoHeaderAlertDialog(getString(R.string.no_connect_desc),StoreProductActivity.this, false);
                     return;
@@ -203,7 +206,11 @@ public class StoreProductActivity extends AppCompatActivity implements AppBarLay
 
             @Override
             public void onFailure(Call<ShopBean> call, Throwable t) {
-                // A transport failure shows a no-connection dialog; the header stays empty.
+                // A transport failure shows a no-connection dialog, unless the screen is closing;
+                // the header stays empty.
+                if (isFinishing()) {
+                    return;
+                }
                 Utils.showNoHeaderAlertDialog(getString(R.string.no_connect_desc),StoreProductActivity.this, false);
             }
         });
