@@ -167,6 +167,13 @@ public class StoreProductActivity extends AppCompatActivity implements AppBarLay
             @Override
             public void onResponse(Call<ShopBean> call, Response<ShopBean> response) {
 
+                if (isFinishing()) {
+                    return;
+                }
+                if (response.body() == null) {
+                    Utils.showNoHeaderAlertDialog(getString(R.string.no_connect_desc),StoreProductActivity.this, false);
+                    return;
+                }
                 int success = response.body().getSuccess();
 
                 // This is the same test as success == 1.
@@ -193,13 +200,17 @@ public class StoreProductActivity extends AppCompatActivity implements AppBarLay
                 } else {
 
                     String exception = response.body().getException();
-
+                    Utils.showNoHeaderAlertDialog(exception,StoreProductActivity.this, false);
                 }
             }
 
             @Override
             public void onFailure(Call<ShopBean> call, Throwable t) {
-                // A transport failure shows a no-connection dialog; the header stays empty.
+                // A transport failure shows a no-connection dialog, unless the screen is closing;
+                // the header stays empty.
+                if (isFinishing()) {
+                    return;
+                }
                 Utils.showNoHeaderAlertDialog(getString(R.string.no_connect_desc),StoreProductActivity.this, false);
             }
         });
