@@ -168,9 +168,10 @@ public class ShopingFragment extends Fragment implements View.OnClickListener {
 
                     mTracker.send(new HitBuilders.EventBuilder().setCategory("ChatRoom")
                             .setAction("Click View Detail Logo").build());
-                    // Logos arrive asynchronously, so a tap before loadLogoShop succeeds does
-                    // nothing. Position 1 maps to logo index 0 and position 2 maps to index 1.
-                    if(mLogo != null && mLogo.getData() != null && mLogo.getData().size() > 0){
+                    // Logos arrive asynchronously, so a tap before loadLogoShop succeeds, or on a
+                    // cell with no logo, does nothing. Position 1 maps to logo index 0 and
+                    // position 2 maps to index 1.
+                    if(mLogo != null && mLogo.getData() != null && mLogo.getData().size() > position - 1){
                         Intent intent = new Intent(getActivity(), StoreProductActivity.class);
                         intent.putExtra("SELLER_ID", mLogo.getData().get(position - 1).getSeller_id());
                         startActivity(intent);
@@ -387,7 +388,7 @@ public class ShopingFragment extends Fragment implements View.OnClickListener {
                     // An empty page returns before isLoadMore is reset and before notify runs. On
                     // a refresh this leaves the old items in place, because the list is not
                     // cleared.
-                    if(response.body().getData().size() <= 0)return;
+                    if(response.body().getData() != null && response.body().getData().size() <= 0)return;
 
                     // String.valueOf matches any success value whose text form is exactly "1".
                     if (String.valueOf(response.body().getSuccess()).equals("1")) {

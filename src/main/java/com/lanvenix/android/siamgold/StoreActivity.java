@@ -438,11 +438,14 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
         FeedAction service = retrofit.create(FeedAction.class);
 
         // The callback runs later. Everything in it happens after the reset of mResult at the end
-        // of this method.
-        service.searchSeller(mKeyword, String.valueOf(1), String.valueOf(10)).enqueue(new Callback<NearShopBean>() {
+        // of this method. A reply to a keyword that has since changed is dropped.
+        final String keyword = mKeyword;
+        service.searchSeller(keyword, String.valueOf(1), String.valueOf(10)).enqueue(new Callback<NearShopBean>() {
             @Override
             public void onResponse(Call<NearShopBean> call, Response<NearShopBean> response) {
 
+                if (!keyword.equals(mKeyword))
+                    return;
                 // Seller
                 DataFactory.mSearchKeywordList.clear();
 
@@ -468,13 +471,17 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
                         mResult = "NO_DATA";
                     }
 
-                    mAdapterKeywordListView.notifyDataSetChanged();
+                }else{
+                    mResult = "FAILED";
                 }
+                mAdapterKeywordListView.notifyDataSetChanged();
             }
 
             @Override
             public void onFailure(Call<NearShopBean> call, Throwable t) {
 
+                if (!keyword.equals(mKeyword))
+                    return;
                 mResult = "FAILED";
                 DataFactory.mSearchKeywordList.clear();
                 mAdapterKeywordListView.notifyDataSetChanged();
@@ -497,10 +504,13 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
 
         FeedAction service = retrofit.create(FeedAction.class);
 
-        service.searchProducts(mKeyword, String.valueOf(1), String.valueOf(10)).enqueue(new Callback<CategoryDetailBean>() {
+        final String keyword = mKeyword;
+        service.searchProducts(keyword, String.valueOf(1), String.valueOf(10)).enqueue(new Callback<CategoryDetailBean>() {
             @Override
             public void onResponse(Call<CategoryDetailBean> call, Response<CategoryDetailBean> response) {
 
+                if (!keyword.equals(mKeyword))
+                    return;
                 DataFactory.mSearchKeywordList.clear();
 
                 if (response.isSuccessful()) {
@@ -513,14 +523,19 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
                         mResult = "NO_DATA";
                     }
 
-                    mAdapterKeywordListView.notifyDataSetChanged();
+                } else {
+
+                    mResult = "FAILED";
                 }
+                mAdapterKeywordListView.notifyDataSetChanged();
 
             }
 
             @Override
             public void onFailure(Call<CategoryDetailBean> call, Throwable t) {
 
+                if (!keyword.equals(mKeyword))
+                    return;
                 mResult = "FAILED";
                 DataFactory.mSearchKeywordList.clear();
                 mAdapterKeywordListView.notifyDataSetChanged();

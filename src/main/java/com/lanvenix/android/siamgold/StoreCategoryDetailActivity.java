@@ -52,6 +52,7 @@ public class StoreCategoryDetailActivity extends AppCompatActivity {
 
     private GridViewWithHeaderAndFooter mListView;
     private AdapterCategoryDetailListView mAdapterCategoryDetailListView;
+    private Call<CategoryDetailBean> mCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,7 +98,7 @@ public class StoreCategoryDetailActivity extends AppCompatActivity {
         // The footer is inflated against the grid for layout params only. It stays hidden except
         // while a further page loads.
         footerView = (View) getLayoutInflater().inflate(R.layout.footer, mListView, false);
-        mListView.addFooterView(footerView);
+        mListView.addFooterView(footerView, null, false);
         footerView.setVisibility(View.GONE);
     }
 
@@ -153,11 +154,13 @@ public class StoreCategoryDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Restarts from page 1. Setting isLoading first keeps scroll-triggered loads out until the
-     * response returns.
+     * Restarts from page 1, dropping a request still in flight. Setting isLoading first keeps
+     * scroll-triggered loads out until the response returns.
      */
     private void reloadList() {
         if (Utils.isOnline(this)) {
+            if (mCall != null)
+                mCall.cancel();
             isLoading = true;
             isLoadMore = false;
             pageNum = 1;
@@ -202,7 +205,8 @@ public class StoreCategoryDetailActivity extends AppCompatActivity {
 
         // The page number is read when the call is built. The size of 10 must equal sizeNum,
         // because a shorter page ends paging.
-        service.queryCategoryProducts(mCategoryID, String.valueOf(pageNum), String.valueOf(10)).enqueue(new Callback<CategoryDetailBean>() {
+        mCall = service.queryCategoryProducts(mCategoryID, String.valueOf(pageNum), String.valueOf(10));
+        mCall.enqueue(new Callback<CategoryDetailBean>() {
             @Override
             public void onResponse(Call<CategoryDetailBean> call, Response<CategoryDetailBean> response) {
 
@@ -211,6 +215,11 @@ public class StoreCategoryDetailActivity extends AppCompatActivity {
                 mSwipeRefreshLayout.setRefreshing(false);
                 mProgressView.setVisibility(View.GONE);
                 footerView.setVisibility(View.GONE);
+
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
 
                 // String.valueOf lets this test hold whatever type getSuccess returns.
                 if (String.valueOf(response.body().getSuccess()).equals("1")) {
@@ -269,6 +278,8 @@ public class StoreCategoryDetailActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<CategoryDetailBean> call, Throwable t) {
 
+                if (call.isCanceled())
+                    return;
                 // pageNum is left unchanged, so a later scroll or refresh retries the same page.
                 isLoading = false;
                 isLoadMore = false;

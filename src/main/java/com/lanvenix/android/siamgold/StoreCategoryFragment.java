@@ -74,6 +74,7 @@ public class StoreCategoryFragment extends Fragment implements View.OnClickListe
     private ListView mListView;
     private AdapterStoreCategoryListView mAdapterStoreCategoryListView;
     private AdapterSearchProductsListView mAdapterSearchProductsListView;
+    private Call<?> mCall;
 
     /**
      * The arguments go into a Bundle so they survive the framework recreating the fragment through
@@ -114,7 +115,7 @@ public class StoreCategoryFragment extends Fragment implements View.OnClickListe
         // The footer is added before any adapter is set, because older platform versions reject
         // addFooterView after setAdapter. It stays hidden until a next page is being fetched.
         footerView = getActivity().getLayoutInflater().inflate(R.layout.footer, mListView, false);
-        mListView.addFooterView(footerView);
+        mListView.addFooterView(footerView, null, false);
         footerView.setVisibility(View.GONE);
         mProgressView = view.findViewById(R.id.progressView);
 
@@ -142,6 +143,8 @@ public class StoreCategoryFragment extends Fragment implements View.OnClickListe
         mFilterKeyWordEditText.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null)
+                    return;
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(mFilterKeyWordEditText.getApplicationWindowToken(), 0);
             }
@@ -222,11 +225,14 @@ public class StoreCategoryFragment extends Fragment implements View.OnClickListe
 
     /**
      * This starts a fresh load at page 1. It sets isLoading itself without checking it, so it runs
-     * even while a page request is in flight, unlike feedList.
+     * even while a page request is in flight, unlike feedList, and drops that request.
      */
     private void reloadList(String keyword) {
         if (Utils.isOnline(getActivity())) {
+            if (mCall != null)
+                mCall.cancel();
             isLoading = true;
+            isLoadMore = false;
             pageNum = 1;
 
             if (keyword.equals("")) {
@@ -304,11 +310,16 @@ public class StoreCategoryFragment extends Fragment implements View.OnClickListe
         // Page and size go as strings. pageNum is 1 for a fresh load and is advanced only after a
         // non-empty response.
         Call<CategoryDetailBean> call = feedAction.searchProducts(keyword, String.valueOf(pageNum), String.valueOf(sizeNum));
+        mCall = call;
         call.enqueue(new Callback<CategoryDetailBean>() {
 
             @Override
             public void onResponse(Call<CategoryDetailBean> call, Response<CategoryDetailBean> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 isLoading = false;
 
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -380,11 +391,16 @@ public class StoreCategoryFragment extends Fragment implements View.OnClickListe
         // The category call sends no page or size, so each response is the complete set the server
         // returns.
         Call<CategoryBean> call = feedAction.getCategory();
+        mCall = call;
         call.enqueue(new Callback<CategoryBean>() {
 
             @Override
             public void onResponse(Call<CategoryBean> call, Response<CategoryBean> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 isLoading = false;
 
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -394,8 +410,9 @@ public class StoreCategoryFragment extends Fragment implements View.OnClickListe
                 // The page-1 clear below repeats that.
                 DataFactory.CategoryList.clear();
 
+                // The whole set has come, so there is no further page to load.
                 if (pageNum == 1) {
-                    isCanLoad = true;
+                    isCanLoad = false;
                     DataFactory.CategoryList.clear();
                 }
 

@@ -109,7 +109,7 @@ public class StoreMainFragment extends Fragment implements View.OnClickListener 
 
 		// The footer stays hidden except while a further page is loading.
 		footerView = (View) getActivity().getLayoutInflater().inflate(R.layout.footer, mListView, false);
-		mListView.addFooterView(footerView);
+		mListView.addFooterView(footerView, null, false);
 		footerView.setVisibility(View.GONE);
 
 		setEventWidgetsListener();
@@ -136,6 +136,7 @@ public class StoreMainFragment extends Fragment implements View.OnClickListener 
 	public void onDestroy() {
 
 		super.onDestroy();
+		mHandler.removeCallbacks(runnableView);
 		// Retrofit reports a cancelled call through onFailure, which only resets flags and hides
 		// indicators.
 		if (callGetAllShops != null)
@@ -149,6 +150,8 @@ public class StoreMainFragment extends Fragment implements View.OnClickListener 
 
 			@Override
 			public void run() {
+				if (getActivity() == null)
+					return;
 				InputMethodManager keyboard = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 				keyboard.hideSoftInputFromWindow(mFilterKeyWordEditText.getApplicationWindowToken(), 0);
 			}
@@ -197,6 +200,9 @@ public class StoreMainFragment extends Fragment implements View.OnClickListener 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
+				// The not-found row of an empty list starts nothing.
+				if (DataFactory.AllShopsList.size() == 0)
+					return;
 				Intent intent = new Intent(getActivity(), StoreProductActivity.class);
 				// Position is offset by the header view
 				intent.putExtra("SELLER_ID", DataFactory.AllShopsList.get(position - 1).getSeller_id());
@@ -278,6 +284,9 @@ public class StoreMainFragment extends Fragment implements View.OnClickListener 
 
 		@Override
 		public void run() {
+			// Drops a request for the previous keyword still in flight.
+			if (callGetAllShops != null)
+				callGetAllShops.cancel();
 			reloadAllShopsList();
 		}
 
@@ -442,9 +451,10 @@ public class StoreMainFragment extends Fragment implements View.OnClickListener 
 		@Override
 		public int getCount() {
 
+			// An empty list shows one row with the not-found label.
 			int counter = DataFactory.AllShopsList.size();
 			if (counter == 0)
-				return 0;
+				return 1;
 
 			return counter;
 

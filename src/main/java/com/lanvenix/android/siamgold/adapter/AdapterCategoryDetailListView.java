@@ -35,8 +35,7 @@ public class AdapterCategoryDetailListView extends BaseAdapter implements View.O
 
     private final Context mContext;
     /**
-     * Overwritten on every getView, so it holds the store photo of the row bound most recently;
-     * the map click sends this value.
+     * Overwritten on every getView, so it holds the store photo of the row bound most recently.
      */
     private String mStorePhoto;
 
@@ -163,10 +162,10 @@ public class AdapterCategoryDetailListView extends BaseAdapter implements View.O
                 CategoryDetailBean.DataEntity storeElement = DataFactory.CategoryDetailList.get(jMapButton);
                 String mPAGE = storeElement.getStorename();
                 String mLATITUDE = storeElement.getLatitude();
-                String mLONGITUDE = storeElement.getLatitude();
+                String mLONGITUDE = storeElement.getLongitude();
                 Intent iStore = new Intent(mContext, MapGPSActivity.class);
                 iStore.putExtra("PAGE", mPAGE);
-                iStore.putExtra("PHOTO", mStorePhoto);
+                iStore.putExtra("PHOTO", storeElement.getStore_photo());
                 iStore.putExtra("LATITUDE", mLATITUDE);
                 iStore.putExtra("LONGITUDE", mLONGITUDE);
                 mContext.startActivity(iStore);
