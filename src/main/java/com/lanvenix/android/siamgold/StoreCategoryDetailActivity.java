@@ -98,7 +98,7 @@ public class StoreCategoryDetailActivity extends AppCompatActivity {
         // The footer is inflated against the grid for layout params only. It stays hidden except
         // while a further page loads.
         footerView = (View) getLayoutInflater().inflate(R.layout.footer, mListView, false);
-        mListView.addFooterView(footerView, null, false);
+        mListView.addFooterView(footerView);
         footerView.setVisibility(View.GONE);
     }
 
@@ -118,7 +118,7 @@ public class StoreCategoryDetailActivity extends AppCompatActivity {
         mListView.setAdapter(mAdapterCategoryDetailListView);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                              public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                                 if (DataFactory.CategoryDetailList.size() > 0) {
+                                                 if (position < DataFactory.CategoryDetailList.size()) {
                                                      Intent intent = new Intent(getApplicationContext(), StoreProductDetailActivity.class);
                                                      intent.putExtra("POSITION", position);
                                                      intent.putExtra("TYPE", 2);

@@ -115,7 +115,7 @@ public class StoreCategoryFragment extends Fragment implements View.OnClickListe
         // The footer is added before any adapter is set, because older platform versions reject
         // addFooterView after setAdapter. It stays hidden until a next page is being fetched.
         footerView = getActivity().getLayoutInflater().inflate(R.layout.footer, mListView, false);
-        mListView.addFooterView(footerView, null, false);
+        mListView.addFooterView(footerView);
         footerView.setVisibility(View.GONE);
         mProgressView = view.findViewById(R.id.progressView);
 
@@ -162,7 +162,7 @@ public class StoreCategoryFragment extends Fragment implements View.OnClickListe
                 // The keyword decides which static list the clicked position indexes into, so it
                 // must match the mode the adapter was last loaded for.
                 if (mFilterKeyWordEditText.getText().toString().trim().equals("")) {
-                    if (DataFactory.CategoryList.size() > 0) {
+                    if (position < DataFactory.CategoryList.size()) {
                         CategoryBean.DataEntity entity = DataFactory.CategoryList.get(position);
                         String categoryId = String.valueOf(entity.getCategory_id());
                         String category_name = entity.getCategory_name();
@@ -173,7 +173,7 @@ public class StoreCategoryFragment extends Fragment implements View.OnClickListe
                         startActivity(intent);
                     }
                 } else {
-                    if (DataFactory.mSearchProductsList.size() > 0) {
+                    if (position < DataFactory.mSearchProductsList.size()) {
                         Intent intent = new Intent(FacebookSdk.getApplicationContext(), StoreProductDetailActivity.class);
                         // Only the index and type 6 are passed, so the detail screen depends on
                         // mSearchProductsList still holding the same entries.

@@ -109,7 +109,7 @@ public class StoreMainFragment extends Fragment implements View.OnClickListener 
 
 		// The footer stays hidden except while a further page is loading.
 		footerView = (View) getActivity().getLayoutInflater().inflate(R.layout.footer, mListView, false);
-		mListView.addFooterView(footerView, null, false);
+		mListView.addFooterView(footerView);
 		footerView.setVisibility(View.GONE);
 
 		setEventWidgetsListener();
@@ -200,8 +200,8 @@ public class StoreMainFragment extends Fragment implements View.OnClickListener 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				// The not-found row of an empty list starts nothing.
-				if (DataFactory.AllShopsList.size() == 0)
+				// The not-found row of an empty list and the loading row start nothing.
+				if (position > DataFactory.AllShopsList.size())
 					return;
 				Intent intent = new Intent(getActivity(), StoreProductActivity.class);
 				// Position is offset by the header view

@@ -1,0 +1,186 @@
+package com.lanvenix.android.siamgold;
+
+import static com.lanvenix.android.siamgold.StoreBuyerTest.after;
+import static com.lanvenix.android.siamgold.StoreBuyerTest.field;
+import static com.lanvenix.android.siamgold.StoreBuyerTest.page;
+import static com.lanvenix.android.siamgold.StoreBuyerTest.start;
+import static com.lanvenix.android.siamgold.StoreBuyerTest.started;
+import static com.lanvenix.android.siamgold.StoreBuyerTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.lanvenix.android.siamgold.adapter.AdapterCategoryDetailListView;
+import com.lanvenix.android.siamgold.util.DataFactory;
+import com.lanvenix.siamgold.server.LocalServer;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The shop hub's search, shops tab and categories when answers fail, come late or rows are tapped. */
+public class StoreHubTest extends ServerTestBase {
+
+    /** Holds the answers of a path until opened; arrived opens when the first request has come. */
+    static final class Gate extends CountDownLatch {
+        final CountDownLatch arrived = new CountDownLatch(1);
+
+        Gate(String path) {
+            super(1);
+            LocalServer.HELD.put(path, this);
+        }
+
+        @Override
+        public boolean await(long timeout, TimeUnit unit) throws InterruptedException {
+            arrived.countDown();
+            return super.await(timeout, unit);
+        }
+
+        void reached() {
+            ServerTestBase.await(() -> arrived.getCount() == 0);
+        }
+    }
+
+    @After
+    public void openGates() {
+        for (CountDownLatch gate : LocalServer.HELD.values())
+            gate.countDown();
+        LocalServer.HELD.clear();
+    }
+
+    static View last(ViewGroup list) {
+        return list.getChildAt(list.getChildCount() - 1);
+    }
+
+    @Test
+    public void searchErrorStatusShowsTheFailureRow() {
+        StoreActivity hub = start(StoreActivity.class, new Intent().putExtra("PAGE", 0));
+        AdapterView<?> results = (AdapterView<?>) ((ViewGroup) hub.findViewById(R.id.container).getParent()).getChildAt(1);
+        hub.findViewById(R.id.searchLayout).performClick();
+        EditText query = field(hub.findViewById(R.id.search_view));
+        for (String path : new String[] {"/api/v1/products/search", "/api/v1/store/gets"}) {
+            query.setText("ทอง");
+            after(250);
+            await(() -> DataFactory.mSearchKeywordList.size() > 0 && results.getChildCount() > 0);
+            LocalServer.FAILING.add(path);
+            query.setText("สร้อย");
+            after(250);
+            await(() -> texts(results).contains("เกิดข้อผิดพลาด"));
+            LocalServer.FAILING.clear();
+            ((androidx.viewpager.widget.ViewPager) hub.findViewById(R.id.container)).setCurrentItem(1, false);
+        }
+    }
+
+    @Test
+    public void categoryErrorStatusesShowNoConnection() throws Exception {
+        LocalServer.FAILING.add("/api/v1/products/category_by_id");
+        StoreCategoryDetailActivity detail = start(StoreCategoryDetailActivity.class,
+                new Intent().putExtra("CATEGORY_ID", "1").putExtra("CATEGORY_NAME", "สร้อยคอ"));
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains(detail.getString(R.string.no_connect_desc)));
+
+        StoreMainActivity section = start(StoreMainActivity.class, new Intent().putExtra("PAGE", 1));
+        View categories = page(section, StoreCategoryFragment.class);
+        SwipeRefreshLayout refresh = categories.findViewById(R.id.refreshLayout);
+        await(() -> DataFactory.CategoryList.size() == 6);
+        LocalServer.FAILING.add("/api/v1/categorys");
+        LocalServer.FAILING.add("/api/v1/products/search");
+        pull(refresh);
+        await(() -> !refresh.isRefreshing());
+        refresh.setRefreshing(true);
+        ((EditText) categories.findViewById(R.id.filterKeyWordEditText)).setText("แหวน");
+        await(() -> !refresh.isRefreshing());
+        assertEquals(6, DataFactory.CategoryList.size());
+    }
+
+    @Test
+    public void aReplyForAnOlderKeywordIsDropped() throws Exception {
+        // The shops tab: a next page still loading when a keyword is typed.
+        StoreActivity hub = start(StoreActivity.class, new Intent().putExtra("PAGE", 1));
+        after(250);
+        View shops = page(hub, StoreMainFragment.class);
+        AbsListView list = shops.findViewById(R.id.listView);
+        await(() -> DataFactory.AllShopsList.size() == 10 && list.getChildCount() > 0);
+        Gate older = new Gate("/api/v1/store/gets");
+        list.setSelection(list.getCount() - 1);
+        older.reached();
+        Gate newer = new Gate("/api/v1/store/gets");
+        ((EditText) shops.findViewById(R.id.filterKeyWordEditText)).setText("บุญ");
+        after(250);
+        older.countDown();
+        await(() -> last(list).getVisibility() == View.GONE);
+        newer.countDown();
+        await(() -> texts(shops.findViewById(R.id.textViewTotalStore)).matches("\\D*1\\D*"));
+        assertEquals(1, DataFactory.AllShopsList.size());
+
+        // The categories tab: a search still answering when the keyword changes.
+        View categories = page(start(StoreMainActivity.class, new Intent().putExtra("PAGE", 1)), StoreCategoryFragment.class);
+        SwipeRefreshLayout refresh = categories.findViewById(R.id.refreshLayout);
+        await(() -> DataFactory.CategoryList.size() == 6);
+        older = new Gate("/api/v1/products/search");
+        ((EditText) categories.findViewById(R.id.filterKeyWordEditText)).setText("แหวน");
+        older.reached();
+        newer = new Gate("/api/v1/products/search");
+        refresh.setRefreshing(true);
+        ((EditText) categories.findViewById(R.id.filterKeyWordEditText)).setText("กำไล");
+        older.countDown();
+        await(() -> !refresh.isRefreshing());
+        newer.countDown();
+        await(() -> texts(categories).contains("กำไลข้อมือทอง 2 บาท"));
+        assertEquals(4, DataFactory.mSearchProductsList.size());
+    }
+
+    @Test
+    public void tappingTheLoadingRowStartsNothing() {
+        StoreActivity hub = start(StoreActivity.class, new Intent().putExtra("PAGE", 1));
+        after(250);
+        AbsListView shops = page(hub, StoreMainFragment.class).findViewById(R.id.listView);
+        await(() -> DataFactory.AllShopsList.size() == 10);
+        new Gate("/api/v1/store/gets");
+        shops.setSelection(shops.getCount() - 1);
+        await(() -> shops.getLastVisiblePosition() == shops.getCount() - 1 && last(shops).getVisibility() == View.VISIBLE);
+        tap(shops, shops.getCount() - 1);
+        assertNull(started());
+
+        View categories = page(start(StoreMainActivity.class, new Intent().putExtra("PAGE", 1)), StoreCategoryFragment.class);
+        AbsListView list = categories.findViewById(R.id.listView);
+        ((EditText) categories.findViewById(R.id.filterKeyWordEditText)).setText("ทอง");
+        await(() -> DataFactory.mSearchProductsList.size() == 10);
+        new Gate("/api/v1/products/search");
+        list.setSelection(list.getCount() - 1);
+        await(() -> list.getLastVisiblePosition() == list.getCount() - 1 && last(list).getVisibility() == View.VISIBLE);
+        tap(list, list.getCount() - 1);
+        assertNull(started());
+    }
+
+    @Test
+    public void closingTheShopsTabRightAwayIsQuiet() {
+        Robolectric.buildActivity(StoreActivity.class, new Intent().putExtra("PAGE", 1)).setup().pause().stop().destroy();
+        after(500);
+    }
+
+    @Test
+    public void categoryMapButtonSendsTheStoresPlace() {
+        StoreCategoryDetailActivity detail = start(StoreCategoryDetailActivity.class,
+                new Intent().putExtra("CATEGORY_ID", "1").putExtra("CATEGORY_NAME", "สร้อยคอ"));
+        await(() -> DataFactory.CategoryDetailList.size() == 4);
+        View map = new View(detail);
+        map.setId(R.id.mapButton);
+        map.setTag(1);
+        new AdapterCategoryDetailListView(detail).onClick(map);
+        assertEquals(DataFactory.CategoryDetailList.get(1).getLongitude(), started().getStringExtra("LONGITUDE"));
+    }
+}
