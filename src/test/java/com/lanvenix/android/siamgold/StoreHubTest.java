@@ -95,7 +95,7 @@ public class StoreHubTest extends ServerTestBase {
         StoreMainActivity section = start(StoreMainActivity.class, new Intent().putExtra("PAGE", 1));
         View categories = page(section, StoreCategoryFragment.class);
         SwipeRefreshLayout refresh = categories.findViewById(R.id.refreshLayout);
-        await(() -> DataFactory.CategoryList.size() == 6);
+        await(() -> DataFactory.CategoryList.size() == 6 && texts(categories).contains("สร้อยคอ"));
         LocalServer.FAILING.add("/api/v1/categorys");
         LocalServer.FAILING.add("/api/v1/products/search");
         pull(refresh);
@@ -117,11 +117,12 @@ public class StoreHubTest extends ServerTestBase {
         Gate older = new Gate("/api/v1/store/gets");
         list.setSelection(list.getCount() - 1);
         older.reached();
+        View loading = last(list);
         Gate newer = new Gate("/api/v1/store/gets");
         ((EditText) shops.findViewById(R.id.filterKeyWordEditText)).setText("บุญ");
         after(250);
         older.countDown();
-        await(() -> last(list).getVisibility() == View.GONE);
+        await(() -> loading.getVisibility() == View.GONE);
         newer.countDown();
         await(() -> texts(shops.findViewById(R.id.textViewTotalStore)).matches("\\D*1\\D*"));
         assertEquals(1, DataFactory.AllShopsList.size());
@@ -129,7 +130,7 @@ public class StoreHubTest extends ServerTestBase {
         // The categories tab: a search still answering when the keyword changes.
         View categories = page(start(StoreMainActivity.class, new Intent().putExtra("PAGE", 1)), StoreCategoryFragment.class);
         SwipeRefreshLayout refresh = categories.findViewById(R.id.refreshLayout);
-        await(() -> DataFactory.CategoryList.size() == 6);
+        await(() -> DataFactory.CategoryList.size() == 6 && texts(categories).contains("สร้อยคอ"));
         older = new Gate("/api/v1/products/search");
         ((EditText) categories.findViewById(R.id.filterKeyWordEditText)).setText("แหวน");
         older.reached();
@@ -138,9 +139,11 @@ public class StoreHubTest extends ServerTestBase {
         ((EditText) categories.findViewById(R.id.filterKeyWordEditText)).setText("กำไล");
         older.countDown();
         await(() -> !refresh.isRefreshing());
+        refresh.setRefreshing(true);
         newer.countDown();
-        await(() -> texts(categories).contains("กำไลข้อมือทอง 2 บาท"));
+        await(() -> !refresh.isRefreshing());
         assertEquals(4, DataFactory.mSearchProductsList.size());
+        assertTrue(texts(categories).contains("กำไลข้อมือทอง 2 บาท"));
     }
 
     @Test
@@ -148,27 +151,27 @@ public class StoreHubTest extends ServerTestBase {
         StoreActivity hub = start(StoreActivity.class, new Intent().putExtra("PAGE", 1));
         after(250);
         AbsListView shops = page(hub, StoreMainFragment.class).findViewById(R.id.listView);
-        await(() -> DataFactory.AllShopsList.size() == 10);
+        await(() -> DataFactory.AllShopsList.size() == 10 && shops.getChildCount() > 0);
         new Gate("/api/v1/store/gets");
         shops.setSelection(shops.getCount() - 1);
-        await(() -> shops.getLastVisiblePosition() == shops.getCount() - 1 && last(shops).getVisibility() == View.VISIBLE);
+        await(() -> shops.getChildCount() > 0 && shops.getLastVisiblePosition() == shops.getCount() - 1 && last(shops).getVisibility() == View.VISIBLE);
         tap(shops, shops.getCount() - 1);
         assertNull(started());
 
         View categories = page(start(StoreMainActivity.class, new Intent().putExtra("PAGE", 1)), StoreCategoryFragment.class);
         AbsListView list = categories.findViewById(R.id.listView);
         ((EditText) categories.findViewById(R.id.filterKeyWordEditText)).setText("ทอง");
-        await(() -> DataFactory.mSearchProductsList.size() == 10);
+        await(() -> DataFactory.mSearchProductsList.size() == 10 && texts(list).contains("สร้อยคอทองคำ 1 บาท ลายสี่เสา"));
         new Gate("/api/v1/products/search");
         list.setSelection(list.getCount() - 1);
-        await(() -> list.getLastVisiblePosition() == list.getCount() - 1 && last(list).getVisibility() == View.VISIBLE);
+        await(() -> list.getChildCount() > 0 && list.getLastVisiblePosition() == list.getCount() - 1 && last(list).getVisibility() == View.VISIBLE);
         tap(list, list.getCount() - 1);
         assertNull(started());
     }
 
     @Test
-    public void closingTheShopsTabRightAwayIsQuiet() {
-        Robolectric.buildActivity(StoreActivity.class, new Intent().putExtra("PAGE", 1)).setup().pause().stop().destroy();
+    public void closingTheStoreSectionRightAwayIsQuiet() {
+        Robolectric.buildActivity(StoreMainActivity.class, new Intent().putExtra("PAGE", 1)).setup().pause().stop().destroy();
         after(500);
     }
 
