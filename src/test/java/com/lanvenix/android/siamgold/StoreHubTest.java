@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
 
 import com.lanvenix.android.siamgold.adapter.AdapterCategoryDetailListView;
 import com.lanvenix.android.siamgold.util.DataFactory;
@@ -80,7 +81,7 @@ public class StoreHubTest extends ServerTestBase {
             after(250);
             await(() -> texts(results).contains("เกิดข้อผิดพลาด"));
             LocalServer.FAILING.clear();
-            ((androidx.viewpager.widget.ViewPager) hub.findViewById(R.id.container)).setCurrentItem(1, false);
+            ((ViewPager) hub.findViewById(R.id.container)).setCurrentItem(1, false);
         }
     }
 
