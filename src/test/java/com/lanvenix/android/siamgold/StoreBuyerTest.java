@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -33,7 +34,9 @@ import com.lanvenix.siamgold.server.LocalServer;
 
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -243,6 +246,40 @@ public class StoreBuyerTest extends ServerTestBase {
         assertEquals("tel:022230001", started().getData().toString());
         detail.findViewById(R.id.rightButtonLine).performClick();
         assertEquals("http://line.me/ti/p/~goldshop2", started().getData().toString());
+    }
+
+    @Test
+    public void promotionsPulledWhileTheNextPageLoadsShowPageOneOnly() throws Exception {
+        StoreActivity hub = start(StoreActivity.class, new Intent().putExtra("PAGE", 2));
+        View tab = page(hub, StorePromotionFragment.class);
+        AbsListView list = tab.findViewById(R.id.listView);
+        await(() -> DataFactory.SellerPromotionList.size() == 10 && list.getChildCount() > 0);
+        String first = DataFactory.SellerPromotionList.get(0).getDetail();
+        // answers held and let go one at a time, in the order asked
+        Semaphore turns = new Semaphore(0, true);
+        AtomicInteger asked = new AtomicInteger();
+        LocalServer.HELD.put("/api/v1/promotions", new CountDownLatch(1) {
+            @Override
+            public boolean await(long timeout, TimeUnit unit) throws InterruptedException {
+                asked.incrementAndGet();
+                return turns.tryAcquire(timeout, unit);
+            }
+        });
+        try {
+            list.setSelection(list.getCount() - 1);
+            await(() -> asked.get() == 1);
+            pull(tab.findViewById(R.id.refreshLayout));
+            await(() -> asked.get() == 2);
+            turns.release();
+            await(() -> Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("OkHttp http")).count() == 1);
+            turns.release();
+            settle();
+        } finally {
+            LocalServer.HELD.clear();
+            turns.release(2);
+        }
+        assertEquals(10, DataFactory.SellerPromotionList.size());
+        assertEquals(first, DataFactory.SellerPromotionList.get(0).getDetail());
     }
 
     @Test
