@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.lanvenix.android.siamgold.util.GlobalConstant;
-import com.lanvenix.siamgold.server.LocalServer;
 import com.lanvenix.wakeful.AppService;
 
 import org.junit.Before;
@@ -25,9 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPowerManager;
-
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 public class AppServiceTest extends ServerTestBase {
 
@@ -89,23 +85,11 @@ public class AppServiceTest extends ServerTestBase {
     public void alertRunHoldsTheWakeLockUntilThePriceCheckEnds() throws Exception {
         ServiceController<AppService> service = launchAndFireAlarm("1000");
         AppService.saveAlertDate(app, 30);
-        CountDownLatch asked = new CountDownLatch(1);
-        CountDownLatch gate = new CountDownLatch(1) {
-            @Override
-            public boolean await(long timeout, TimeUnit unit) throws InterruptedException {
-                asked.countDown();
-                return super.await(timeout, unit);
-            }
-        };
-        LocalServer.HELD.put("/gold_data", gate);
-        try {
-            service.startCommand(0, 1);
-            assertTrue(asked.await(15, TimeUnit.SECONDS));
-            assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
-        } finally {
-            LocalServer.HELD.remove("/gold_data");
-            gate.countDown();
-        }
+        Gate gate = new Gate("/gold_data");
+        service.startCommand(0, 1);
+        gate.reached();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        gate.countDown();
         await(() -> shadowOf(notifications).size() == 1 && !ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }

@@ -27,13 +27,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.facebook.login.LoginManager;
 import com.lanvenix.android.siamgold.adapter.RecyclerViewCommentReplyAdapter;
 import com.lanvenix.android.siamgold.beans.CommentDetailBean;
-import com.lanvenix.android.siamgold.retrofit.HttpManager;
 import com.lanvenix.android.siamgold.util.CMPrefUtil;
 import com.lanvenix.siamgold.server.FeedbackRoutes;
 import com.lanvenix.siamgold.server.LocalServer;
-
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,14 +39,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-
-import retrofit2.Retrofit;
 
 /** The opinion board, its threads, Facebook sign-in and the gold news, from the launcher. */
 @Config(qualifiers = "w400dp-h3000dp")
@@ -251,16 +243,6 @@ public class BoardTest extends ServerTestBase {
         assertTrue(texts(again.findViewById(R.id.recyclerView)).contains("ไม่ลงหรอกครับ"));
     }
 
-    /** Waits until no request is in flight, so that every answer has reached the main looper, and runs them. */
-    static void settled() throws Exception {
-        Object handler = Proxy.getInvocationHandler(HttpManager.getInstance().getService());
-        Field retrofit = handler.getClass().getDeclaredField("this$0");
-        retrofit.setAccessible(true);
-        Dispatcher calls = ((OkHttpClient) ((Retrofit) retrofit.get(handler)).callFactory()).dispatcher();
-        await(() -> calls.runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void leavingTheBoardWhileTabsReloadOrLike() throws Exception {
         ActivityController<HouseForecaseMainActivity> board = openBoard();
@@ -281,7 +263,7 @@ public class BoardTest extends ServerTestBase {
                 pull(tab(board.get(), t).getView().findViewById(R.id.activity_main_swipe_refresh_layout));
             board.pause().stop().destroy();
             gate.countDown();
-            settled();
+            settle();
         } finally {
             LocalServer.HELD.clear();
             gate.countDown();

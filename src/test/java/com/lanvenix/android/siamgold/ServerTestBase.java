@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import retrofit2.Retrofit;
@@ -43,6 +45,40 @@ public abstract class ServerTestBase {
     @After
     public void serverAnswersAgain() {
         LocalServer.FAILING.clear();
+        for (CountDownLatch gate : LocalServer.HELD.values())
+            gate.countDown();
+        LocalServer.HELD.clear();
+    }
+
+    /** Holds the answers of a path until opened; reached() waits until its first request has come. */
+    static final class Gate extends CountDownLatch {
+        final CountDownLatch arrived = new CountDownLatch(1);
+
+        Gate(String path) {
+            super(1);
+            LocalServer.HELD.put(path, this);
+        }
+
+        @Override
+        public boolean await(long timeout, TimeUnit unit) throws InterruptedException {
+            arrived.countDown();
+            return super.await(timeout, unit);
+        }
+
+        void reached() {
+            ServerTestBase.await(() -> arrived.getCount() == 0);
+        }
+    }
+
+    /** The app's requests under way: OkHttp names its thread after the call while it runs one. */
+    static long requestsUnderWay() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("OkHttp http")).count();
+    }
+
+    /** Runs the main looper until no request of the app is under way and its answers have run. */
+    static void settle() {
+        await(() -> requestsUnderWay() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets background work finish and the main looper run until the condition holds. */

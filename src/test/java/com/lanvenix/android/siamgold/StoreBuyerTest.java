@@ -85,12 +85,6 @@ public class StoreBuyerTest extends ServerTestBase {
         return null;
     }
 
-    /** Runs the main looper until no request of the app is under way (OkHttp names its thread after the call) and its answers have run. */
-    static void settle() {
-        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("OkHttp http")));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static void tap(AdapterView<?> list, int position) {
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, 0);
     }
@@ -271,11 +265,10 @@ public class StoreBuyerTest extends ServerTestBase {
             pull(tab.findViewById(R.id.refreshLayout));
             await(() -> asked.get() == 2);
             turns.release();
-            await(() -> Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("OkHttp http")).count() == 1);
+            await(() -> requestsUnderWay() == 1);
             turns.release();
             settle();
         } finally {
-            LocalServer.HELD.clear();
             turns.release(2);
         }
         assertEquals(10, DataFactory.SellerPromotionList.size());

@@ -24,43 +24,12 @@ import com.lanvenix.android.siamgold.adapter.AdapterCategoryDetailListView;
 import com.lanvenix.android.siamgold.util.DataFactory;
 import com.lanvenix.siamgold.server.LocalServer;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The shop hub's search, shops tab and categories when answers fail, come late or rows are tapped. */
 public class StoreHubTest extends ServerTestBase {
-
-    /** Holds the answers of a path until opened; arrived opens when the first request has come. */
-    static final class Gate extends CountDownLatch {
-        final CountDownLatch arrived = new CountDownLatch(1);
-
-        Gate(String path) {
-            super(1);
-            LocalServer.HELD.put(path, this);
-        }
-
-        @Override
-        public boolean await(long timeout, TimeUnit unit) throws InterruptedException {
-            arrived.countDown();
-            return super.await(timeout, unit);
-        }
-
-        void reached() {
-            ServerTestBase.await(() -> arrived.getCount() == 0);
-        }
-    }
-
-    @After
-    public void openGates() {
-        for (CountDownLatch gate : LocalServer.HELD.values())
-            gate.countDown();
-        LocalServer.HELD.clear();
-    }
 
     static View last(ViewGroup list) {
         return list.getChildAt(list.getChildCount() - 1);
