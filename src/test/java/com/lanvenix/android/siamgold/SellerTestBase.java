@@ -1,5 +1,6 @@
 package com.lanvenix.android.siamgold;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,7 +11,10 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.lanvenix.android.siamgold.util.GlobalConstant;
+import com.lanvenix.siamgold.server.LocalServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -45,6 +49,19 @@ public abstract class SellerTestBase extends ServerTestBase {
     static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Pulls the seller list of screen to refresh while path answers 500: the row holding text stays. */
+    static void refreshAnsweredWithAnErrorKeeps(Class<? extends Activity> screen, String path, String text) throws Exception {
+        login();
+        Activity manage = Robolectric.buildActivity(screen).setup().get();
+        ListView list = manage.findViewById(R.id.listView);
+        await(() -> row(list, text) >= 0);
+        LocalServer.FAILING.add(path);
+        SwipeRefreshLayout refresh = manage.findViewById(R.id.refreshLayout);
+        pull(refresh);
+        await(() -> !refresh.isRefreshing());
+        assertTrue(row(list, text) >= 0);
     }
 
     /** Row position of the list whose texts hold text, or -1. */

@@ -10,10 +10,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
-import com.lanvenix.siamgold.server.LocalServer;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -67,14 +63,6 @@ public class StoreProductManagementActivityTest extends SellerTestBase {
 
     @Test
     public void refreshAnsweredWithAnErrorKeepsTheList() throws Exception {
-        login();
-        StoreProductManagementActivity manage = Robolectric.buildActivity(StoreProductManagementActivity.class).setup().get();
-        ListView list = manage.findViewById(R.id.listView);
-        await(() -> row(list, "สร้อยคอทองคำ 1 บาท ลายสี่เสา") >= 0);
-        LocalServer.FAILING.add("/api/v1/products/get_by_seller_id");
-        SwipeRefreshLayout refresh = manage.findViewById(R.id.refreshLayout);
-        pull(refresh);
-        await(() -> !refresh.isRefreshing());
-        assertTrue(row(list, "สร้อยคอทองคำ 1 บาท ลายสี่เสา") >= 0);
+        refreshAnsweredWithAnErrorKeeps(StoreProductManagementActivity.class, "/api/v1/products/get_by_seller_id", "สร้อยคอทองคำ 1 บาท ลายสี่เสา");
     }
 }

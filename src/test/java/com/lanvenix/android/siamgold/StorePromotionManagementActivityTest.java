@@ -7,10 +7,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
 import com.lanvenix.android.siamgold.util.DataFactory;
-import com.lanvenix.siamgold.server.LocalServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,15 +48,7 @@ public class StorePromotionManagementActivityTest extends SellerTestBase {
 
     @Test
     public void refreshAnsweredWithAnErrorKeepsTheList() throws Exception {
-        login();
-        StorePromotionManagementActivity manage = Robolectric.buildActivity(StorePromotionManagementActivity.class).setup().get();
-        ListView list = manage.findViewById(R.id.listView);
-        await(() -> row(list, "ลดค่ากำเหน็จ 10%") >= 0);
-        LocalServer.FAILING.add("/api/v1/promotions/get_by_id");
-        SwipeRefreshLayout refresh = manage.findViewById(R.id.refreshLayout);
-        pull(refresh);
-        await(() -> !refresh.isRefreshing());
-        assertTrue(row(list, "ลดค่ากำเหน็จ 10%") >= 0);
+        refreshAnsweredWithAnErrorKeeps(StorePromotionManagementActivity.class, "/api/v1/promotions/get_by_id", "ลดค่ากำเหน็จ 10%");
     }
 
     private static boolean contains(String detail) {
