@@ -34,12 +34,12 @@ public class ChartBarFragment extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_chart_bar, container, false);
 
-        graph0 = (LoaderImageView) rootView.findViewById(R.id.graph0);
-        graph1 = (LoaderImageView) rootView.findViewById(R.id.graph1);
-        graph2 = (LoaderImageView) rootView.findViewById(R.id.graph2);
-        graph3 = (LoaderImageView) rootView.findViewById(R.id.graph3);
-        graph4 = (LoaderImageView) rootView.findViewById(R.id.graph4);
-        graph5 = (LoaderImageView) rootView.findViewById(R.id.graph5);
+        graph0 = rootView.findViewById(R.id.graph0);
+        graph1 = rootView.findViewById(R.id.graph1);
+        graph2 = rootView.findViewById(R.id.graph2);
+        graph3 = rootView.findViewById(R.id.graph3);
+        graph4 = rootView.findViewById(R.id.graph4);
+        graph5 = rootView.findViewById(R.id.graph5);
 
         feedAndDraw();
 

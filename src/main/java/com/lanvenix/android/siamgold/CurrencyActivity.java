@@ -65,31 +65,31 @@ public class CurrencyActivity extends AppCompatActivity {
     }
 
     private void bindWidgets() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView text_header = (TextView) findViewById(R.id.text_header);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView text_header = findViewById(R.id.text_header);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             text_header.setText(getString(R.string.title_activity_currency));
         }
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshLayout);
+        mSwipeRefreshLayout = findViewById(R.id.refreshLayout);
 
-        usd_buy = (TextView) findViewById(R.id.usd_tv_buy);
-        usd_sell = (TextView) findViewById(R.id.usd_tv_sell);
-        eur_buy = (TextView) findViewById(R.id.eur_tv_buy);
-        eur_sell = (TextView) findViewById(R.id.eur_tv_sell);
-        gbp_buy = (TextView) findViewById(R.id.gbp_tv_buy);
-        gbp_sell = (TextView) findViewById(R.id.gbp_tv_sell);
-        jpy_buy = (TextView) findViewById(R.id.jpy_tv_buy);
-        jpy_sell = (TextView) findViewById(R.id.jpy_tv_sell);
-        sgd_buy = (TextView) findViewById(R.id.sgd_tv_buy);
-        sgd_sell = (TextView) findViewById(R.id.sgd_tv_sell);
-        hkd_buy = (TextView) findViewById(R.id.hkd_tv_buy);
-        hkd_sell = (TextView) findViewById(R.id.hkd_tv_sell);
-        chf_buy = (TextView) findViewById(R.id.chf_tv_buy);
-        chf_sell = (TextView) findViewById(R.id.chf_tv_sell);
-        exchangeListView = (ListView) findViewById(R.id.exchangeListView);
+        usd_buy = findViewById(R.id.usd_tv_buy);
+        usd_sell = findViewById(R.id.usd_tv_sell);
+        eur_buy = findViewById(R.id.eur_tv_buy);
+        eur_sell = findViewById(R.id.eur_tv_sell);
+        gbp_buy = findViewById(R.id.gbp_tv_buy);
+        gbp_sell = findViewById(R.id.gbp_tv_sell);
+        jpy_buy = findViewById(R.id.jpy_tv_buy);
+        jpy_sell = findViewById(R.id.jpy_tv_sell);
+        sgd_buy = findViewById(R.id.sgd_tv_buy);
+        sgd_sell = findViewById(R.id.sgd_tv_sell);
+        hkd_buy = findViewById(R.id.hkd_tv_buy);
+        hkd_sell = findViewById(R.id.hkd_tv_sell);
+        chf_buy = findViewById(R.id.chf_tv_buy);
+        chf_sell = findViewById(R.id.chf_tv_sell);
+        exchangeListView = findViewById(R.id.exchangeListView);
         findViewById(R.id.compact_layout);
     }
 
@@ -253,7 +253,7 @@ public class CurrencyActivity extends AppCompatActivity {
 
                 // BIND WIDGETS + KEEP IN HOLDER
                 holder = new ViewHolder();
-                holder.webView = (WebView) view.findViewById(R.id.exchangeWebview);
+                holder.webView = view.findViewById(R.id.exchangeWebview);
 
                 view.setTag(holder);
             } else {

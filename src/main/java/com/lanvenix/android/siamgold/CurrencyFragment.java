@@ -112,26 +112,26 @@ public class CurrencyFragment extends Fragment {
 	}
 
 	private void bindWidget() {
-		mSwipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.refreshLayout);
+		mSwipeRefreshLayout = v.findViewById(R.id.refreshLayout);
 
-		usd_buy = (TextView) v.findViewById(R.id.usd_tv_buy);
-		usd_sell = (TextView) v.findViewById(R.id.usd_tv_sell);
-		eur_buy = (TextView) v.findViewById(R.id.eur_tv_buy);
-		eur_sell = (TextView) v.findViewById(R.id.eur_tv_sell);
-		gbp_buy = (TextView) v.findViewById(R.id.gbp_tv_buy);
-		gbp_sell = (TextView) v.findViewById(R.id.gbp_tv_sell);
-		jpy_buy = (TextView) v.findViewById(R.id.jpy_tv_buy);
-		jpy_sell = (TextView) v.findViewById(R.id.jpy_tv_sell);
-		sgd_buy = (TextView) v.findViewById(R.id.sgd_tv_buy);
-		sgd_sell = (TextView) v.findViewById(R.id.sgd_tv_sell);
-		hkd_buy = (TextView) v.findViewById(R.id.hkd_tv_buy);
-		hkd_sell = (TextView) v.findViewById(R.id.hkd_tv_sell);
-		chf_buy = (TextView) v.findViewById(R.id.chf_tv_buy);
-		chf_sell = (TextView) v.findViewById(R.id.chf_tv_sell);
+		usd_buy = v.findViewById(R.id.usd_tv_buy);
+		usd_sell = v.findViewById(R.id.usd_tv_sell);
+		eur_buy = v.findViewById(R.id.eur_tv_buy);
+		eur_sell = v.findViewById(R.id.eur_tv_sell);
+		gbp_buy = v.findViewById(R.id.gbp_tv_buy);
+		gbp_sell = v.findViewById(R.id.gbp_tv_sell);
+		jpy_buy = v.findViewById(R.id.jpy_tv_buy);
+		jpy_sell = v.findViewById(R.id.jpy_tv_sell);
+		sgd_buy = v.findViewById(R.id.sgd_tv_buy);
+		sgd_sell = v.findViewById(R.id.sgd_tv_sell);
+		hkd_buy = v.findViewById(R.id.hkd_tv_buy);
+		hkd_sell = v.findViewById(R.id.hkd_tv_sell);
+		chf_buy = v.findViewById(R.id.chf_tv_buy);
+		chf_sell = v.findViewById(R.id.chf_tv_sell);
 		mCompact_layout = v.findViewById(R.id.compact_layout);
 
 
-		ImageView moerApp = (ImageView) v.findViewById(R.id.moreButton);
+		ImageView moerApp = v.findViewById(R.id.moreButton);
 		// The panel's views live in the host activity's layout.
 		moerApp.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -258,7 +258,7 @@ public class CurrencyFragment extends Fragment {
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.exchange_listitem, null);
 				holder = new ViewHolder();
-				holder.webView = (WebView) convertView.findViewById(R.id.exchangeWebview);
+				holder.webView = convertView.findViewById(R.id.exchangeWebview);
 
 				convertView.setTag(holder);
 			} else {

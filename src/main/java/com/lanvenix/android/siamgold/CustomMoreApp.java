@@ -31,37 +31,37 @@ public class CustomMoreApp {
 	public void setMoreApp(Activity mCntext) {
 		mContext = mCntext;
 
-		mMoerAppRelativeLayout = (RelativeLayout) mContext.findViewById(R.id.moerAppRelativeLayout);
+		mMoerAppRelativeLayout = mContext.findViewById(R.id.moerAppRelativeLayout);
 
-		LinearLayout layoutTop = (LinearLayout) mContext.findViewById(R.id.moerAppLayoutTop);
+		LinearLayout layoutTop = mContext.findViewById(R.id.moerAppLayoutTop);
 
 		// The panel starts hidden; only showMoreApp makes it visible.
 		mMoerAppRelativeLayout.setVisibility(View.GONE);
 
-		RelativeLayout mApp_1_layout = (RelativeLayout) mContext.findViewById(R.id.app_1_Layout);
-		RelativeLayout mApp_2_layout = (RelativeLayout) mContext.findViewById(R.id.app_2_Layout);
-		RelativeLayout mApp_3_layout = (RelativeLayout) mContext.findViewById(R.id.app_3_Layout);
-		RelativeLayout mApp_4_layout = (RelativeLayout) mContext.findViewById(R.id.app_4_Layout);
-		RelativeLayout mApp_5_layout = (RelativeLayout) mContext.findViewById(R.id.app_5_Layout);
-		RelativeLayout mApp_6_layout = (RelativeLayout) mContext.findViewById(R.id.app_6_Layout);
-		RelativeLayout mApp_7_layout = (RelativeLayout) mContext.findViewById(R.id.app_7_Layout);
+		RelativeLayout mApp_1_layout = mContext.findViewById(R.id.app_1_Layout);
+		RelativeLayout mApp_2_layout = mContext.findViewById(R.id.app_2_Layout);
+		RelativeLayout mApp_3_layout = mContext.findViewById(R.id.app_3_Layout);
+		RelativeLayout mApp_4_layout = mContext.findViewById(R.id.app_4_Layout);
+		RelativeLayout mApp_5_layout = mContext.findViewById(R.id.app_5_Layout);
+		RelativeLayout mApp_6_layout = mContext.findViewById(R.id.app_6_Layout);
+		RelativeLayout mApp_7_layout = mContext.findViewById(R.id.app_7_Layout);
 
-		ImageView mApp_1 = (ImageView) mContext.findViewById(R.id.app_1);
-		ImageView mApp_2 = (ImageView) mContext.findViewById(R.id.app_2);
-		ImageView mApp_3 = (ImageView) mContext.findViewById(R.id.app_3);
-		ImageView mApp_4 = (ImageView) mContext.findViewById(R.id.app_4);
-		ImageView mApp_5 = (ImageView) mContext.findViewById(R.id.app_5);
-		ImageView mApp_6 = (ImageView) mContext.findViewById(R.id.app_6);
-		ImageView mApp_7 = (ImageView) mContext.findViewById(R.id.app_7);
-		ImageView mDeveloperName = (ImageView) mContext.findViewById(R.id.app_8);
+		ImageView mApp_1 = mContext.findViewById(R.id.app_1);
+		ImageView mApp_2 = mContext.findViewById(R.id.app_2);
+		ImageView mApp_3 = mContext.findViewById(R.id.app_3);
+		ImageView mApp_4 = mContext.findViewById(R.id.app_4);
+		ImageView mApp_5 = mContext.findViewById(R.id.app_5);
+		ImageView mApp_6 = mContext.findViewById(R.id.app_6);
+		ImageView mApp_7 = mContext.findViewById(R.id.app_7);
+		ImageView mDeveloperName = mContext.findViewById(R.id.app_8);
 
-		mApp_1_install = (ImageView) mContext.findViewById(R.id.app_1_install);
-		mApp_2_install = (ImageView) mContext.findViewById(R.id.app_2_install);
-		mApp_3_install = (ImageView) mContext.findViewById(R.id.app_3_install);
-		mApp_4_install = (ImageView) mContext.findViewById(R.id.app_4_install);
-		mApp_5_install = (ImageView) mContext.findViewById(R.id.app_5_install);
-		mApp_6_install = (ImageView) mContext.findViewById(R.id.app_6_install);
-		mApp_7_install = (ImageView) mContext.findViewById(R.id.app_7_install);
+		mApp_1_install = mContext.findViewById(R.id.app_1_install);
+		mApp_2_install = mContext.findViewById(R.id.app_2_install);
+		mApp_3_install = mContext.findViewById(R.id.app_3_install);
+		mApp_4_install = mContext.findViewById(R.id.app_4_install);
+		mApp_5_install = mContext.findViewById(R.id.app_5_install);
+		mApp_6_install = mContext.findViewById(R.id.app_6_install);
+		mApp_7_install = mContext.findViewById(R.id.app_7_install);
 
 		// Tile N, mPackageApp_N and badge N belong together. The click handlers and showMoreApp
 		// both read these names, so renumbering one side breaks the match.

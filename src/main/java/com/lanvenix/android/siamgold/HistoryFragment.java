@@ -77,13 +77,13 @@ public class HistoryFragment extends Fragment {
     }
 
     private void bindWidgets() {
-        mSwipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.refreshLayout);
-        historyListView = (ListView) v.findViewById(R.id.historyList);
-        historySegment = (RadioButton) v.findViewById(R.id.historySegment);
-        statSegment = (RadioButton) v.findViewById(R.id.statSegment);
-        fitDailyPriceChange = (TextView) v.findViewById(R.id.fitDailyPriceChange);
-        dailyChangeTextView = (TextView) v.findViewById(R.id.dailyChangeTextView);
-        btnCurrency = (LinearLayout) v.findViewById(R.id.btnCurrency);
+        mSwipeRefreshLayout = v.findViewById(R.id.refreshLayout);
+        historyListView = v.findViewById(R.id.historyList);
+        historySegment = v.findViewById(R.id.historySegment);
+        statSegment = v.findViewById(R.id.statSegment);
+        fitDailyPriceChange = v.findViewById(R.id.fitDailyPriceChange);
+        dailyChangeTextView = v.findViewById(R.id.dailyChangeTextView);
+        btnCurrency = v.findViewById(R.id.btnCurrency);
     }
 
     private void setEvents() {
@@ -282,13 +282,11 @@ public class HistoryFragment extends Fragment {
                         R.layout.item_gold_history, null);
                 holder = new ViewHolder();
                 holder.highlightRow = convertView.findViewById(R.id.highlight_row);
-                holder.textChange = (TextView) convertView
-                        .findViewById(R.id.textChange);
-                holder.textDate = (TextView) convertView
-                        .findViewById(R.id.textDate);
-                holder.textGBB = (TextView) convertView.findViewById(R.id.textGBB);
-                holder.textGBS = (TextView) convertView.findViewById(R.id.textGBS);
-                holder.arrow = (ImageView) convertView.findViewById(R.id.arrow);
+                holder.textChange = convertView.findViewById(R.id.textChange);
+                holder.textDate = convertView.findViewById(R.id.textDate);
+                holder.textGBB = convertView.findViewById(R.id.textGBB);
+                holder.textGBS = convertView.findViewById(R.id.textGBS);
+                holder.arrow = convertView.findViewById(R.id.arrow);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -457,19 +455,14 @@ public class HistoryFragment extends Fragment {
                 convertView = mInflater.inflate(
                         R.layout.item_gold_stat, null);
                 holder = new ViewHolderStat();
-                holder.diffTextView = (TextView) convertView.findViewById(R.id.diffTextView);
-                holder.textDateBackStat = (TextView) convertView
-                        .findViewById(R.id.textDateBackStat);
-                holder.textGoldHighest = (TextView) convertView
-                        .findViewById(R.id.textGoldHighest);
-                holder.textGoldLowest = (TextView) convertView
-                        .findViewById(R.id.textGoldLowest);
-                holder.textGoldHighestDate = (TextView) convertView
-                        .findViewById(R.id.textGoldHighestDate);
-                holder.textGoldLowestDate = (TextView) convertView
-                        .findViewById(R.id.textGoldLowestDate);
-                holder.imageRow = (ImageView) convertView.findViewById(R.id.imageRow);
-                holder.statRow = (LinearLayout) convertView.findViewById(R.id.statRow);
+                holder.diffTextView = convertView.findViewById(R.id.diffTextView);
+                holder.textDateBackStat = convertView.findViewById(R.id.textDateBackStat);
+                holder.textGoldHighest = convertView.findViewById(R.id.textGoldHighest);
+                holder.textGoldLowest = convertView.findViewById(R.id.textGoldLowest);
+                holder.textGoldHighestDate = convertView.findViewById(R.id.textGoldHighestDate);
+                holder.textGoldLowestDate = convertView.findViewById(R.id.textGoldLowestDate);
+                holder.imageRow = convertView.findViewById(R.id.imageRow);
+                holder.statRow = convertView.findViewById(R.id.statRow);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolderStat) convertView.getTag();

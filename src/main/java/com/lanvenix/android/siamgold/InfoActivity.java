@@ -17,9 +17,9 @@ public class InfoActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.information);
 
-        ImageView market = (ImageView) findViewById(R.id.market);
-        ImageView logoCM = (ImageView) findViewById(R.id.logocm);
-        TextView tv = (TextView) findViewById(R.id.layout_info_titile);
+        ImageView market = findViewById(R.id.market);
+        ImageView logoCM = findViewById(R.id.logocm);
+        TextView tv = findViewById(R.id.layout_info_titile);
 
         // Fallback if the package lookup fails; the title then reads "SiamGold v.LanveNix
         // SiamGold".

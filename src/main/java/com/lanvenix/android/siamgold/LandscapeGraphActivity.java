@@ -85,22 +85,22 @@ public class LandscapeGraphActivity extends Activity {
     // adView is kept.
     if (GlobalConstant.subscribeStatusFlag != null) {
       if (adView == null) {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         CMAdmobUtil.requestAdmob(adView, this);
       }
     }
   }
 
   private void initWidget_LandMode() {
-    bakbtn = (ImageView) findViewById(R.id.bakbtn);
-    landmode_RefreshBtn = (ImageView) findViewById(R.id.refreshbtn);
-    conditionWebView = (WebView) findViewById(R.id.conditionWebview);
-    graph0 = (LoaderImageView) findViewById(R.id.graph0);
-    graph1 = (LoaderImageView) findViewById(R.id.graph1);
-    graph2 = (LoaderImageView) findViewById(R.id.graph2);
-    graph3 = (LoaderImageView) findViewById(R.id.graph3);
-    graph4 = (LoaderImageView) findViewById(R.id.graph4);
-    graph5 = (LoaderImageView) findViewById(R.id.graph5);
+    bakbtn = findViewById(R.id.bakbtn);
+    landmode_RefreshBtn = findViewById(R.id.refreshbtn);
+    conditionWebView = findViewById(R.id.conditionWebview);
+    graph0 = findViewById(R.id.graph0);
+    graph1 = findViewById(R.id.graph1);
+    graph2 = findViewById(R.id.graph2);
+    graph3 = findViewById(R.id.graph3);
+    graph4 = findViewById(R.id.graph4);
+    graph5 = findViewById(R.id.graph5);
   }
 
   private String firstDayOfWeek() {

@@ -79,7 +79,7 @@ public class SiamGoldActivity extends AppCompatActivity {
                 PendingIntent.getService(this, 0, new Intent(this, AppService.class), 0));
         final Fragment[] pages = {historyFragment, spotsFragment, new ChartBarFragment(), new SettingsFragment(),
                 new CurrencyFragment(), new ShopingFragment()};
-        mViewPager = (ViewPager) findViewById(R.id.pager);
+        mViewPager = findViewById(R.id.pager);
         mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
@@ -269,10 +269,10 @@ public class SiamGoldActivity extends AppCompatActivity {
             final Context context = getActivity();
             final View form = LayoutInflater.from(context).inflate(R.layout.alert_setting, null);
             final SharedPreferences defaults = PreferenceManager.getDefaultSharedPreferences(context);
-            final CheckBox push = (CheckBox) form.findViewById(R.id.alertPush);
-            final EditText above = (EditText) form.findViewById(R.id.alertAbove);
-            final EditText below = (EditText) form.findViewById(R.id.alertBelow);
-            final EditText diff = (EditText) form.findViewById(R.id.alertDiff);
+            final CheckBox push = form.findViewById(R.id.alertPush);
+            final EditText above = form.findViewById(R.id.alertAbove);
+            final EditText below = form.findViewById(R.id.alertBelow);
+            final EditText diff = form.findViewById(R.id.alertDiff);
             push.setChecked(defaults.getBoolean(getString(R.string.pushPref), true));
             above.setText(GlobalConstant.getPrefData(GlobalConstant.ALERT_PRICE_ABOVE, context));
             below.setText(GlobalConstant.getPrefData(GlobalConstant.ALERT_PRICE_BELOW, context));

@@ -32,11 +32,11 @@ public class SpotsFragment extends Fragment {
 		
 		View view = inflater.inflate(R.layout.fragment_spots, container, false);
 		
-		mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refreshLayout);
+		mSwipeRefreshLayout = view.findViewById(R.id.refreshLayout);
 		
-		spotList = (ListView) view.findViewById(R.id.spotListView);
+		spotList = view.findViewById(R.id.spotListView);
 		
-		gsStatusTxt = (TextView) view.findViewById(R.id.header_goldspot);
+		gsStatusTxt = view.findViewById(R.id.header_goldspot);
 		
 		
 		mSwipeRefreshLayout

@@ -25,7 +25,7 @@ public class SubscribeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_subscribe);
-        resultText = (TextView) findViewById(R.id.subscribeResult);
+        resultText = findViewById(R.id.subscribeResult);
         findViewById(R.id.subscribeButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

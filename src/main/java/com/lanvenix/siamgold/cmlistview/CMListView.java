@@ -67,7 +67,7 @@ public class CMListView extends ListView
 		// Inflated with this list as parent but not attached, so the footer gets list layout
 		// params. addFooterView attaches it below.
 		footer = inflater.inflate(idFooter, this, false);
-		btnNext = (Button) footer.findViewById(idButtonNext);
+		btnNext = footer.findViewById(idButtonNext);
 		btnNext.setText("Loading");
 		btnNext.setEnabled(false);
 

@@ -200,10 +200,10 @@ public class CMListViewAdapter extends BaseAdapter
 			// Inflated without a parent, so the row layout's root layout params are not applied.
 			view = LayoutInflater.from(this.context).inflate(resourceID, null);
 
-			cmListViewHolder.txvTitle = (TextView) view.findViewById(textTitleResourceID);
-			cmListViewHolder.imgtitleImg_onCM = (ImageView) view.findViewById(imageResourceID);
-			cmListViewHolder.txvPubdate = (TextView) view.findViewById(textPubdateResourceID);
-			cmListViewHolder.imgStatus = (ImageView) view.findViewById(imageStatusResourceID);
+			cmListViewHolder.txvTitle = view.findViewById(textTitleResourceID);
+			cmListViewHolder.imgtitleImg_onCM = view.findViewById(imageResourceID);
+			cmListViewHolder.txvPubdate = view.findViewById(textPubdateResourceID);
+			cmListViewHolder.imgStatus = view.findViewById(imageStatusResourceID);
 
 			view.setTag(cmListViewHolder);
 		}

@@ -51,8 +51,8 @@ public class GoldSpotListAdapter extends BaseAdapter
 			viewHolder = new ViewHolder();
 			// The title id comes from the com.facebook R class, so goldspot_content must use that
 			// id.
-			viewHolder.title = (TextView) convertView.findViewById(com.facebook.R.id.title);
-			viewHolder.value = (TextView) convertView.findViewById(R.id.value);
+			viewHolder.title = convertView.findViewById(com.facebook.R.id.title);
+			viewHolder.value = convertView.findViewById(R.id.value);
 
 			// Tablet sizing is applied only when a row is first inflated.
 			if (GlobalConstant.IS_FOR_TABLETS)

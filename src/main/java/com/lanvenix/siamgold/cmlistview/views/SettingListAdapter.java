@@ -59,8 +59,8 @@ public class SettingListAdapter extends BaseAdapter
 			viewHolder = new ViewHolder();
 			// Both ids come from the com.facebook R class, so setting_adapter_content must use
 			// them.
-			viewHolder.title = (TextView) convertView.findViewById(com.facebook.R.id.title);
-			viewHolder.image = (ImageView) convertView.findViewById(com.facebook.R.id.image);
+			viewHolder.title = convertView.findViewById(com.facebook.R.id.title);
+			viewHolder.image = convertView.findViewById(com.facebook.R.id.image);
 			convertView.setTag(viewHolder);
 		}
 		else
