@@ -38,7 +38,7 @@ import okhttp3.Request;
  */
 public class CurrencyFragment extends Fragment {
 
-	private View v;
+	private View rootView;
 	private SwipeRefreshLayout mSwipeRefreshLayout;
 
 	private TextView fulldetialTextView;
@@ -50,16 +50,16 @@ public class CurrencyFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// v must be set before bindWidget, because every lookup goes through it. bindWidget must
-		// run before setEvents, which attaches listeners to the views it finds.
-		v = inflater.inflate(R.layout.fragment_currency, container, false);
+		// rootView must be set before bindWidget, because every lookup goes through it.
+		// bindWidget must run before setEvents, which attaches listeners to the views it finds.
+		rootView = inflater.inflate(R.layout.fragment_currency, container, false);
 
 		bindWidget();
 		setEvents();
 		/*
 		 * parse Bank rate */
 		new FeedAsynTask().execute(ServerUrl.of("https://rates.example:85/exchange_rate"));
-		return v;
+		return rootView;
 	}
 
 	/**
@@ -112,26 +112,26 @@ public class CurrencyFragment extends Fragment {
 	}
 
 	private void bindWidget() {
-		mSwipeRefreshLayout = v.findViewById(R.id.refreshLayout);
+		mSwipeRefreshLayout = rootView.findViewById(R.id.refreshLayout);
 
-		usd_buy = v.findViewById(R.id.usd_tv_buy);
-		usd_sell = v.findViewById(R.id.usd_tv_sell);
-		eur_buy = v.findViewById(R.id.eur_tv_buy);
-		eur_sell = v.findViewById(R.id.eur_tv_sell);
-		gbp_buy = v.findViewById(R.id.gbp_tv_buy);
-		gbp_sell = v.findViewById(R.id.gbp_tv_sell);
-		jpy_buy = v.findViewById(R.id.jpy_tv_buy);
-		jpy_sell = v.findViewById(R.id.jpy_tv_sell);
-		sgd_buy = v.findViewById(R.id.sgd_tv_buy);
-		sgd_sell = v.findViewById(R.id.sgd_tv_sell);
-		hkd_buy = v.findViewById(R.id.hkd_tv_buy);
-		hkd_sell = v.findViewById(R.id.hkd_tv_sell);
-		chf_buy = v.findViewById(R.id.chf_tv_buy);
-		chf_sell = v.findViewById(R.id.chf_tv_sell);
-		mCompact_layout = v.findViewById(R.id.compact_layout);
+		usd_buy = rootView.findViewById(R.id.usd_tv_buy);
+		usd_sell = rootView.findViewById(R.id.usd_tv_sell);
+		eur_buy = rootView.findViewById(R.id.eur_tv_buy);
+		eur_sell = rootView.findViewById(R.id.eur_tv_sell);
+		gbp_buy = rootView.findViewById(R.id.gbp_tv_buy);
+		gbp_sell = rootView.findViewById(R.id.gbp_tv_sell);
+		jpy_buy = rootView.findViewById(R.id.jpy_tv_buy);
+		jpy_sell = rootView.findViewById(R.id.jpy_tv_sell);
+		sgd_buy = rootView.findViewById(R.id.sgd_tv_buy);
+		sgd_sell = rootView.findViewById(R.id.sgd_tv_sell);
+		hkd_buy = rootView.findViewById(R.id.hkd_tv_buy);
+		hkd_sell = rootView.findViewById(R.id.hkd_tv_sell);
+		chf_buy = rootView.findViewById(R.id.chf_tv_buy);
+		chf_sell = rootView.findViewById(R.id.chf_tv_sell);
+		mCompact_layout = rootView.findViewById(R.id.compact_layout);
 
 
-		ImageView moerApp = v.findViewById(R.id.moreButton);
+		ImageView moerApp = rootView.findViewById(R.id.moreButton);
 		// The panel's views live in the host activity's layout.
 		moerApp.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -51,7 +51,7 @@ public class HistoryFragment extends Fragment {
     private LinearLayout btnCurrency;
     private RadioButton statSegment;
     private RadioButton historySegment;
-    private View v;
+    private View rootView;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private String[] titleText;
 
@@ -69,21 +69,21 @@ public class HistoryFragment extends Fragment {
         };
 
 
-        v = inflater.inflate(R.layout.fragment_history, container, false);
+        rootView = inflater.inflate(R.layout.fragment_history, container, false);
         // bindWidgets must run before setEvents, which dereferences the bound views.
         bindWidgets();
         setEvents();
-        return v;
+        return rootView;
     }
 
     private void bindWidgets() {
-        mSwipeRefreshLayout = v.findViewById(R.id.refreshLayout);
-        historyListView = v.findViewById(R.id.historyList);
-        historySegment = v.findViewById(R.id.historySegment);
-        statSegment = v.findViewById(R.id.statSegment);
-        fitDailyPriceChange = v.findViewById(R.id.fitDailyPriceChange);
-        dailyChangeTextView = v.findViewById(R.id.dailyChangeTextView);
-        btnCurrency = v.findViewById(R.id.btnCurrency);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.refreshLayout);
+        historyListView = rootView.findViewById(R.id.historyList);
+        historySegment = rootView.findViewById(R.id.historySegment);
+        statSegment = rootView.findViewById(R.id.statSegment);
+        fitDailyPriceChange = rootView.findViewById(R.id.fitDailyPriceChange);
+        dailyChangeTextView = rootView.findViewById(R.id.dailyChangeTextView);
+        btnCurrency = rootView.findViewById(R.id.btnCurrency);
     }
 
     private void setEvents() {
