@@ -260,18 +260,18 @@ public class CurrencyActivity extends AppCompatActivity {
                 holder = (ViewHolder) view.getTag();
             }
 
-            String vData = mDataList.get(i).getTitleTxt();
+            String html = mDataList.get(i).getTitleTxt();
             // replaceAll takes a regex, but these patterns and replacements contain no special
             // characters, so they match literally.
-            vData = vData.replaceAll("<table style='width:300px;'><tr><td style='width:70%;'>", "<table style='width:300px;'><tr><td style='width:70%;'><font color='red'><strong>");
-            vData = vData.replaceAll("</td><td style='width:30%;'></td></tr><tr><td style='width:70%;'>", "</strong></font></td><td style='width:30%;'></td></tr><tr><td style='width:70%;'>");
-            vData = vData.replaceAll("style='width:300px;'", "");
-            vData = vData.replaceAll("style='width:70%;'", "");
-            vData = vData.replaceAll("style='width:30%;'", "");
+            html = html.replaceAll("<table style='width:300px;'><tr><td style='width:70%;'>", "<table style='width:300px;'><tr><td style='width:70%;'><font color='red'><strong>");
+            html = html.replaceAll("</td><td style='width:30%;'></td></tr><tr><td style='width:70%;'>", "</strong></font></td><td style='width:30%;'></td></tr><tr><td style='width:70%;'>");
+            html = html.replaceAll("style='width:300px;'", "");
+            html = html.replaceAll("style='width:70%;'", "");
+            html = html.replaceAll("style='width:30%;'", "");
 
             // Sent as base64, so a '%' or '#' in the feed text is not read as URL syntax; the
             // charset travels in the MIME type.
-            holder.webView.loadData(Base64.encodeToString(vData.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=UTF-8", "base64");
+            holder.webView.loadData(Base64.encodeToString(html.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=UTF-8", "base64");
 
             return view;
         }

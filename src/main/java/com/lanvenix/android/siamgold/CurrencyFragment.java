@@ -131,9 +131,9 @@ public class CurrencyFragment extends Fragment {
 		mCompact_layout = rootView.findViewById(R.id.compact_layout);
 
 
-		ImageView moerApp = rootView.findViewById(R.id.moreButton);
+		ImageView moreButton = rootView.findViewById(R.id.moreButton);
 		// The panel's views live in the host activity's layout.
-		moerApp.setOnClickListener(new View.OnClickListener() {
+		moreButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				CustomMoreApp moreApp = new CustomMoreApp();
@@ -269,13 +269,13 @@ public class CurrencyFragment extends Fragment {
 			// strip the fixed widths. Order matters: the widths must still be present while the
 			// first two patterns match. replaceAll treats its first argument as a regex, so adding
 			// '.', '(' or similar to a pattern changes what it matches.
-			String AlterText = mDataList.get(position).getTitleTxt().replaceAll("<table style='width:300px;'><tr><td style='width:70%;'>", "<table style='width:300px;'><tr><td style='width:70%;'><font color='red'><strong>");
-			AlterText = AlterText.replaceAll("</td><td style='width:30%;'></td></tr><tr><td style='width:70%;'>", "</strong></font></td><td style='width:30%;'></td></tr><tr><td style='width:70%;'>");
-			AlterText = AlterText.replaceAll("style='width:300px;'", "");
-			AlterText = AlterText.replaceAll("style='width:70%;'", "");
-			AlterText = AlterText.replaceAll("style='width:30%;'", "");
+			String html = mDataList.get(position).getTitleTxt().replaceAll("<table style='width:300px;'><tr><td style='width:70%;'>", "<table style='width:300px;'><tr><td style='width:70%;'><font color='red'><strong>");
+			html = html.replaceAll("</td><td style='width:30%;'></td></tr><tr><td style='width:70%;'>", "</strong></font></td><td style='width:30%;'></td></tr><tr><td style='width:70%;'>");
+			html = html.replaceAll("style='width:300px;'", "");
+			html = html.replaceAll("style='width:70%;'", "");
+			html = html.replaceAll("style='width:30%;'", "");
 
-			holder.webView.loadData(Base64.encodeToString(AlterText.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=UTF-8", "base64");
+			holder.webView.loadData(Base64.encodeToString(html.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=UTF-8", "base64");
 
 			return convertView;
 		}

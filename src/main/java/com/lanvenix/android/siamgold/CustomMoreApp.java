@@ -28,8 +28,8 @@ public class CustomMoreApp {
 	 * through the activity and no result is null-checked. Must run before showMoreApp, which reads
 	 * the panel, the badges and the package names set here.
 	 */
-	public void setMoreApp(Activity mCntext) {
-		mContext = mCntext;
+	public void setMoreApp(Activity activity) {
+		mContext = activity;
 
 		mMoerAppRelativeLayout = mContext.findViewById(R.id.moerAppRelativeLayout);
 
