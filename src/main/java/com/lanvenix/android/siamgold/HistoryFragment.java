@@ -90,7 +90,7 @@ public class HistoryFragment extends Fragment {
         btnCurrency.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ((SiamGoldActivity) getActivity()).setCurrentIndexViewPager(
                         PAGE_CURRENCY);
             }
@@ -301,12 +301,12 @@ public class HistoryFragment extends Fragment {
             holder.textGBB.setTextColor(colorsText[colorTextPos]);
             holder.textGBS.setTextColor(colorsText[colorTextPos]);
 
-            HistoryBean strings = historyList.get(position);
+            HistoryBean history = historyList.get(position);
 
-            String splitEnglishDate[] = strings.getDate_time().split(" ");
+            String splitEnglishDate[] = history.getDate_time().split(" ");
 
-            holder.textChange.setText(Html.fromHtml(removeDecimal(doPlusMinusFormat(strings.getAdj()))));
-            holder.textDate.setText(convertDateFormat2ThaiFormat2(strings.getDate_time()));
+            holder.textChange.setText(Html.fromHtml(removeDecimal(doPlusMinusFormat(history.getAdj()))));
+            holder.textDate.setText(convertDateFormat2ThaiFormat2(history.getDate_time()));
 
             String textDate = holder.textDate.getText().toString();
 
@@ -335,22 +335,22 @@ public class HistoryFragment extends Fragment {
             }
 
             if (GlobalConstant.IS_ORNAMENT) {
-                holder.textGBB.setText(removeDecimal(strings.getGob_price()));
-                holder.textGBS.setText(removeDecimal(strings.getGos_price()));
+                holder.textGBB.setText(removeDecimal(history.getGob_price()));
+                holder.textGBS.setText(removeDecimal(history.getGos_price()));
             } else {
-                holder.textGBB.setText(removeDecimal(strings.getGbb_price()));
-                holder.textGBS.setText(removeDecimal(strings.getGbs_price()));
+                holder.textGBB.setText(removeDecimal(history.getGbb_price()));
+                holder.textGBS.setText(removeDecimal(history.getGbs_price()));
 
             }
 
             // The arrow depends only on the first character and the exact text "0". Any other
             // non-negative value shows the up arrow, and an empty adj throws
             // StringIndexOutOfBoundsException.
-            if (strings.getAdj().substring(0, 1).equalsIgnoreCase("-")) {
+            if (history.getAdj().substring(0, 1).equalsIgnoreCase("-")) {
                 holder.arrow.setImageResource(R.drawable.arrow_down_red);
 
             } else {
-                if (strings.getAdj().equals("0")) {
+                if (history.getAdj().equals("0")) {
                     holder.arrow.setImageResource(R.drawable.arrow_minus);
                 } else {
                     holder.arrow.setImageResource(R.drawable.arrow_up_green);
@@ -397,12 +397,12 @@ public class HistoryFragment extends Fragment {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return historyList.get(arg0);
+        public Object getItem(int position) {
+            return historyList.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
@@ -579,12 +579,12 @@ public class HistoryFragment extends Fragment {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return historyList.get(arg0);
+        public Object getItem(int position) {
+            return historyList.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
