@@ -145,25 +145,25 @@ public class CMListView extends ListView
 	public void setRows(List<CMListViewBean> listItems)
 	{
 		int size = listItems.size();
-		List<CMListViewBean> c1 = null;
-		List<CMListViewBean> c2 = null;
+		List<CMListViewBean> showRows = null;
+		List<CMListViewBean> hiddenRows = null;
 
 		// Example: 95 items give 40 shown and 55 hidden. Exactly 40 or fewer are all shown, with
 		// an empty hidden list.
 		if (size > 40)
 		{
-			c1 = new ArrayList<CMListViewBean>(listItems.subList(0, 40));
-			c2 = new ArrayList<CMListViewBean>(listItems.subList(40, listItems.size()));
+			showRows = new ArrayList<CMListViewBean>(listItems.subList(0, 40));
+			hiddenRows = new ArrayList<CMListViewBean>(listItems.subList(40, listItems.size()));
 		}
 		else
 		{
 			// The caller's list itself becomes the show list, so later clear() and showNext()
 			// calls change it.
-			c1 = listItems;
-			c2 = new ArrayList<CMListViewBean>();
+			showRows = listItems;
+			hiddenRows = new ArrayList<CMListViewBean>();
 		}
 
-		cmAdapter.setRows(c1, c2);
+		cmAdapter.setRows(showRows, hiddenRows);
 		cmAdapter.notifyDataSetChanged();
 	}
 
