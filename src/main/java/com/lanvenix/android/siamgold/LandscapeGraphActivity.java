@@ -113,7 +113,7 @@ public class LandscapeGraphActivity extends Activity {
     // starting Sunday, a Wednesday yields the Friday five days before.
     int day = calendar.get(Calendar.DAY_OF_WEEK);
     calendar.set(Calendar.DAY_OF_WEEK, Calendar.FRIDAY);
-    if (day > 5)
+    if (day > Calendar.THURSDAY)
       return new SimpleDateFormat("yyyy-MM-dd").format(new Date(calendar.getTime().getTime()));
     else
       return new SimpleDateFormat("yyyy-MM-dd").format(new Date(calendar.getTime().getTime() - DateUtils.WEEK_IN_MILLIS));

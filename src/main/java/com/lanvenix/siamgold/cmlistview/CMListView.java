@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.lanvenix.siamgold.cmlistview.beans.CMListViewBean;
 import com.lanvenix.siamgold.cmlistview.views.CMListViewAdapter;
+import com.lanvenix.siamgold.cmlistviews.cons.CMListViewCons;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +73,7 @@ public class CMListView extends ListView
 		btnNext.setEnabled(false);
 
 		// The page size of 40 must match the split point used in setRows.
-		cmAdapter = new CMListViewAdapter(context, idSetting, 40);
+		cmAdapter = new CMListViewAdapter(context, idSetting, CMListViewCons.DEFAULT_SHOWNITEMS);
 		cmAdapter.mapImageView(resImgTitle);
 		cmAdapter.mapTitleTextView(resTitle);
 		cmAdapter.mapPubdateTextView(resPubdate);
@@ -150,10 +151,10 @@ public class CMListView extends ListView
 
 		// Example: 95 items give 40 shown and 55 hidden. Exactly 40 or fewer are all shown, with
 		// an empty hidden list.
-		if (size > 40)
+		if (size > CMListViewCons.DEFAULT_SHOWNITEMS)
 		{
-			showRows = new ArrayList<CMListViewBean>(listItems.subList(0, 40));
-			hiddenRows = new ArrayList<CMListViewBean>(listItems.subList(40, listItems.size()));
+			showRows = new ArrayList<CMListViewBean>(listItems.subList(0, CMListViewCons.DEFAULT_SHOWNITEMS));
+			hiddenRows = new ArrayList<CMListViewBean>(listItems.subList(CMListViewCons.DEFAULT_SHOWNITEMS, listItems.size()));
 		}
 		else
 		{

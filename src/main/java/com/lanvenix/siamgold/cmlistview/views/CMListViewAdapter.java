@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.lanvenix.android.siamgold.R;
 import com.lanvenix.android.siamgold.util.GlobalConstant;
 import com.lanvenix.siamgold.cmlistview.beans.CMListViewBean;
+import com.lanvenix.siamgold.cmlistviews.cons.CMListViewCons;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +25,7 @@ import java.util.List;
 public class CMListViewAdapter extends BaseAdapter
 {
 	// use for calculate view
-	public int showSize = 40;
+	public int showSize = CMListViewCons.DEFAULT_SHOWNITEMS;
 
 	private final Context context;
 	private int resourceID = 0;
