@@ -127,7 +127,6 @@ public class AppService extends WakefulIntentService {
 	 */
 	public static void generateNotification(Context context, String msg, String message, Intent intent) {
 		if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.pushPref), true)) {
-			long when = System.currentTimeMillis();
 			NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			Notification.Builder builder = new Notification.Builder(context);
 			builder.setAutoCancel(false);
