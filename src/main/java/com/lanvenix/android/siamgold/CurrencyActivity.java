@@ -45,7 +45,6 @@ public class CurrencyActivity extends AppCompatActivity {
 
     private ListView exchangeListView;
     private ExchangeAdapter exchangeAdapter;
-    private TextView fulldetialTextView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,7 +89,6 @@ public class CurrencyActivity extends AppCompatActivity {
         chf_buy = findViewById(R.id.chf_tv_buy);
         chf_sell = findViewById(R.id.chf_tv_sell);
         exchangeListView = findViewById(R.id.exchangeListView);
-        findViewById(R.id.compact_layout);
     }
 
     private void setEvents() {

@@ -41,7 +41,6 @@ public class CurrencyFragment extends Fragment {
 	private View rootView;
 	private SwipeRefreshLayout mSwipeRefreshLayout;
 
-	private TextView fulldetialTextView;
 	private TextView usd_sell, usd_buy, eur_sell, eur_buy, gbp_sell, gbp_buy, jpy_sell, jpy_buy, sgd_sell, sgd_buy, hkd_sell, hkd_buy, chf_sell, chf_buy;
 
 	private View mCompact_layout;

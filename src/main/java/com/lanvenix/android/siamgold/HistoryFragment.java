@@ -470,7 +470,6 @@ public class HistoryFragment extends Fragment {
 
             // Alternates a transparent and a light grey background by position parity, reset on
             // each bind of a recycled view.
-            final int[] colors = this.colors;
             final int colorIndex = position % this.colors.length;
 
             convertView.setBackgroundColor(colors[colorIndex]);
