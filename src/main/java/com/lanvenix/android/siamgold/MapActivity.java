@@ -26,20 +26,20 @@ public class MapActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_map);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ((TextView) findViewById(R.id.text_header)).setText(getString(R.string.title_activity_map));
 
-        mLatitudeEditText = (EditText) findViewById(R.id.latitudeEditText);
-        mLongitudeEditText = (EditText) findViewById(R.id.longitudeEditText);
+        mLatitudeEditText = findViewById(R.id.latitudeEditText);
+        mLongitudeEditText = findViewById(R.id.longitudeEditText);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             mLatitudeEditText.setText(extras.getString("LATITUDE", ""));
             mLongitudeEditText.setText(extras.getString("LONGITUDE", ""));
         }
 
-        Button okButton = (Button) findViewById(R.id.okButton);
+        Button okButton = findViewById(R.id.okButton);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

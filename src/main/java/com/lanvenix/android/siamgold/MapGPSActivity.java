@@ -30,7 +30,7 @@ public class MapGPSActivity extends AppCompatActivity {
         final String latitude = b == null ? "" : b.getString("LATITUDE", "");
         final String longitude = b == null ? "" : b.getString("LONGITUDE", "");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ((TextView) findViewById(R.id.text_header)).setText(getString(R.string.title_activity_map_gps));

@@ -184,10 +184,10 @@ public class StoreEditProfileActivity extends CameraIntentHelperActivity impleme
 		// 1280x960 with 640 gives ratio min(0.5, 0.667) = 0.5, so 640x480. Smaller images would be
 		// enlarged, so the caller only uses it above 640 px.
 		float ratio = Math.min(
-				(float) maxImageSize / realImage.getWidth(),
-				(float) maxImageSize / realImage.getHeight());
-		int width = Math.round((float) ratio * realImage.getWidth());
-		int height = Math.round((float) ratio * realImage.getHeight());
+				maxImageSize / realImage.getWidth(),
+				maxImageSize / realImage.getHeight());
+		int width = Math.round(ratio * realImage.getWidth());
+		int height = Math.round(ratio * realImage.getHeight());
 
 		Bitmap newBitmap = Bitmap.createScaledBitmap(realImage, width,
 				height, filter);
@@ -211,9 +211,9 @@ public class StoreEditProfileActivity extends CameraIntentHelperActivity impleme
 	private void bindWidgets() {
 
 		
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		TextView titleToolbar = (TextView) findViewById(R.id.text_header);
-		Button btnLogout = (Button) findViewById(R.id.rightButton);
+		Toolbar toolbar = findViewById(R.id.toolbar);
+		TextView titleToolbar = findViewById(R.id.text_header);
+		Button btnLogout = findViewById(R.id.rightButton);
 
 		// The logout button is only wired up when the layout has a toolbar.
 		if (toolbar != null) {
@@ -232,34 +232,34 @@ public class StoreEditProfileActivity extends CameraIntentHelperActivity impleme
 		}
 		
 
-		mProgressView = (RelativeLayout) findViewById(R.id.progressView);
+		mProgressView = findViewById(R.id.progressView);
 		
-		mNameEditText = (EditText) findViewById(R.id.nameEditText);
-		mNameStoreEditText = (EditText) findViewById(R.id.nameStoreEditText);
-		mEmailEditText = (TextView) findViewById(R.id.emailEditText);
-		mPhoneEditText = (EditText) findViewById(R.id.phoneEditText);
-		mLineIDEditText = (EditText) findViewById(R.id.lineIDEditText);
-		mAddressEditText = (EditText) findViewById(R.id.addressEditText);
-		mProvincSpinner = (Spinner) findViewById(R.id.provincSpinner);
-		mAmphurSpinner = (Spinner) findViewById(R.id.amphurSpinner);
-		mGpsTextView = (TextView) findViewById(R.id.gpsTextView);
-		mTimeOpenEditText = (TextView) findViewById(R.id.timeOpenEditText);
-		mTimeCloseEditText = (TextView) findViewById(R.id.timeCloseEditText);
-		mDateRadioGroup= (RadioGroup) findViewById(R.id.dateRadioGroup);
-		mDayOffLayouat= (LinearLayout) findViewById(R.id.layout_day_off);
-		mMondayCheckBox = (CheckBox)findViewById(R.id.mondayCheckBox);
-		mTuesdayCheckBox = (CheckBox)findViewById(R.id.tuesdayCheckBox);
-		mWednesdayCheckBox = (CheckBox)findViewById(R.id.wednesdayCheckBox);
-		mThursdayCheckBox = (CheckBox)findViewById(R.id.thursdayCheckBox);
-		mFridayCheckBox = (CheckBox)findViewById(R.id.fridayCheckBox);
-		mSaturdayCheckBox = (CheckBox)findViewById(R.id.saturdayCheckBox);
-		mSundayCheckBox = (CheckBox)findViewById(R.id.sundayCheckBox);
-		mOfficialHolidaysCheckBox = (CheckBox)findViewById(R.id.officialHolidaysCheckBox);
+		mNameEditText = findViewById(R.id.nameEditText);
+		mNameStoreEditText = findViewById(R.id.nameStoreEditText);
+		mEmailEditText = findViewById(R.id.emailEditText);
+		mPhoneEditText = findViewById(R.id.phoneEditText);
+		mLineIDEditText = findViewById(R.id.lineIDEditText);
+		mAddressEditText = findViewById(R.id.addressEditText);
+		mProvincSpinner = findViewById(R.id.provincSpinner);
+		mAmphurSpinner = findViewById(R.id.amphurSpinner);
+		mGpsTextView = findViewById(R.id.gpsTextView);
+		mTimeOpenEditText = findViewById(R.id.timeOpenEditText);
+		mTimeCloseEditText = findViewById(R.id.timeCloseEditText);
+		mDateRadioGroup= findViewById(R.id.dateRadioGroup);
+		mDayOffLayouat= findViewById(R.id.layout_day_off);
+		mMondayCheckBox = findViewById(R.id.mondayCheckBox);
+		mTuesdayCheckBox = findViewById(R.id.tuesdayCheckBox);
+		mWednesdayCheckBox = findViewById(R.id.wednesdayCheckBox);
+		mThursdayCheckBox = findViewById(R.id.thursdayCheckBox);
+		mFridayCheckBox = findViewById(R.id.fridayCheckBox);
+		mSaturdayCheckBox = findViewById(R.id.saturdayCheckBox);
+		mSundayCheckBox = findViewById(R.id.sundayCheckBox);
+		mOfficialHolidaysCheckBox = findViewById(R.id.officialHolidaysCheckBox);
 
-		ImageView mChooseFileButton = (ImageView) findViewById(R.id.btn_choose_file);
-		Button mRegisButton = (Button) findViewById(R.id.btn_regis);
+		ImageView mChooseFileButton = findViewById(R.id.btn_choose_file);
+		Button mRegisButton = findViewById(R.id.btn_regis);
 		
-		mImageUpload = (ImageView) findViewById(R.id.image_file_upload);
+		mImageUpload = findViewById(R.id.image_file_upload);
 
 
 		mGpsTextView.setOnClickListener(this);
@@ -1034,10 +1034,10 @@ public class StoreEditProfileActivity extends CameraIntentHelperActivity impleme
 		warningDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		warningDialog.setContentView(R.layout.dialog_confirm);
 
-		TextView title = (TextView) warningDialog.findViewById(R.id.headerTextView);
-		TextView message = (TextView) warningDialog.findViewById(R.id.detailTextView);
-		Button btnpickFromGallery = (Button) warningDialog.findViewById(R.id.ok_button);
-		Button btnPickFromCamera = (Button) warningDialog.findViewById(R.id.cancel_button);
+		TextView title = warningDialog.findViewById(R.id.headerTextView);
+		TextView message = warningDialog.findViewById(R.id.detailTextView);
+		Button btnpickFromGallery = warningDialog.findViewById(R.id.ok_button);
+		Button btnPickFromCamera = warningDialog.findViewById(R.id.cancel_button);
 
 		title.setVisibility(View.GONE);
 		message.setText(getString(R.string.home_dialog_desc_image_pick_option));
@@ -1254,7 +1254,7 @@ public class StoreEditProfileActivity extends CameraIntentHelperActivity impleme
 		dialogConfirmDelete.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialogConfirmDelete.setContentView(R.layout.dialog_confirm_delete);
 
-		Button btnOk = (Button) dialogConfirmDelete
+		Button btnOk = dialogConfirmDelete
 				.findViewById(R.id.ok_button);
 		btnOk.setOnClickListener(new OnClickListener() {
 
@@ -1298,7 +1298,7 @@ public class StoreEditProfileActivity extends CameraIntentHelperActivity impleme
 
 		});
 
-		Button btnCancel = (Button) dialogConfirmDelete
+		Button btnCancel = dialogConfirmDelete
 				.findViewById(R.id.cancel_button);
 		btnCancel.setOnClickListener(new OnClickListener() {
 

@@ -46,15 +46,15 @@ public class StoreEditPromotionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_store_edit_promotion);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        TextView header = (TextView) findViewById(R.id.text_header);
+        TextView header = findViewById(R.id.text_header);
 
-        mTitleEditText = (EditText) findViewById(R.id.titleEditText);
-        mDetailEditText = (EditText) findViewById(R.id.detailEditText);
-        mImageUpload = (ImageView) findViewById(R.id.image_file_upload);
-        mProgressView = (RelativeLayout) findViewById(R.id.progressView);
+        mTitleEditText = findViewById(R.id.titleEditText);
+        mDetailEditText = findViewById(R.id.detailEditText);
+        mImageUpload = findViewById(R.id.image_file_upload);
+        mProgressView = findViewById(R.id.progressView);
         mProgressView.setVisibility(View.GONE);
 
         if ("EDIT".equals(getIntent().getStringExtra("TYPE"))) {

@@ -78,18 +78,18 @@ public class StoreNavFragment extends Fragment implements View.OnClickListener {
 
     private void initInstances(View rootView, Bundle savedInstanceState) {
         // Init Fragment level's variable(s) here
-        mProfileImageView = (ImageView) rootView.findViewById(R.id.profileImageView);
-        mNameTextView = (TextView) rootView.findViewById(R.id.nameTextView);
-        mMailTextView = (TextView) rootView.findViewById(R.id.mailTextView);
-        mPackageTextView = (TextView) rootView.findViewById(R.id.packageTextView);
-        mActionLogin = (LinearLayout) rootView.findViewById(R.id.action_login);
-        mActionRegister = (LinearLayout) rootView.findViewById(R.id.action_register);
-        mActionEditProfile = (LinearLayout) rootView.findViewById(R.id.action_edit_profile);
-        mActionProductManagement = (RelativeLayout) rootView.findViewById(R.id.action_product_management);
-        mActionPromotionManagement = (LinearLayout) rootView.findViewById(R.id.action_promotion_management);
-        mActionPackage = (LinearLayout) rootView.findViewById(R.id.action_package);
-        mActionLogout = (LinearLayout) rootView.findViewById(R.id.action_logout);
-        bagde = (ImageView) rootView.findViewById(R.id.counterView);
+        mProfileImageView = rootView.findViewById(R.id.profileImageView);
+        mNameTextView = rootView.findViewById(R.id.nameTextView);
+        mMailTextView = rootView.findViewById(R.id.mailTextView);
+        mPackageTextView = rootView.findViewById(R.id.packageTextView);
+        mActionLogin = rootView.findViewById(R.id.action_login);
+        mActionRegister = rootView.findViewById(R.id.action_register);
+        mActionEditProfile = rootView.findViewById(R.id.action_edit_profile);
+        mActionProductManagement = rootView.findViewById(R.id.action_product_management);
+        mActionPromotionManagement = rootView.findViewById(R.id.action_promotion_management);
+        mActionPackage = rootView.findViewById(R.id.action_package);
+        mActionLogout = rootView.findViewById(R.id.action_logout);
+        bagde = rootView.findViewById(R.id.counterView);
 
         setupWidget();
 
@@ -331,7 +331,7 @@ public class StoreNavFragment extends Fragment implements View.OnClickListener {
         dialogConfirmDelete.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogConfirmDelete.setContentView(R.layout.dialog_confirm_delete);
 
-        Button dialogButton = (Button) dialogConfirmDelete.findViewById(R.id.ok_button);
+        Button dialogButton = dialogConfirmDelete.findViewById(R.id.ok_button);
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -367,7 +367,7 @@ public class StoreNavFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        Button dialogButtonCancel = (Button) dialogConfirmDelete.findViewById(R.id.cancel_button);
+        Button dialogButtonCancel = dialogConfirmDelete.findViewById(R.id.cancel_button);
         dialogButtonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

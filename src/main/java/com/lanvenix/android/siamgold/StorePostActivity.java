@@ -40,20 +40,20 @@ public class StorePostActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_store_post);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ((TextView) findViewById(R.id.text_header)).setText(getString(R.string.title_activity_store_post));
 
-        mNameEditText = (EditText) findViewById(R.id.nameEditText);
-        mNameStoreEditText = (EditText) findViewById(R.id.nameStoreEditText);
-        mEmailEditText = (EditText) findViewById(R.id.emailEditText);
-        mPasswordEditText = (EditText) findViewById(R.id.passwordEditText);
-        mPhoneEditText = (EditText) findViewById(R.id.phoneEditText);
-        mProgressView = (RelativeLayout) findViewById(R.id.progressView);
+        mNameEditText = findViewById(R.id.nameEditText);
+        mNameStoreEditText = findViewById(R.id.nameStoreEditText);
+        mEmailEditText = findViewById(R.id.emailEditText);
+        mPasswordEditText = findViewById(R.id.passwordEditText);
+        mPhoneEditText = findViewById(R.id.phoneEditText);
+        mProgressView = findViewById(R.id.progressView);
         mProgressView.setVisibility(View.GONE);
 
-        Button regisButton = (Button) findViewById(R.id.btn_regis);
+        Button regisButton = findViewById(R.id.btn_regis);
         regisButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -61,18 +61,18 @@ public class StoreProductEditingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_store_product_editing);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ((TextView) findViewById(R.id.text_header)).setText(getIntent().getStringExtra("TEXT_HEADER"));
 
-        mCategorySpinner = (Spinner) findViewById(R.id.categorySpinner);
-        mProductNameEditText = (EditText) findViewById(R.id.productNameEditText);
-        mProductDetailEditText = (EditText) findViewById(R.id.productDetailEditText);
-        mProductPriceEditText = (EditText) findViewById(R.id.productPriceEditText);
-        mShowPriceCheckBox = (CheckBox) findViewById(R.id.showPriceCheckBox);
-        mImageUpload = (ImageView) findViewById(R.id.image_file_upload);
-        mProgressView = (RelativeLayout) findViewById(R.id.progressView);
+        mCategorySpinner = findViewById(R.id.categorySpinner);
+        mProductNameEditText = findViewById(R.id.productNameEditText);
+        mProductDetailEditText = findViewById(R.id.productDetailEditText);
+        mProductPriceEditText = findViewById(R.id.productPriceEditText);
+        mShowPriceCheckBox = findViewById(R.id.showPriceCheckBox);
+        mImageUpload = findViewById(R.id.image_file_upload);
+        mProgressView = findViewById(R.id.progressView);
         mCategoryAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item);
         mCategorySpinner.setAdapter(mCategoryAdapter);
 
@@ -93,7 +93,7 @@ public class StoreProductEditingActivity extends AppCompatActivity {
                 startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), GlobalConstant.GALLERY_PICTURE);
             }
         });
-        Button saveButton = (Button) findViewById(R.id.btn_save);
+        Button saveButton = findViewById(R.id.btn_save);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -122,15 +122,15 @@ public class StoreProductManagementActivity extends AppCompatActivity {
 
     private void setupToolbar() {
         // Set a Toolbar to replace the ActionBar.
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-            mTextHeader = (TextView) findViewById(R.id.text_header);
+            mTextHeader = findViewById(R.id.text_header);
         }
 
-        ImageView mRightIcon = (ImageView) findViewById(R.id.rightButton);
+        ImageView mRightIcon = findViewById(R.id.rightButton);
 
         mRightIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -145,18 +145,18 @@ public class StoreProductManagementActivity extends AppCompatActivity {
     }
 
     private void bindWidgets() {
-        mTitleTextView = (TextView) findViewById(R.id.titleTextView);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshLayout);
-        mListView = (ListView) findViewById(R.id.listView);
+        mTitleTextView = findViewById(R.id.titleTextView);
+        mSwipeRefreshLayout = findViewById(R.id.refreshLayout);
+        mListView = findViewById(R.id.listView);
         footerView = getLayoutInflater().inflate(R.layout.footer, mListView, false);
         // The footer is added before setAdapter is called. Older ListView versions reject
         // addFooterView after an adapter is set.
         mListView.addFooterView(footerView);
         footerView.setVisibility(View.GONE);
-        mProgressView = (RelativeLayout) findViewById(R.id.progressView);
+        mProgressView = findViewById(R.id.progressView);
         mProgressView.setVisibility(View.GONE);
 
-        Button addProduct = (Button) findViewById(R.id.addProduct);
+        Button addProduct = findViewById(R.id.addProduct);
         addProduct.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -304,21 +304,21 @@ public class StoreProductManagementActivity extends AppCompatActivity {
                 convertView = getLayoutInflater().inflate(R.layout.item_product_management_list, null);
                 holder = new ViewHolder();
 
-                holder.mContentLayout = (RelativeLayout) convertView.findViewById(R.id.contentLayout);
-                holder.label_not_found_data = (TextView) convertView.findViewById(R.id.label_not_found_data);
+                holder.mContentLayout = convertView.findViewById(R.id.contentLayout);
+                holder.label_not_found_data = convertView.findViewById(R.id.label_not_found_data);
 
-                holder.mProductImageView = (ImageView) convertView.findViewById(R.id.productImageView);
-                holder.mProductNameTextView = (TextView) convertView.findViewById(R.id.productNameTextView);
-                holder.mProductDetailTextView = (TextView) convertView.findViewById(R.id.productDetailTextView);
-                holder.mProductCategoryTextView = (TextView) convertView.findViewById(R.id.productCategoryTextView);
-                holder.mProductPriceTextView = (TextView) convertView.findViewById(R.id.productPriceTextView);
+                holder.mProductImageView = convertView.findViewById(R.id.productImageView);
+                holder.mProductNameTextView = convertView.findViewById(R.id.productNameTextView);
+                holder.mProductDetailTextView = convertView.findViewById(R.id.productDetailTextView);
+                holder.mProductCategoryTextView = convertView.findViewById(R.id.productCategoryTextView);
+                holder.mProductPriceTextView = convertView.findViewById(R.id.productPriceTextView);
 
-                holder.mLeftButton = (LinearLayout) convertView.findViewById(R.id.leftButton);
-                holder.mLeftIcon = (ImageView) convertView.findViewById(R.id.leftIcon);
-                holder.mLeftTextView = (TextView) convertView.findViewById(R.id.leftTextView);
-                holder.mRightButton = (LinearLayout) convertView.findViewById(R.id.rightButton);
-                holder.mRightIcon = (ImageView) convertView.findViewById(R.id.rightIcon);
-                holder.mRightTextView = (TextView) convertView.findViewById(R.id.rightTextView);
+                holder.mLeftButton = convertView.findViewById(R.id.leftButton);
+                holder.mLeftIcon = convertView.findViewById(R.id.leftIcon);
+                holder.mLeftTextView = convertView.findViewById(R.id.leftTextView);
+                holder.mRightButton = convertView.findViewById(R.id.rightButton);
+                holder.mRightIcon = convertView.findViewById(R.id.rightIcon);
+                holder.mRightTextView = convertView.findViewById(R.id.rightTextView);
 
                 holder.mLeftButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -418,11 +418,11 @@ public class StoreProductManagementActivity extends AppCompatActivity {
         dialogConfirmDelete.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogConfirmDelete.setContentView(R.layout.dialog_confirm_delete);
 
-        TextView headerTextView = (TextView) dialogConfirmDelete.findViewById(R.id.headerTextView);
-        TextView detailTextView = (TextView) dialogConfirmDelete.findViewById(R.id.detailTextView);
+        TextView headerTextView = dialogConfirmDelete.findViewById(R.id.headerTextView);
+        TextView detailTextView = dialogConfirmDelete.findViewById(R.id.detailTextView);
 
-        Button okButton = (Button) dialogConfirmDelete.findViewById(R.id.ok_button);
-        Button cancelButton = (Button) dialogConfirmDelete.findViewById(R.id.cancel_button);
+        Button okButton = dialogConfirmDelete.findViewById(R.id.ok_button);
+        Button cancelButton = dialogConfirmDelete.findViewById(R.id.cancel_button);
 
         headerTextView.setText(getString(R.string.confirm_title));
         headerTextView.setVisibility(View.VISIBLE);

@@ -110,8 +110,8 @@ public class StorePromotionManagementActivity extends AppCompatActivity {
     };
 
     private void bindWidgets() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView mHeaderText = (TextView) findViewById(R.id.text_header);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView mHeaderText = findViewById(R.id.text_header);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -119,16 +119,16 @@ public class StorePromotionManagementActivity extends AppCompatActivity {
         }
 
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshLayout);
-        mProgressView = (RelativeLayout) findViewById(R.id.progressView);
-        mListView = (ListView) findViewById(R.id.listView);
+        mSwipeRefreshLayout = findViewById(R.id.refreshLayout);
+        mProgressView = findViewById(R.id.progressView);
+        mListView = findViewById(R.id.listView);
         footerView = getLayoutInflater().inflate(R.layout.footer, mListView, false);
         mListView.addFooterView(footerView);
         // The footer is added once and stays hidden. It is shown only while a load-more page is in
         // flight.
         footerView.setVisibility(View.GONE);
 
-        Button mAddProduct = (Button) findViewById(R.id.addProduct);
+        Button mAddProduct = findViewById(R.id.addProduct);
 
         mAddProduct.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -83,18 +83,18 @@ public class AdapterPromotionManagementListView extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.item_store_promotion_detail_list, null);
             holder = new ViewHolder();
 
-            holder.mContentLayout = (RelativeLayout) convertView.findViewById(R.id.contentLayout);
-            holder.label_not_found_data = (TextView) convertView.findViewById(R.id.label_not_found_data);
-            holder.mPromotionImage = (ImageView) convertView.findViewById(R.id.promotionImage);
-            holder.promotionDetailTextView = (TextView) convertView.findViewById(R.id.promotionDetailTextView);
+            holder.mContentLayout = convertView.findViewById(R.id.contentLayout);
+            holder.label_not_found_data = convertView.findViewById(R.id.label_not_found_data);
+            holder.mPromotionImage = convertView.findViewById(R.id.promotionImage);
+            holder.promotionDetailTextView = convertView.findViewById(R.id.promotionDetailTextView);
 
-            holder.mLeftButton = (LinearLayout) convertView.findViewById(R.id.leftButton);
-            holder.mLeftIcon = (ImageView) convertView.findViewById(R.id.leftIcon);
-            holder.mLeftTextView = (TextView) convertView.findViewById(R.id.leftTextView);
+            holder.mLeftButton = convertView.findViewById(R.id.leftButton);
+            holder.mLeftIcon = convertView.findViewById(R.id.leftIcon);
+            holder.mLeftTextView = convertView.findViewById(R.id.leftTextView);
 
-            holder.mRightButton = (LinearLayout) convertView.findViewById(R.id.rightButton);
-            holder.mRightIcon = (ImageView) convertView.findViewById(R.id.rightIcon);
-            holder.mRightTextView = (TextView) convertView.findViewById(R.id.rightTextView);
+            holder.mRightButton = convertView.findViewById(R.id.rightButton);
+            holder.mRightIcon = convertView.findViewById(R.id.rightIcon);
+            holder.mRightTextView = convertView.findViewById(R.id.rightTextView);
 
             // Listeners are attached once per inflated view and read the row from the button's tag
             // at click time, since a recycled view serves different positions.
@@ -144,8 +144,8 @@ public class AdapterPromotionManagementListView extends BaseAdapter {
 
             // Rewritten on every bind so a recycled row's buttons point at its current position;
             // the boxed Integer's text is parsed back on click.
-            holder.mLeftButton.setTag((int) position);
-            holder.mRightButton.setTag((int) position);
+            holder.mLeftButton.setTag(position);
+            holder.mRightButton.setTag(position);
 
         }
 
@@ -200,10 +200,10 @@ public class AdapterPromotionManagementListView extends BaseAdapter {
         dialogConfirmDelete.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogConfirmDelete.setContentView(R.layout.dialog_confirm_delete);
 
-        final TextView headerTextView = (TextView) dialogConfirmDelete.findViewById(R.id.headerTextView);
-        final TextView detailTextView = (TextView) dialogConfirmDelete.findViewById(R.id.detailTextView);
-        Button ok_button = (Button) dialogConfirmDelete.findViewById(R.id.ok_button);
-        Button cancel_button = (Button) dialogConfirmDelete.findViewById(R.id.cancel_button);
+        final TextView headerTextView = dialogConfirmDelete.findViewById(R.id.headerTextView);
+        final TextView detailTextView = dialogConfirmDelete.findViewById(R.id.detailTextView);
+        Button ok_button = dialogConfirmDelete.findViewById(R.id.ok_button);
+        Button cancel_button = dialogConfirmDelete.findViewById(R.id.cancel_button);
         headerTextView.setText(mContext.getString(R.string.confirm_title));
         headerTextView.setVisibility(View.VISIBLE);
         detailTextView.setText(mContext.getString(R.string.term_save_dialog_delete_title_promotion));
