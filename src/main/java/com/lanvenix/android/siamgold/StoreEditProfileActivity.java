@@ -772,7 +772,7 @@ public class StoreEditProfileActivity extends CameraIntentHelperActivity impleme
 										Intent imageReturnedIntent) {
 
 		//AddMap =====
-		if (requestCode == 1011) {
+		if (requestCode == GlobalConstant.ACTIVITY_MAP) {
 			if (resultCode == RESULT_OK) {
 				// The map screen returns latitude and longitude as extras, which are stored as one
 				// "latitude,longitude" text.
@@ -781,13 +781,13 @@ public class StoreEditProfileActivity extends CameraIntentHelperActivity impleme
 
 				mGpsTextView.setText(latitude+","+longitude);
 			}
-		}else if (resultCode == RESULT_OK && requestCode == 2) {
+		}else if (resultCode == RESULT_OK && requestCode == GlobalConstant.GALLERY_PICTURE) {
             if (imageReturnedIntent != null) {
                 startCropImageActivity(imageReturnedIntent.getData());
             } else {
                 Toast.makeText(this, "Cancelled", Toast.LENGTH_SHORT).show();
             }
-        } else if (resultCode == RESULT_OK && requestCode == 1) {
+        } else if (resultCode == RESULT_OK && requestCode == GlobalConstant.CAMERA_REQUEST) {
 
 			// temp.jpg is the file the camera intent was told to write in startUploadDialog.
 			File imageFileFolder = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "temp.jpg");
@@ -799,7 +799,7 @@ public class StoreEditProfileActivity extends CameraIntentHelperActivity impleme
 
             startCropImageActivity(Uri.fromFile(imageFileFolder));
 
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
 
             // Code 203 is the result of the crop screen started by startCropImageActivity. It may
             // come after a gallery pick (code 2) or a camera capture (code 1).
@@ -1014,7 +1014,7 @@ public class StoreEditProfileActivity extends CameraIntentHelperActivity impleme
 				intent.putExtra("LONGITUDE", longitude);
 				// Request code 1011 is handled in onActivityResult, which writes the returned
 				// position back into mGpsTextView.
-				startActivityForResult(intent, 1011);
+				startActivityForResult(intent, GlobalConstant.ACTIVITY_MAP);
 				break;
 
 			case  R.id.timeOpenEditText :
@@ -1050,7 +1050,7 @@ public class StoreEditProfileActivity extends CameraIntentHelperActivity impleme
 				Intent imageCaptureIntentCamera= new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				// Request code 2 is read in onActivityResult and passes the picked image on to
 				// cropping.
-				startActivityForResult(imageCaptureIntentCamera, 2);
+				startActivityForResult(imageCaptureIntentCamera, GlobalConstant.GALLERY_PICTURE);
 				warningDialog.dismiss();
 			}
 		});
@@ -1063,7 +1063,7 @@ public class StoreEditProfileActivity extends CameraIntentHelperActivity impleme
 				// onActivityResult looks for that name with request code 1.
 				imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(StoreEditProfileActivity.this, getPackageName() + ".fileprovider", new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "temp.jpg")));
 				imageCaptureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-				startActivityForResult(imageCaptureIntent, 1);
+				startActivityForResult(imageCaptureIntent, GlobalConstant.CAMERA_REQUEST);
 				warningDialog.dismiss();
 			}
 		});

@@ -20,7 +20,7 @@ public class WorkAroundMapFragment extends SupportMapFragment {
 	// A transparent overlay is added over the map so that it sees each touch before the map does.
 	TouchableWrapper frameLayout = new TouchableWrapper(getActivity());
 	frameLayout.setBackgroundColor(getResources().getColor(android.R.color.transparent));
-	((ViewGroup) layout).addView(frameLayout, new ViewGroup.LayoutParams(-1, -1));
+	((ViewGroup) layout).addView(frameLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 	return layout;
     }
