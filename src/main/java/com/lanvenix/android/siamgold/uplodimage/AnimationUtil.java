@@ -11,26 +11,26 @@ public class AnimationUtil {
      * 0 to 300 px, and scale from 0 to 1 on both axes.
      */
     public static void runDemo(Context context, View view){
-	ObjectAnimator translationAnim = ObjectAnimator.ofFloat(view, "rotation", new float[]{0, 2600});
-	translationAnim.setDuration(2000);
+	ObjectAnimator rotationAnim = ObjectAnimator.ofFloat(view, "rotation", new float[]{0, 2600});
+	rotationAnim.setDuration(2000);
 	// Rotation repeats 3000 times, which is 3001 runs of about 100 minutes in all. The other three
 	// repeat 10000 times, so rotation stops first.
-	translationAnim.setRepeatCount(3000);
+	rotationAnim.setRepeatCount(3000);
 
-	ObjectAnimator translationAnim2 = ObjectAnimator.ofFloat(view, "x", 0,300);
-	translationAnim2.setDuration(2000);
-	translationAnim2.setRepeatCount(10000);
+	ObjectAnimator xAnim = ObjectAnimator.ofFloat(view, "x", 0,300);
+	xAnim.setDuration(2000);
+	xAnim.setRepeatCount(10000);
 
-	ObjectAnimator translationAnim3= ObjectAnimator.ofFloat(view, "scaleX", 0,1);
-	translationAnim3.setDuration(2000);
-	translationAnim3.setRepeatCount(10000);
+	ObjectAnimator scaleXAnim= ObjectAnimator.ofFloat(view, "scaleX", 0,1);
+	scaleXAnim.setDuration(2000);
+	scaleXAnim.setRepeatCount(10000);
 
-	ObjectAnimator translationAnim4= ObjectAnimator.ofFloat(view, "scaleY", 0,1);
-	translationAnim4.setDuration(2000);
-	translationAnim4.setRepeatCount(10000);
+	ObjectAnimator scaleYAnim= ObjectAnimator.ofFloat(view, "scaleY", 0,1);
+	scaleYAnim.setDuration(2000);
+	scaleYAnim.setRepeatCount(10000);
 
 	AnimatorSet animatorSet = new AnimatorSet();
-	animatorSet.playTogether(translationAnim,translationAnim2,translationAnim3,translationAnim4);
+	animatorSet.playTogether(rotationAnim,xAnim,scaleXAnim,scaleYAnim);
 	animatorSet.start();
     }
 
