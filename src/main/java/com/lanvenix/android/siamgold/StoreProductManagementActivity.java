@@ -280,11 +280,11 @@ public class StoreProductManagementActivity extends AppCompatActivity {
 
         @Override
         public int getCount() {
-            int mCreditCardArraySize = DataFactory.mProductArrayList.size();
+            int productCount = DataFactory.mProductArrayList.size();
             // An empty product list still reports one row, so the list can show a single
             // placeholder row instead of an empty view.
-            mCreditCardArraySize = mCreditCardArraySize == 0 ? 1 : mCreditCardArraySize;
-            return mCreditCardArraySize;
+            productCount = productCount == 0 ? 1 : productCount;
+            return productCount;
         }
 
         @Override
@@ -348,8 +348,8 @@ public class StoreProductManagementActivity extends AppCompatActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            int mCreditCardArraySize = DataFactory.mProductArrayList.size();
-            if (mCreditCardArraySize == 0) {
+            int productCount = DataFactory.mProductArrayList.size();
+            if (productCount == 0) {
                 // With no products, the one placeholder row hides the product content and shows
                 // the not-found label.
                 holder.mContentLayout.setVisibility(View.GONE);
@@ -502,18 +502,18 @@ public class StoreProductManagementActivity extends AppCompatActivity {
                         .build();
 
                 okhttp3.Response response = client.newCall(request).execute();
-                String inputLine = response.body().string();
+                String json = response.body().string();
 
-                DeleteBean inputStream = gson.fromJson(inputLine, DeleteBean.class);
+                DeleteBean feedback = gson.fromJson(json, DeleteBean.class);
 
                 // On success, onPostExecute removes the item from the shared list by its id. The
                 // DELETE_PRODUCT broadcast then refreshes the adapter and the stored count.
-                if (String.valueOf(inputStream.getSuccess()).equals("1")) {
+                if (String.valueOf(feedback.getSuccess()).equals("1")) {
                     return "OK";
                 }else{
                     // The server's exception text is returned and shown to the user as the error
                     // message.
-                    return inputStream.getException().toString();
+                    return feedback.getException().toString();
                 }
 
             } catch (Exception e) {
@@ -558,9 +558,9 @@ public class StoreProductManagementActivity extends AppCompatActivity {
 
         final FeedAction service = retrofit.create(FeedAction.class);
         final int page = pageNum;
-        Call<CategoryDetailBean> repos = service.queryProduct(sellerID, String.valueOf(pageNum), String.valueOf(sizeNum));
+        Call<CategoryDetailBean> call = service.queryProduct(sellerID, String.valueOf(pageNum), String.valueOf(sizeNum));
 
-        repos.enqueue(new Callback<CategoryDetailBean>() {
+        call.enqueue(new Callback<CategoryDetailBean>() {
             @Override
             public void onResponse(Call<CategoryDetailBean> call, Response<CategoryDetailBean> response) {
                 // The answer to a page asked before a reload restarted at page 1 is dropped.
