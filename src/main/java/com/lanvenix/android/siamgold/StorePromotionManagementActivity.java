@@ -161,11 +161,11 @@ public class StorePromotionManagementActivity extends AppCompatActivity {
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int arg1) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
             }
 
             @Override
-            public void onScroll(AbsListView arg0, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // The end of the list is reached when the first visible index plus the visible
                 // count equals the total, which includes the footer row. For example, 10 rows plus
                 // the footer give 11, so seeing positions 5 to 10 triggers a load. pageNum > 1
@@ -381,8 +381,8 @@ public class StorePromotionManagementActivity extends AppCompatActivity {
                     }
                     // This broadcast reaches mDeletePromotion below, which redraws the list after
                     // the row has been removed.
-                    Intent intentUpdateCart = new Intent("DELETE_PROMOTION");
-                    sendBroadcast(intentUpdateCart);
+                    Intent intent = new Intent("DELETE_PROMOTION");
+                    sendBroadcast(intent);
                 } else {
                     Utils.showNoHeaderAlertDialog(s, StorePromotionManagementActivity.this, false);
                 }
