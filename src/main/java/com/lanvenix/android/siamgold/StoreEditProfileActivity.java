@@ -790,14 +790,14 @@ public class StoreEditProfileActivity extends CameraIntentHelperActivity impleme
         } else if (resultCode == RESULT_OK && requestCode == GlobalConstant.CAMERA_REQUEST) {
 
 			// temp.jpg is the file the camera intent was told to write in startUploadDialog.
-			File imageFileFolder = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "temp.jpg");
+			File imageFile = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "temp.jpg");
 
-			if (!imageFileFolder.exists()) {
+			if (!imageFile.exists()) {
                 Toast.makeText(this, "Error while capturing image", Toast.LENGTH_LONG).show();
                 return;
             }
 
-            startCropImageActivity(Uri.fromFile(imageFileFolder));
+            startCropImageActivity(Uri.fromFile(imageFile));
 
         } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
 
@@ -1047,10 +1047,10 @@ public class StoreEditProfileActivity extends CameraIntentHelperActivity impleme
 		btnpickFromGallery.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent imageCaptureIntentCamera= new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+				Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				// Request code 2 is read in onActivityResult and passes the picked image on to
 				// cropping.
-				startActivityForResult(imageCaptureIntentCamera, GlobalConstant.GALLERY_PICTURE);
+				startActivityForResult(galleryIntent, GlobalConstant.GALLERY_PICTURE);
 				warningDialog.dismiss();
 			}
 		});
