@@ -429,7 +429,7 @@ public class CameraIntentHelperFragment extends Fragment {
     /*
         Override this method and do something with the photo URI, bitmap and file path.
      */
-    protected void onPhotoUriFound(Uri photoUri, Bitmap mPhotoBitMap, String realPath) {
+    protected void onPhotoUriFound(Uri photoUri, Bitmap photoBitmap, String realPath) {
         logMessage("Your photo is stored under: " + photoUri.toString());
     }
 

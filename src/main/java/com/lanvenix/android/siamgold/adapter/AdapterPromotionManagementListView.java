@@ -215,9 +215,8 @@ public class AdapterPromotionManagementListView extends BaseAdapter {
             public void onClick(View view) {
                 // The id is looked up when OK is pressed, at the index captured when the dialog
                 // opened; the activity gets the id and that index as text, e.g. "3".
-                int groupPosition = pos;
-                String PROMOTION_ID = DataFactory.mPromotionManagementList.get(groupPosition).getPromotion_id();
-                mContext.delete(PROMOTION_ID, groupPosition + "");
+                String PROMOTION_ID = DataFactory.mPromotionManagementList.get(pos).getPromotion_id();
+                mContext.delete(PROMOTION_ID, pos + "");
                 dialogConfirmDelete.dismiss();
             }
         });
