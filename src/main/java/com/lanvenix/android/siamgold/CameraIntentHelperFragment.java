@@ -408,8 +408,6 @@ public class CameraIntentHelperFragment extends Fragment {
             if (photoUri != null) {
                 String realPath = UploadImageUtils.getImageFilePath(photoUri, getActivity());
                 mPhotoBitMap = BitmapHelper.readBitmap(getActivity(), photoUri);
-
-                mPhotoBitMap = BitmapHelper.readBitmap(getActivity(), photoUri);
                 if (mPhotoBitMap != null) {
                     mPhotoBitMap = BitmapHelper.shrinkBitmap(
                             mPhotoBitMap, mMaxPixel, rotateXDegrees);
