@@ -408,8 +408,6 @@ public class CameraIntentHelperFragment extends Fragment {
             if (photoUri != null) {
                 String realPath = UploadImageUtils.getImageFilePath(photoUri, getActivity());
                 mPhotoBitMap = BitmapHelper.readBitmap(getActivity(), photoUri);
-
-                mPhotoBitMap = BitmapHelper.readBitmap(getActivity(), photoUri);
                 if (mPhotoBitMap != null) {
                     mPhotoBitMap = BitmapHelper.shrinkBitmap(
                             mPhotoBitMap, mMaxPixel, rotateXDegrees);
@@ -429,7 +427,7 @@ public class CameraIntentHelperFragment extends Fragment {
     /*
         Override this method and do something with the photo URI, bitmap and file path.
      */
-    protected void onPhotoUriFound(Uri photoUri, Bitmap mPhotoBitMap, String realPath) {
+    protected void onPhotoUriFound(Uri photoUri, Bitmap photoBitmap, String realPath) {
         logMessage("Your photo is stored under: " + photoUri.toString());
     }
 
