@@ -107,14 +107,14 @@ public class ShopingFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_shoping, container, false);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refreshLayout);
-        mGridView = (GridViewWithHeaderAndFooter) view.findViewById(R.id.gridView);
+        mSwipeRefreshLayout = view.findViewById(R.id.refreshLayout);
+        mGridView = view.findViewById(R.id.gridView);
 
         View footerView = getActivity().getLayoutInflater().inflate(R.layout.item_btn_see_all, mGridView, false);
         mGridView.addFooterView(footerView);
-        btnSeeAll = (TextView) footerView.findViewById(R.id.btnSeeAll);
+        btnSeeAll = footerView.findViewById(R.id.btnSeeAll);
 
-        mProgressView = (RelativeLayout) view.findViewById(R.id.progressView);
+        mProgressView = view.findViewById(R.id.progressView);
 
         btnSeeAll.setOnClickListener(this);
         view.findViewById(R.id.btnStoreMain).setOnClickListener(this);

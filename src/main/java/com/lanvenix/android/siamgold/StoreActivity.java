@@ -75,10 +75,10 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
 
         SectionsPagerAdapter mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
-        ViewPager mViewPager = (ViewPager) findViewById(R.id.container);
+        ViewPager mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
 
-        tabLayout = (ChangeColorTab) findViewById(R.id.tabChangeColorTab);
+        tabLayout = findViewById(R.id.tabChangeColorTab);
         tabLayout.setViewpager(mViewPager);
 
         mViewPager.setCurrentItem(mPage);
@@ -181,7 +181,7 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void setEvents() {
-        searchView = (MaterialSearchView) findViewById(R.id.search_view);
+        searchView = findViewById(R.id.search_view);
         searchView.setVoiceSearch(false);
         searchView.setCursorDrawable(R.drawable.custom_cursor);
         searchView.setEllipsize(true);
@@ -252,8 +252,8 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
      * Clicks on the search bar route to onClick, which opens the search overlay.
      */
     private void bineWidgets() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        mSearchLayout = (LinearLayout) findViewById(R.id.searchLayout);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        mSearchLayout = findViewById(R.id.searchLayout);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             // The back arrow is drawn directly on the toolbar. onOptionsItemSelected finishes the
@@ -261,8 +261,8 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         }
-        searchTextView = (TextView) findViewById(R.id.filterKeyWordEditText);
-        mListView = (ListView) findViewById(R.id.listView);
+        searchTextView = findViewById(R.id.filterKeyWordEditText);
+        mListView = findViewById(R.id.listView);
         mSearchLayout.setOnClickListener(this);
     }
 
@@ -304,9 +304,9 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
         dialogAlert.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogAlert.setContentView(R.layout.dialog_alert);
 
-        TextView headerTextView = (TextView) dialogAlert.findViewById(R.id.headerTextView);
-        TextView detailTextView = (TextView) dialogAlert.findViewById(R.id.deteilTextView);
-        Button object_button = (Button) dialogAlert.findViewById(R.id.close_button);
+        TextView headerTextView = dialogAlert.findViewById(R.id.headerTextView);
+        TextView detailTextView = dialogAlert.findViewById(R.id.deteilTextView);
+        Button object_button = dialogAlert.findViewById(R.id.close_button);
 
         headerTextView.setText(header);
         detailTextView.setText(detail);

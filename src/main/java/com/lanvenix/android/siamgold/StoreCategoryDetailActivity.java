@@ -83,21 +83,21 @@ public class StoreCategoryDetailActivity extends AppCompatActivity {
     }
 
     private void bindWidgets() {
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
-        TextView text_header = (TextView) findViewById(R.id.text_header);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView text_header = findViewById(R.id.text_header);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             text_header.setText(mCategoryName);
         }
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshLayout);
-        mProgressView = (RelativeLayout) findViewById(R.id.progressView);
+        mSwipeRefreshLayout = findViewById(R.id.refreshLayout);
+        mProgressView = findViewById(R.id.progressView);
 
-        mListView = (GridViewWithHeaderAndFooter) findViewById(R.id.gridView);
+        mListView = findViewById(R.id.gridView);
         // The footer is inflated against the grid for layout params only. It stays hidden except
         // while a further page loads.
-        footerView = (View) getLayoutInflater().inflate(R.layout.footer, mListView, false);
+        footerView = getLayoutInflater().inflate(R.layout.footer, mListView, false);
         mListView.addFooterView(footerView);
         footerView.setVisibility(View.GONE);
     }

@@ -503,7 +503,7 @@ public class StoreCategoryFragment extends Fragment implements View.OnClickListe
                 String jsonData = null;
                 jsonData = response.body().string();
 
-                CategoryBean mCategoryBean = (CategoryBean) gson.fromJson(jsonData, CategoryBean.class);
+                CategoryBean mCategoryBean = gson.fromJson(jsonData, CategoryBean.class);
                 // Comparing through String.valueOf accepts success as either a number or a string
                 // equal to 1.
                 if (String.valueOf(mCategoryBean.getSuccess()).equals("1")) {

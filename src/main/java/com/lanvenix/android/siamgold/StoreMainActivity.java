@@ -37,7 +37,7 @@ public class StoreMainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_store_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.title_main_5));
         setSupportActionBar(toolbar);
         // Enable the Up button
@@ -53,9 +53,9 @@ public class StoreMainActivity extends AppCompatActivity {
 
         SectionsPagerAdapter mSectionsPagerAdapter = new SectionsPagerAdapter(
                 getSupportFragmentManager());
-        ViewPager mViewPager = (ViewPager) findViewById(R.id.container);
+        ViewPager mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mViewPager);
         // This has to come after setAdapter, because ViewPager ignores setCurrentItem while it has
         // no adapter.
@@ -118,11 +118,11 @@ public class StoreMainActivity extends AppCompatActivity {
 
     private void bineWidgets() {
 
-        mFabMenu = (FloatingActionMenu) findViewById(R.id.fab_menu);
-        mFabManagerProduct = (FloatingActionButton) findViewById(R.id.fab_manager_product);
-        mFabManagerPromotion = (FloatingActionButton) findViewById(R.id.fab_manager_promotion);
-        mFabAdvertising = (FloatingActionButton) findViewById(R.id.fab_advertising);
-        mFabManagerStore = (FloatingActionButton) findViewById(R.id.fab_manager_store);
+        mFabMenu = findViewById(R.id.fab_menu);
+        mFabManagerProduct = findViewById(R.id.fab_manager_product);
+        mFabManagerPromotion = findViewById(R.id.fab_manager_promotion);
+        mFabAdvertising = findViewById(R.id.fab_advertising);
+        mFabManagerStore = findViewById(R.id.fab_manager_store);
 
     }
 

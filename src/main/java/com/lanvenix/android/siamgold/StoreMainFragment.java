@@ -85,10 +85,10 @@ public class StoreMainFragment extends Fragment implements View.OnClickListener 
 
 		mTracker = ((Application) getActivity().getApplication()).getDefaultTracker();
 
-		mListView = (ListView) rootView.findViewById(R.id.listView);
+		mListView = rootView.findViewById(R.id.listView);
 
 		View headView = getActivity().getLayoutInflater().inflate(R.layout.item_head_store, null);
-		mTotalStore = (TextView) headView.findViewById(R.id.textViewTotalStore);
+		mTotalStore = headView.findViewById(R.id.textViewTotalStore);
 		// The header is not selectable and shifts every row position by one.
 		mListView.addHeaderView(headView, null, false);
 
@@ -97,18 +97,18 @@ public class StoreMainFragment extends Fragment implements View.OnClickListener 
 		} catch (Exception e) {
 		}
 
-		mFilterKeyWordEditText = (EditText) rootView.findViewById(R.id.filterKeyWordEditText);
+		mFilterKeyWordEditText = rootView.findViewById(R.id.filterKeyWordEditText);
 
-		mClearButton = (ImageView) rootView.findViewById(R.id.clearButton);
+		mClearButton = rootView.findViewById(R.id.clearButton);
 		mClearButton.setVisibility(View.GONE);
 		mClearButton.setOnClickListener(this);
 
-		mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-		mProgressView = (RelativeLayout) rootView.findViewById(R.id.progressView);
+		mSwipeRefreshLayout = rootView.findViewById(R.id.refreshLayout);
+		mProgressView = rootView.findViewById(R.id.progressView);
 		mProgressView.setVisibility(View.GONE);
 
 		// The footer stays hidden except while a further page is loading.
-		footerView = (View) getActivity().getLayoutInflater().inflate(R.layout.footer, mListView, false);
+		footerView = getActivity().getLayoutInflater().inflate(R.layout.footer, mListView, false);
 		mListView.addFooterView(footerView);
 		footerView.setVisibility(View.GONE);
 
@@ -472,12 +472,12 @@ public class StoreMainFragment extends Fragment implements View.OnClickListener 
 
 				holder = new ViewHolder();
 
-				holder.mContentLayout = (RelativeLayout) convertView.findViewById(R.id.contentLayout);
-				holder.label_not_found_data = (TextView) convertView.findViewById(R.id.label_not_found_data);
-				holder.mStoreImageView = (ImageView) convertView.findViewById(R.id.storeImageView);
-				holder.mShopNameTextView = (TextView) convertView.findViewById(R.id.shopNameTextView);
-				holder.mDetailTextView = (TextView) convertView.findViewById(R.id.detailTextView);
-				holder.mCertificate = (ImageView) convertView.findViewById(R.id.certificate);
+				holder.mContentLayout = convertView.findViewById(R.id.contentLayout);
+				holder.label_not_found_data = convertView.findViewById(R.id.label_not_found_data);
+				holder.mStoreImageView = convertView.findViewById(R.id.storeImageView);
+				holder.mShopNameTextView = convertView.findViewById(R.id.shopNameTextView);
+				holder.mDetailTextView = convertView.findViewById(R.id.detailTextView);
+				holder.mCertificate = convertView.findViewById(R.id.certificate);
 
 				convertView.setTag(holder);
 			} else {

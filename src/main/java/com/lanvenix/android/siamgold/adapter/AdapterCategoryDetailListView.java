@@ -81,10 +81,10 @@ public class AdapterCategoryDetailListView extends BaseAdapter implements View.O
             if ( view == null) {
                     view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_listview_store_product, null);
                     viewHolder = new ViewHolder();
-                    viewHolder.textNameProduct = (TextView) view.findViewById(R.id.text_name_product);
-                    viewHolder.imageStoreProduct = (ImageView) view.findViewById(R.id.image_store_product);
-                    viewHolder.textPriceStoreProduct = (TextView) view.findViewById(R.id.text_price_store_product);
-                    viewHolder.layoutContainer = (CardView) view.findViewById(R.id.layoutContainer);
+                    viewHolder.textNameProduct = view.findViewById(R.id.text_name_product);
+                    viewHolder.imageStoreProduct = view.findViewById(R.id.image_store_product);
+                    viewHolder.textPriceStoreProduct = view.findViewById(R.id.text_price_store_product);
+                    viewHolder.layoutContainer = view.findViewById(R.id.layoutContainer);
                 // The holder is kept on the row so a recycled view skips the findViewById lookups.
                 view.setTag(viewHolder);
             } else {

@@ -82,13 +82,13 @@ public class AdapterKeywordListView extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.item_keyword_list, null);
             holder = new ViewHolder();
 
-            holder.mWarningTextView = (TextView) convertView.findViewById(R.id.warningTextView);
+            holder.mWarningTextView = convertView.findViewById(R.id.warningTextView);
 
-            holder.mContentLayout = (LinearLayout) convertView.findViewById(R.id.contentLayout);
+            holder.mContentLayout = convertView.findViewById(R.id.contentLayout);
 
-            holder.mProductImageView = (ImageView) convertView.findViewById(R.id.productImageView);
-            holder.mProductNameTextView = (TextView) convertView.findViewById(R.id.productNameTextView);
-            holder.mProductPriceTextView = (TextView) convertView.findViewById(R.id.productPriceTextView);
+            holder.mProductImageView = convertView.findViewById(R.id.productImageView);
+            holder.mProductNameTextView = convertView.findViewById(R.id.productNameTextView);
+            holder.mProductPriceTextView = convertView.findViewById(R.id.productPriceTextView);
 
             convertView.setTag(holder);
         } else {

@@ -65,11 +65,11 @@ public class AdapterSearchProductsListView extends BaseAdapter {
 
             convertView = mInflater.inflate(R.layout.item_listview_store_product_search, null);
             holder = new ViewHolder();
-            holder.mContentLayout = (LinearLayout) convertView.findViewById(R.id.contentLayout);
-            holder.textNameProduct = (TextView) convertView.findViewById(R.id.text_name_product);
-            holder.imageStoreProduct = (ImageView) convertView.findViewById(R.id.image_store_product);
-            holder.textPriceStoreProduct = (TextView) convertView.findViewById(R.id.text_price_store_product);
-            holder.label_not_found_data = (TextView) convertView.findViewById(R.id.label_not_found_data);
+            holder.mContentLayout = convertView.findViewById(R.id.contentLayout);
+            holder.textNameProduct = convertView.findViewById(R.id.text_name_product);
+            holder.imageStoreProduct = convertView.findViewById(R.id.image_store_product);
+            holder.textPriceStoreProduct = convertView.findViewById(R.id.text_price_store_product);
+            holder.label_not_found_data = convertView.findViewById(R.id.label_not_found_data);
 
             convertView.setTag(holder);
 

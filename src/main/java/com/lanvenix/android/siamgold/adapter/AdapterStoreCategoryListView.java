@@ -48,8 +48,8 @@ public class AdapterStoreCategoryListView extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.item_store_category, parent, false);
             holder = new ViewHolder();
-            holder.categoryImageView = (ImageView) convertView.findViewById(R.id.categoryImageView);
-            holder.categoryNameTextView = (TextView) convertView.findViewById(R.id.categoryNameTextView);
+            holder.categoryImageView = convertView.findViewById(R.id.categoryImageView);
+            holder.categoryNameTextView = convertView.findViewById(R.id.categoryNameTextView);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
