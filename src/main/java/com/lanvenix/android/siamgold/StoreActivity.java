@@ -351,8 +351,7 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
         public Fragment getItem(int position) {
             switch (position) {
                 case 0:
-                    Fragment frag = new StoreRecommendFragment();
-                    return frag;
+                    return new StoreRecommendFragment();
                 case 1:
                     if (mStoreMainFragment == null) {
                         mStoreMainFragment = new StoreMainFragment();

@@ -301,7 +301,7 @@ public class StoreCategoryFragment extends Fragment implements View.OnClickListe
     public void searchProducts(String keyword) {
 
         String baseUrl = "https://shop.example";
-        Retrofit retrofit = new retrofit2.Retrofit.Builder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(ServerUrl.of(baseUrl))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -492,16 +492,13 @@ public class StoreCategoryFragment extends Fragment implements View.OnClickListe
                         .add("mPage", String.valueOf(pageNum))
                         .add("mLimit", String.valueOf(sizeNum))
                         .build();
-                Request newRequest = null;
-
-                newRequest = new Request.Builder()
+                Request newRequest = new Request.Builder()
                         .url(ServerUrl.of("https://shop.example/api/v1/categorys"))
                         .post(formBody)
                         .build();
                 okhttp3.Response response = client.newCall(newRequest).execute();
 
-                String jsonData = null;
-                jsonData = response.body().string();
+                String jsonData = response.body().string();
 
                 CategoryBean mCategoryBean = gson.fromJson(jsonData, CategoryBean.class);
                 // Comparing through String.valueOf accepts success as either a number or a string

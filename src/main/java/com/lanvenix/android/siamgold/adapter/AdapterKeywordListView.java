@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.lanvenix.android.siamgold.R;
 import com.lanvenix.android.siamgold.StoreActivity;
 import com.lanvenix.android.siamgold.beans.CategoryDetailBean;
@@ -116,13 +115,13 @@ public class AdapterKeywordListView extends BaseAdapter {
 
             // Both visibilities are set on every bind because a recycled row may last have shown
             // the other state.
-            holder.mContentLayout.setVisibility(convertView.GONE);
-            holder.mWarningTextView.setVisibility(convertView.VISIBLE);
+            holder.mContentLayout.setVisibility(View.GONE);
+            holder.mWarningTextView.setVisibility(View.VISIBLE);
 
         } else {
 
-            holder.mContentLayout.setVisibility(convertView.VISIBLE);
-            holder.mWarningTextView.setVisibility(convertView.GONE);
+            holder.mContentLayout.setVisibility(View.VISIBLE);
+            holder.mWarningTextView.setVisibility(View.GONE);
 
             CategoryDetailBean.DataEntity storeElement = DataFactory.mSearchKeywordList.get(position);
 
@@ -133,7 +132,7 @@ public class AdapterKeywordListView extends BaseAdapter {
             holder.mProductNameTextView.setText(result);
 
             Glide.with(mContext).load(sProductImage_thumb).centerCrop()
-                    .transform(new BitmapTransformation[]{new CircleTransform(FacebookSdk.getApplicationContext(), "#707477", 0)})
+                    .transform(new CircleTransform(FacebookSdk.getApplicationContext(), "#707477", 0))
                     .placeholder(R.drawable.default_image).crossFade().into(holder.mProductImageView);
 
             String sStatus_price = storeElement.getStatus_price();
