@@ -203,9 +203,9 @@ public class StoreCategoryDetailActivity extends AppCompatActivity {
 
         FeedAction service = retrofit.create(FeedAction.class);
 
-        // The page number is read when the call is built. The size of 10 must equal sizeNum,
-        // because a shorter page ends paging.
-        mCall = service.queryCategoryProducts(mCategoryID, String.valueOf(pageNum), String.valueOf(10));
+        // The page number is read when the call is built. The size sent is sizeNum, because a
+        // shorter page ends paging.
+        mCall = service.queryCategoryProducts(mCategoryID, String.valueOf(pageNum), String.valueOf(sizeNum));
         mCall.enqueue(new Callback<CategoryDetailBean>() {
             @Override
             public void onResponse(Call<CategoryDetailBean> call, Response<CategoryDetailBean> response) {

@@ -341,7 +341,7 @@ public class StoreMainFragment extends Fragment implements View.OnClickListener 
 
 						// A page with fewer than 10 rows is treated as the last one. For example,
 						// 7 rows on page 3 stops further loading.
-						if (response.body().getData().size() < 10) {
+						if (response.body().getData().size() < sizeNum) {
 							isCanLoad = false; // Can't Load more
 						}
 
