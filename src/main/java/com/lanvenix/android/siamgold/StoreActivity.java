@@ -83,10 +83,10 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
 
         mViewPager.setCurrentItem(mPage);
 
-        // bineWidgets must run first because setEvents and setAdapters use mListView,
+        // bindWidgets must run first because setEvents and setAdapters use mListView,
         // mSearchLayout and searchTextView. setAdapters must run before any query arrives because
         // the query listener notifies mAdapterKeywordListView.
-        bineWidgets();
+        bindWidgets();
         setEvents();
         setAdapters();
 
@@ -251,7 +251,7 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
     /**
      * Clicks on the search bar route to onClick, which opens the search overlay.
      */
-    private void bineWidgets() {
+    private void bindWidgets() {
         Toolbar toolbar = findViewById(R.id.toolbar);
         mSearchLayout = findViewById(R.id.searchLayout);
         if (toolbar != null) {

@@ -131,14 +131,14 @@ public class StoreCategoryFragment extends Fragment implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
-        hiedKebord();
+        hideKeyboard();
     }
 
     /**
      * Focus is taken first and the keyboard is hidden 100 ms later, after the focus change has
      * settled. Hiding it immediately could be undone by the focus request.
      */
-    private void hiedKebord() {
+    private void hideKeyboard() {
         mFilterKeyWordEditText.requestFocus();
         mFilterKeyWordEditText.postDelayed(new Runnable() {
             @Override
@@ -280,7 +280,7 @@ public class StoreCategoryFragment extends Fragment implements View.OnClickListe
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
-                hiedKebord();
+                hideKeyboard();
             }
 
             @Override

@@ -62,7 +62,7 @@ public class StoreMainActivity extends AppCompatActivity {
         mViewPager.setCurrentItem(page);
 
         // The widgets have to be bound first, because setEvents dereferences every FAB field.
-        bineWidgets();
+        bindWidgets();
         setEvents();
 
     }
@@ -116,7 +116,7 @@ public class StoreMainActivity extends AppCompatActivity {
 
     }
 
-    private void bineWidgets() {
+    private void bindWidgets() {
 
         mFabMenu = findViewById(R.id.fab_menu);
         mFabManagerProduct = findViewById(R.id.fab_manager_product);

@@ -128,7 +128,7 @@ public class StoreMainFragment extends Fragment implements View.OnClickListener 
 	public void onResume() {
 		super.onResume();
 
-		hiedKebord();
+		hideKeyboard();
 
 	}
 
@@ -144,7 +144,7 @@ public class StoreMainFragment extends Fragment implements View.OnClickListener 
 
 	}
 
-	private void hiedKebord() {
+	private void hideKeyboard() {
 		mFilterKeyWordEditText.requestFocus();
 		mFilterKeyWordEditText.postDelayed(new Runnable() {
 
@@ -219,7 +219,7 @@ public class StoreMainFragment extends Fragment implements View.OnClickListener 
 		mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView listView, int scrollState) {
-				hiedKebord();
+				hideKeyboard();
 			}
 
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
