@@ -157,7 +157,7 @@ public class StoreCategoryFragment extends Fragment implements View.OnClickListe
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                 // The keyword decides which static list the clicked position indexes into, so it
                 // must match the mode the adapter was last loaded for.
@@ -165,11 +165,11 @@ public class StoreCategoryFragment extends Fragment implements View.OnClickListe
                     if (position < DataFactory.CategoryList.size()) {
                         CategoryBean.DataEntity entity = DataFactory.CategoryList.get(position);
                         String categoryId = String.valueOf(entity.getCategory_id());
-                        String category_name = entity.getCategory_name();
+                        String categoryName = entity.getCategory_name();
 
                         Intent intent = new Intent(FacebookSdk.getApplicationContext(), StoreCategoryDetailActivity.class);
                         intent.putExtra("CATEGORY_ID", categoryId);
-                        intent.putExtra("CATEGORY_NAME", category_name);
+                        intent.putExtra("CATEGORY_NAME", categoryName);
                         startActivity(intent);
                     }
                 } else {
@@ -467,9 +467,9 @@ public class StoreCategoryFragment extends Fragment implements View.OnClickListe
         }
     }
 
-    public class getCategoryAsyncTaskg extends AsyncTask<String, Void, String> {
+    public class GetCategoryAsyncTask extends AsyncTask<String, Void, String> {
 
-        public getCategoryAsyncTaskg() {
+        public GetCategoryAsyncTask() {
             super();
         }
 
