@@ -95,15 +95,15 @@ public class AdapterCategoryDetailListView extends BaseAdapter implements View.O
             mStorePhoto = DataFactory.CategoryDetailList.get(position).getStore_photo();
             // Only status "1" shows a number; any other status shows the hidden-price text.
             if  ( DataFactory.CategoryDetailList.get(position).getStatus_price().equals("1") ) {
-                String ppprrriii = DataFactory.CategoryDetailList.get(position).getProduct_price();
+                String price = DataFactory.CategoryDetailList.get(position).getProduct_price();
                 // Only null and empty become 0; parseInt still throws on text such as "99.5" or
                 // "1,500".
-                if (ppprrriii == null || ppprrriii.equals("")) {
-                    ppprrriii = "0";
+                if (price == null || price.equals("")) {
+                    price = "0";
                 }
                 // With no fraction digits the pattern always prints the decimal separator and then
                 // a literal "-", so 1500 becomes "1,500.-" in a locale that groups with commas.
-                viewHolder.textPriceStoreProduct.setText(mContext.getString(R.string.store_product_manage_adapter_text_price) + " " + new DecimalFormat("##,###,###.-").format(Integer.parseInt(ppprrriii)));
+                viewHolder.textPriceStoreProduct.setText(mContext.getString(R.string.store_product_manage_adapter_text_price) + " " + new DecimalFormat("##,###,###.-").format(Integer.parseInt(price)));
             } else {
                 viewHolder.textPriceStoreProduct.setText(mContext.getString(R.string.store_product_manage_adapter_text_price) + " " + mContext.getString(R.string.store_product_manage_adapter_text_price_hied));
             }
@@ -174,8 +174,8 @@ public class AdapterCategoryDetailListView extends BaseAdapter implements View.O
             // ACTION_CALL needs the CALL_PHONE permission; the SecurityException when it is not
             // granted, or a missing dialer, lands in the catch and shows the toast.
             case R.id.phoneIcon:
-                int jPphoneIcon = Integer.valueOf(v.getTag().toString());
-                String sPHONE = DataFactory.CategoryDetailList.get(jPphoneIcon).getPhone();
+                int jPhoneIcon = Integer.valueOf(v.getTag().toString());
+                String sPHONE = DataFactory.CategoryDetailList.get(jPhoneIcon).getPhone();
                 try {
                     Intent dialIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + sPHONE));
                     mContext.startActivity(dialIntent);
@@ -192,12 +192,12 @@ public class AdapterCategoryDetailListView extends BaseAdapter implements View.O
                     Toast.makeText(FacebookSdk.getApplicationContext(), "ไม่สามารถค้นหา Line ID ที่ต้องการได้", Toast.LENGTH_SHORT).show();
                 } else {
                     String url_line = "";
-                    int idx_at_mainaddres = sLINE_ID.indexOf("@");
-                    if (idx_at_mainaddres == -1) {
+                    int atIndex = sLINE_ID.indexOf("@");
+                    if (atIndex == -1) {
                         url_line = "http://line.me/ti/p/~" + sLINE_ID;
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url_line));
                         mContext.startActivity(i);
-                    } else if (idx_at_mainaddres == 0) {
+                    } else if (atIndex == 0) {
                         // A leading "@" marks an official account id, which LINE expects as %40<id>
                         sLINE_ID = sLINE_ID.substring(sLINE_ID.lastIndexOf("@") + 1, sLINE_ID.length());
                         // Everything up to the last "@" has been dropped, so "@shop" and "@@shop"

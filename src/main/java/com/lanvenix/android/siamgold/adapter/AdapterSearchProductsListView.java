@@ -87,7 +87,7 @@ public class AdapterSearchProductsListView extends BaseAdapter {
             holder.mContentLayout.setVisibility(View.VISIBLE);
             holder.label_not_found_data.setVisibility(View.GONE);
             CategoryDetailBean.DataEntity dataEntity = DataFactory.mSearchProductsList.get(position);
-            String namProduct = dataEntity.getProduct_name();
+            String nameProduct = dataEntity.getProduct_name();
             dataEntity.getProduct_detail();
             String imageProduct = dataEntity.getProduct_photo_thumb();
             // The price shows only when status_price is "1"; a null or empty price becomes 0.
@@ -102,8 +102,8 @@ public class AdapterSearchProductsListView extends BaseAdapter {
                 holder.textPriceStoreProduct.setText(mContext.getString(R.string.store_product_manage_adapter_text_price) + " " + mContext.getString(R.string.store_product_manage_adapter_text_price_hied));
             }
             // The name is parsed as HTML, so tags and entities in names render as formatting.
-            Spanned mc = Html.fromHtml(namProduct);
-            holder.textNameProduct.setText(mc);
+            Spanned result = Html.fromHtml(nameProduct);
+            holder.textNameProduct.setText(result);
             Glide.with(mContext).load(imageProduct).bitmapTransform(new RoundedCornersTransformation(mContext,0,0)).placeholder(R.drawable.default_image).into(holder.imageStoreProduct);
         }
         return convertView;
@@ -127,9 +127,9 @@ public class AdapterSearchProductsListView extends BaseAdapter {
     /**
      * Thousands grouping, so 1234567 gives "1,234,567".
      */
-    private String decimalFormat(int text) {
+    private String decimalFormat(int number) {
         DecimalFormat formatter = new DecimalFormat("#,###,###");
-        return formatter.format(text);
+        return formatter.format(number);
     }
 
 
