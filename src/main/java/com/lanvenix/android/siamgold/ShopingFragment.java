@@ -324,8 +324,8 @@ public class ShopingFragment extends Fragment implements View.OnClickListener {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         FeedAction api = retrofit.create(FeedAction.class);
-        Call<NearShopBean> update = api.searchSeller("", String.valueOf(1), String.valueOf(2));
-        update.enqueue(new Callback<NearShopBean>() {
+        Call<NearShopBean> logoCall = api.searchSeller("", String.valueOf(1), String.valueOf(2));
+        logoCall.enqueue(new Callback<NearShopBean>() {
             @Override
             public void onResponse(Call<NearShopBean> call, Response<NearShopBean> response) {
                 if (response.isSuccessful()) {
@@ -352,7 +352,7 @@ public class ShopingFragment extends Fragment implements View.OnClickListener {
     public void setScrollEvents() {
         mGridView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
             }
 
@@ -372,8 +372,8 @@ public class ShopingFragment extends Fragment implements View.OnClickListener {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         FeedAction api = retrofit.create(FeedAction.class);
-        Call<CategoryDetailBean> update = api.queryRecommend(String.valueOf(pageNum), String.valueOf(sizeNum));
-        update.enqueue(new Callback<CategoryDetailBean>() {
+        Call<CategoryDetailBean> pageCall = api.queryRecommend(String.valueOf(pageNum), String.valueOf(sizeNum));
+        pageCall.enqueue(new Callback<CategoryDetailBean>() {
             @Override
             public void onResponse(Call<CategoryDetailBean> call, Response<CategoryDetailBean> response) {
                 // Loading state and spinners are cleared before any early return, so a malformed

@@ -306,12 +306,12 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
 
         TextView headerTextView = dialogAlert.findViewById(R.id.headerTextView);
         TextView detailTextView = dialogAlert.findViewById(R.id.deteilTextView);
-        Button object_button = dialogAlert.findViewById(R.id.close_button);
+        Button closeButton = dialogAlert.findViewById(R.id.close_button);
 
         headerTextView.setText(header);
         detailTextView.setText(detail);
 
-        object_button.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
