@@ -92,8 +92,8 @@ public class ShopingFragment extends Fragment implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            String mParam1 = getArguments().getString(ARG_PARAM1);
-            String mParam2 = getArguments().getString(ARG_PARAM2);
+            getArguments().getString(ARG_PARAM1);
+            getArguments().getString(ARG_PARAM2);
         }
         // Application here resolves to the class in this package, so the cast needs the host
         // activity to belong to that application class.
@@ -107,14 +107,14 @@ public class ShopingFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_shoping, container, false);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refreshLayout);
-        mGridView = (GridViewWithHeaderAndFooter) view.findViewById(R.id.gridView);
+        mSwipeRefreshLayout = view.findViewById(R.id.refreshLayout);
+        mGridView = view.findViewById(R.id.gridView);
 
         View footerView = getActivity().getLayoutInflater().inflate(R.layout.item_btn_see_all, mGridView, false);
         mGridView.addFooterView(footerView);
-        btnSeeAll = (TextView) footerView.findViewById(R.id.btnSeeAll);
+        btnSeeAll = footerView.findViewById(R.id.btnSeeAll);
 
-        mProgressView = (RelativeLayout) view.findViewById(R.id.progressView);
+        mProgressView = view.findViewById(R.id.progressView);
 
         btnSeeAll.setOnClickListener(this);
         view.findViewById(R.id.btnStoreMain).setOnClickListener(this);
@@ -324,8 +324,8 @@ public class ShopingFragment extends Fragment implements View.OnClickListener {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         FeedAction api = retrofit.create(FeedAction.class);
-        Call<NearShopBean> update = api.searchSeller("", String.valueOf(1), String.valueOf(2));
-        update.enqueue(new Callback<NearShopBean>() {
+        Call<NearShopBean> logoCall = api.searchSeller("", String.valueOf(1), String.valueOf(2));
+        logoCall.enqueue(new Callback<NearShopBean>() {
             @Override
             public void onResponse(Call<NearShopBean> call, Response<NearShopBean> response) {
                 if (response.isSuccessful()) {
@@ -352,7 +352,7 @@ public class ShopingFragment extends Fragment implements View.OnClickListener {
     public void setScrollEvents() {
         mGridView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
             }
 
@@ -372,8 +372,8 @@ public class ShopingFragment extends Fragment implements View.OnClickListener {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         FeedAction api = retrofit.create(FeedAction.class);
-        Call<CategoryDetailBean> update = api.queryRecommend(String.valueOf(pageNum), String.valueOf(sizeNum));
-        update.enqueue(new Callback<CategoryDetailBean>() {
+        Call<CategoryDetailBean> pageCall = api.queryRecommend(String.valueOf(pageNum), String.valueOf(sizeNum));
+        pageCall.enqueue(new Callback<CategoryDetailBean>() {
             @Override
             public void onResponse(Call<CategoryDetailBean> call, Response<CategoryDetailBean> response) {
                 // Loading state and spinners are cleared before any early return, so a malformed

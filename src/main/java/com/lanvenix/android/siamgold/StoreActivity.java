@@ -75,18 +75,18 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
 
         SectionsPagerAdapter mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
-        ViewPager mViewPager = (ViewPager) findViewById(R.id.container);
+        ViewPager mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
 
-        tabLayout = (ChangeColorTab) findViewById(R.id.tabChangeColorTab);
+        tabLayout = findViewById(R.id.tabChangeColorTab);
         tabLayout.setViewpager(mViewPager);
 
         mViewPager.setCurrentItem(mPage);
 
-        // bineWidgets must run first because setEvents and setAdapters use mListView,
+        // bindWidgets must run first because setEvents and setAdapters use mListView,
         // mSearchLayout and searchTextView. setAdapters must run before any query arrives because
         // the query listener notifies mAdapterKeywordListView.
-        bineWidgets();
+        bindWidgets();
         setEvents();
         setAdapters();
 
@@ -181,7 +181,7 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void setEvents() {
-        searchView = (MaterialSearchView) findViewById(R.id.search_view);
+        searchView = findViewById(R.id.search_view);
         searchView.setVoiceSearch(false);
         searchView.setCursorDrawable(R.drawable.custom_cursor);
         searchView.setEllipsize(true);
@@ -251,9 +251,9 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
     /**
      * Clicks on the search bar route to onClick, which opens the search overlay.
      */
-    private void bineWidgets() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        mSearchLayout = (LinearLayout) findViewById(R.id.searchLayout);
+    private void bindWidgets() {
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        mSearchLayout = findViewById(R.id.searchLayout);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             // The back arrow is drawn directly on the toolbar. onOptionsItemSelected finishes the
@@ -261,8 +261,8 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         }
-        searchTextView = (TextView) findViewById(R.id.filterKeyWordEditText);
-        mListView = (ListView) findViewById(R.id.listView);
+        searchTextView = findViewById(R.id.filterKeyWordEditText);
+        mListView = findViewById(R.id.listView);
         mSearchLayout.setOnClickListener(this);
     }
 
@@ -304,14 +304,14 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
         dialogAlert.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogAlert.setContentView(R.layout.dialog_alert);
 
-        TextView headerTextView = (TextView) dialogAlert.findViewById(R.id.headerTextView);
-        TextView detailTextView = (TextView) dialogAlert.findViewById(R.id.deteilTextView);
-        Button object_button = (Button) dialogAlert.findViewById(R.id.close_button);
+        TextView headerTextView = dialogAlert.findViewById(R.id.headerTextView);
+        TextView detailTextView = dialogAlert.findViewById(R.id.deteilTextView);
+        Button closeButton = dialogAlert.findViewById(R.id.close_button);
 
         headerTextView.setText(header);
         detailTextView.setText(detail);
 
-        object_button.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -351,8 +351,7 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
         public Fragment getItem(int position) {
             switch (position) {
                 case 0:
-                    Fragment frag = new StoreRecommendFragment();
-                    return frag;
+                    return new StoreRecommendFragment();
                 case 1:
                     if (mStoreMainFragment == null) {
                         mStoreMainFragment = new StoreMainFragment();

@@ -131,14 +131,14 @@ public class StoreCategoryFragment extends Fragment implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
-        hiedKebord();
+        hideKeyboard();
     }
 
     /**
      * Focus is taken first and the keyboard is hidden 100 ms later, after the focus change has
      * settled. Hiding it immediately could be undone by the focus request.
      */
-    private void hiedKebord() {
+    private void hideKeyboard() {
         mFilterKeyWordEditText.requestFocus();
         mFilterKeyWordEditText.postDelayed(new Runnable() {
             @Override
@@ -157,7 +157,7 @@ public class StoreCategoryFragment extends Fragment implements View.OnClickListe
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                 // The keyword decides which static list the clicked position indexes into, so it
                 // must match the mode the adapter was last loaded for.
@@ -165,11 +165,11 @@ public class StoreCategoryFragment extends Fragment implements View.OnClickListe
                     if (position < DataFactory.CategoryList.size()) {
                         CategoryBean.DataEntity entity = DataFactory.CategoryList.get(position);
                         String categoryId = String.valueOf(entity.getCategory_id());
-                        String category_name = entity.getCategory_name();
+                        String categoryName = entity.getCategory_name();
 
                         Intent intent = new Intent(FacebookSdk.getApplicationContext(), StoreCategoryDetailActivity.class);
                         intent.putExtra("CATEGORY_ID", categoryId);
-                        intent.putExtra("CATEGORY_NAME", category_name);
+                        intent.putExtra("CATEGORY_NAME", categoryName);
                         startActivity(intent);
                     }
                 } else {
@@ -280,7 +280,7 @@ public class StoreCategoryFragment extends Fragment implements View.OnClickListe
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
-                hiedKebord();
+                hideKeyboard();
             }
 
             @Override
@@ -301,7 +301,7 @@ public class StoreCategoryFragment extends Fragment implements View.OnClickListe
     public void searchProducts(String keyword) {
 
         String baseUrl = "https://shop.example";
-        Retrofit retrofit = new retrofit2.Retrofit.Builder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(ServerUrl.of(baseUrl))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -467,9 +467,9 @@ public class StoreCategoryFragment extends Fragment implements View.OnClickListe
         }
     }
 
-    public class getCategoryAsyncTaskg extends AsyncTask<String, Void, String> {
+    public class GetCategoryAsyncTask extends AsyncTask<String, Void, String> {
 
-        public getCategoryAsyncTaskg() {
+        public GetCategoryAsyncTask() {
             super();
         }
 
@@ -492,18 +492,15 @@ public class StoreCategoryFragment extends Fragment implements View.OnClickListe
                         .add("mPage", String.valueOf(pageNum))
                         .add("mLimit", String.valueOf(sizeNum))
                         .build();
-                Request newRequest = null;
-
-                newRequest = new Request.Builder()
+                Request newRequest = new Request.Builder()
                         .url(ServerUrl.of("https://shop.example/api/v1/categorys"))
                         .post(formBody)
                         .build();
                 okhttp3.Response response = client.newCall(newRequest).execute();
 
-                String jsonData = null;
-                jsonData = response.body().string();
+                String jsonData = response.body().string();
 
-                CategoryBean mCategoryBean = (CategoryBean) gson.fromJson(jsonData, CategoryBean.class);
+                CategoryBean mCategoryBean = gson.fromJson(jsonData, CategoryBean.class);
                 // Comparing through String.valueOf accepts success as either a number or a string
                 // equal to 1.
                 if (String.valueOf(mCategoryBean.getSuccess()).equals("1")) {
