@@ -274,10 +274,10 @@ public class StoreEditProfileActivity extends CameraIntentHelperActivity impleme
 	@Override
 	protected void onResume() {
 		super.onResume();
-		hiedKebord();
+		hideKeyboard();
 	}
 
-	private void hiedKebord() {
+	private void hideKeyboard() {
 		mNameEditText.requestFocus();
 		// Focus moves to the name field first, and the keyboard is hidden 100 ms after that focus
 		// request.
@@ -989,7 +989,7 @@ public class StoreEditProfileActivity extends CameraIntentHelperActivity impleme
 				break;
 
 			case R.id.btn_regis:
-				hiedKebord();
+				hideKeyboard();
 				checkDataUpload();
 				break;
 			case R.id.gpsTextView:
