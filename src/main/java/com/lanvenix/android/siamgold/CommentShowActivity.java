@@ -65,9 +65,9 @@ public class CommentShowActivity extends AppCompatActivity implements View.OnCli
         mComment = bundle.getString("comment");
         mNameFb = bundle.getString("name");
         mFlagClick = bundle.getInt("flagClick");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        mNoCommentLL = (LinearLayout) findViewById(R.id.noCommentLL);
-        mPush = (Button) findViewById(R.id.push);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        mNoCommentLL = findViewById(R.id.noCommentLL);
+        mPush = findViewById(R.id.push);
         String facebookId = CMPrefUtil.getString("FB_ID", null);
         // The admin check runs only when a Facebook id has been stored; otherwise the push button
         // keeps its layout visibility.
@@ -141,9 +141,9 @@ public class CommentShowActivity extends AppCompatActivity implements View.OnCli
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        EditText commentEditText = (EditText) findViewById(R.id.commentEditText);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        EditText commentEditText = findViewById(R.id.commentEditText);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+        mRecyclerView = findViewById(R.id.recyclerView);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         sections = new ArrayList<>();

@@ -72,13 +72,13 @@ public class CommentWriteActivity extends AppCompatActivity implements View.OnCl
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        commentEditText = (EditText) findViewById(R.id.commentEditText);
-        sendOpinionBtn = (FrameLayout) findViewById(R.id.sendOpinionBtn);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        commentEditText = findViewById(R.id.commentEditText);
+        sendOpinionBtn = findViewById(R.id.sendOpinionBtn);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
 
         sendOpinionBtn.setOnClickListener(this);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        mRecyclerView = findViewById(R.id.recyclerView);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 

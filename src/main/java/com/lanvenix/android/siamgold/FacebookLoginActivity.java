@@ -32,7 +32,7 @@ public class FacebookLoginActivity extends AppCompatActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setTitle(R.string.menu_fbAcc);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        mAccountText = (TextView) findViewById(R.id.accountText);
+        mAccountText = findViewById(R.id.accountText);
         mLoginButton = findViewById(R.id.loginButton);
         mLogoutButton = findViewById(R.id.logoutButton);
 

@@ -41,7 +41,7 @@ public class GoldNewsActivity extends AppCompatActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setTitle(R.string.title_gold_news);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        mListView = (ListView) findViewById(R.id.listview);
+        mListView = findViewById(R.id.listview);
 
         HttpManager.getInstance().getService().getNewsFeed("YOUR_API_KEY").enqueue(new Callback<List<News>>() {
             @Override
@@ -69,7 +69,7 @@ public class GoldNewsActivity extends AppCompatActivity {
                 News news = getItem(position);
                 ((TextView) view.findViewById(R.id.newsTitle)).setText(news.getTitle());
                 ((TextView) view.findViewById(R.id.newsTime)).setText(news.getTimestamp() + "  " + news.getAuthor());
-                ImageView image = (ImageView) view.findViewById(R.id.newsImage);
+                ImageView image = view.findViewById(R.id.newsImage);
                 if (news.getImage() != null && !news.getImage().isEmpty())
                     Glide.with(GoldNewsActivity.this).load(ServerUrl.of(news.getImage())).placeholder(R.drawable.loadingimg).into(image);
                 else

@@ -113,7 +113,7 @@ public class HouseForecaseMainActivity extends AppCompatActivity {
         final Fragment[] tabs = {HouseGeneralOpinionFragment.newInstance(String.valueOf(countUp),
                 String.valueOf(countNeutral), String.valueOf(countDown), shortNewsAll.toString()),
                 new HouseUpOpinionFragment(), new HouseNeutralOpinionFragment(), new HouseDownOpinionFragment()};
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        ViewPager pager = findViewById(R.id.pager);
         pager.setOffscreenPageLimit(tabs.length - 1);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override

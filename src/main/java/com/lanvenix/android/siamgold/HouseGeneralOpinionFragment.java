@@ -106,15 +106,15 @@ public class HouseGeneralOpinionFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View viewRoot = inflater.inflate(R.layout.fragment_house_general_opinions, container, false);
 
-        mRecyclerView = (RecyclerView) viewRoot.findViewById(R.id.recyclerView);
+        mRecyclerView = viewRoot.findViewById(R.id.recyclerView);
         mRecyclerView.setHasFixedSize(true);
 
         // use a linear layout manager
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(mLayoutManager);
 
-        progressbar = (ProgressBar) viewRoot.findViewById(R.id.progressbar);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) viewRoot.findViewById(R.id.activity_main_swipe_refresh_layout);
+        progressbar = viewRoot.findViewById(R.id.progressbar);
+        mSwipeRefreshLayout = viewRoot.findViewById(R.id.activity_main_swipe_refresh_layout);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             @Override

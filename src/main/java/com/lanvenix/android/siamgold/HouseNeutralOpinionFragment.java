@@ -51,13 +51,13 @@ public class HouseNeutralOpinionFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_house_up_opinions, container, false);
-        mListView = (ListView) view.findViewById(R.id.listview);
-        progressbar = (ProgressBar) view.findViewById(R.id.progressbar);
+        mListView = view.findViewById(R.id.listview);
+        progressbar = view.findViewById(R.id.progressbar);
 
         // The cast requires the app's application class to be Application, which supplies the
         // shared analytics tracker.
         mTracker = ((Application) getActivity().getApplication()).getDefaultTracker();
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.activity_main_swipe_refresh_layout);
+        mSwipeRefreshLayout = view.findViewById(R.id.activity_main_swipe_refresh_layout);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -97,15 +97,15 @@ public class HouseOpinionListViewAdapter extends BaseAdapter {
         ViewHolder holder = new ViewHolder();
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.item_listview_houseopinion, null);
-            holder.fbName = (TextView) convertView.findViewById(R.id.nameTextView);
-            holder.comment = (TextView) convertView.findViewById(R.id.item_listview_desc);
-            holder.icon = (ImageView) convertView.findViewById(R.id.item_listview_authorIcon);
-            holder.timestamp = (TextView) convertView.findViewById(R.id.timestamp);
-            holder.likesTextView = (TextView) convertView.findViewById(R.id.likeBtn);
-            holder.trendIcon = (ImageView) convertView.findViewById(R.id.item_listview_trend);
+            holder.fbName = convertView.findViewById(R.id.nameTextView);
+            holder.comment = convertView.findViewById(R.id.item_listview_desc);
+            holder.icon = convertView.findViewById(R.id.item_listview_authorIcon);
+            holder.timestamp = convertView.findViewById(R.id.timestamp);
+            holder.likesTextView = convertView.findViewById(R.id.likeBtn);
+            holder.trendIcon = convertView.findViewById(R.id.item_listview_trend);
 
-            holder.editButton = (LinearLayout) convertView.findViewById(R.id.editButton);
-            holder.likeCommentButton = (LinearLayout) convertView.findViewById(R.id.likeCommentButton);
+            holder.editButton = convertView.findViewById(R.id.editButton);
+            holder.likeCommentButton = convertView.findViewById(R.id.likeCommentButton);
             // Listeners are attached only when a row is first inflated. They read the position
             // from the view's tag at click time, so a recycled row acts on the position it
             // currently shows.
@@ -139,9 +139,9 @@ public class HouseOpinionListViewAdapter extends BaseAdapter {
                     mGeneral.updateLike(fbID, position, trendChk);
                 }
             });
-            holder.writeCommentButton = (LinearLayout) convertView.findViewById(R.id.writeCommentButton);
-            holder.viewCommentButton = (LinearLayout) convertView.findViewById(R.id.viewCommentButton);
-            holder.textViewComment = (TextView) convertView.findViewById(R.id.textViewComment);
+            holder.writeCommentButton = convertView.findViewById(R.id.writeCommentButton);
+            holder.viewCommentButton = convertView.findViewById(R.id.viewCommentButton);
+            holder.textViewComment = convertView.findViewById(R.id.textViewComment);
             holder.viewCommentButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -63,15 +63,15 @@ public class HouseUpOpinionFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_house_up_opinions, container, false);
-        mListView = (ListView) view.findViewById(R.id.listview);
-        progressbar = (ProgressBar) view.findViewById(R.id.progressbar);
+        mListView = view.findViewById(R.id.listview);
+        progressbar = view.findViewById(R.id.progressbar);
 
         // Assumes the host activity's application is this app's Application subclass; the cast
         // throws otherwise.
         mTracker = ((Application) getActivity().getApplication()).getDefaultTracker();
 
         // for pull to refresh
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.activity_main_swipe_refresh_layout);
+        mSwipeRefreshLayout = view.findViewById(R.id.activity_main_swipe_refresh_layout);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

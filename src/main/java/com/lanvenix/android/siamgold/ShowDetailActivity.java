@@ -49,11 +49,11 @@ public class ShowDetailActivity extends FragmentActivity {
 
 
 	private void bindWidgets() {
-		txtTitle = (TextView) findViewById(R.id.txtTitle);
-		txtTimestamp = (TextView) findViewById(R.id.txtTimestamp);
-		txtUrl = (TextView) findViewById(R.id.txtUrl);
-		btnBack = (Button) findViewById(R.id.btnBack);
-		imgHangOut = (ImageView) findViewById(R.id.imgHangOut);
+		txtTitle = findViewById(R.id.txtTitle);
+		txtTimestamp = findViewById(R.id.txtTimestamp);
+		txtUrl = findViewById(R.id.txtUrl);
+		btnBack = findViewById(R.id.btnBack);
+		imgHangOut = findViewById(R.id.imgHangOut);
 	}
 
 

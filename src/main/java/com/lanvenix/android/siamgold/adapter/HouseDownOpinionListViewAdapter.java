@@ -115,14 +115,14 @@ public class HouseDownOpinionListViewAdapter extends BaseAdapter {
         if (view == null) {
             view = mInflater.inflate(R.layout.item_listview_houseopinion, null);
             viewHolder = new ViewHolder();
-            viewHolder.fbName = (TextView) view.findViewById(R.id.nameTextView);
-            viewHolder.comment = (TextView) view.findViewById(R.id.item_listview_desc);
-            viewHolder.icon = (ImageView) view.findViewById(R.id.item_listview_authorIcon);
-            viewHolder.timestamp = (TextView) view.findViewById(R.id.timestamp);
-            viewHolder.likesTextView = (TextView) view.findViewById(R.id.likeBtn);
-            viewHolder.trendIcon = (ImageView) view.findViewById(R.id.item_listview_trend);
-            viewHolder.editButton = (LinearLayout) view.findViewById(R.id.editButton);
-            viewHolder.likeCommentButton = (LinearLayout) view.findViewById(R.id.likeCommentButton);
+            viewHolder.fbName = view.findViewById(R.id.nameTextView);
+            viewHolder.comment = view.findViewById(R.id.item_listview_desc);
+            viewHolder.icon = view.findViewById(R.id.item_listview_authorIcon);
+            viewHolder.timestamp = view.findViewById(R.id.timestamp);
+            viewHolder.likesTextView = view.findViewById(R.id.likeBtn);
+            viewHolder.trendIcon = view.findViewById(R.id.item_listview_trend);
+            viewHolder.editButton = view.findViewById(R.id.editButton);
+            viewHolder.likeCommentButton = view.findViewById(R.id.likeCommentButton);
             viewHolder.editButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -153,9 +153,9 @@ public class HouseDownOpinionListViewAdapter extends BaseAdapter {
                     mGeneral.updateLike(feedDataList.get(index).getFbID(), index);
                 }
             });
-            viewHolder.writeCommentButton = (LinearLayout) view.findViewById(R.id.writeCommentButton);
-            viewHolder.viewCommentButton = (LinearLayout) view.findViewById(R.id.viewCommentButton);
-            viewHolder.textViewComment = (TextView) view.findViewById(R.id.textViewComment);
+            viewHolder.writeCommentButton = view.findViewById(R.id.writeCommentButton);
+            viewHolder.viewCommentButton = view.findViewById(R.id.viewCommentButton);
+            viewHolder.textViewComment = view.findViewById(R.id.textViewComment);
             viewHolder.viewCommentButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -799,11 +799,11 @@ public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                 // Keeps the keyboard closed when the dialog opens, until the user taps a field.
                 dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-                final EditText _messageText = (EditText) dialog.findViewById(R.id.messageEditText);
-                final EditText emailEditText = (EditText) dialog.findViewById(R.id.emailEditText);
-                final EditText _phoneEditText = (EditText) dialog.findViewById(R.id.phoneEditText);
-                Button button = (Button) dialog.findViewById(R.id.sent);
-                ImageView close = (ImageView) dialog.findViewById(R.id.close);
+                final EditText _messageText = dialog.findViewById(R.id.messageEditText);
+                final EditText emailEditText = dialog.findViewById(R.id.emailEditText);
+                final EditText _phoneEditText = dialog.findViewById(R.id.phoneEditText);
+                Button button = dialog.findViewById(R.id.sent);
+                ImageView close = dialog.findViewById(R.id.close);
 
                 close.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -942,18 +942,18 @@ public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
         public CommentItemViewHolder(final View view) {
             super(view);
 
-            fbName = (TextView) view.findViewById(R.id.nameTextView);
-            comment = (TextView) view.findViewById(R.id.item_listview_desc);
-            icon = (ImageView) view.findViewById(R.id.item_listview_authorIcon);
-            timestamp = (TextView) view.findViewById(R.id.timestamp);
-            likesTextView = (TextView) view.findViewById(R.id.likeBtn);
-            trendIcon = (ImageView) view.findViewById(R.id.item_listview_trend);
+            fbName = view.findViewById(R.id.nameTextView);
+            comment = view.findViewById(R.id.item_listview_desc);
+            icon = view.findViewById(R.id.item_listview_authorIcon);
+            timestamp = view.findViewById(R.id.timestamp);
+            likesTextView = view.findViewById(R.id.likeBtn);
+            trendIcon = view.findViewById(R.id.item_listview_trend);
 
-            editButton = (LinearLayout) view.findViewById(R.id.editButton);
-            likeCommentButton = (LinearLayout) view.findViewById(R.id.likeCommentButton);
-            textViewComment = (TextView) view.findViewById(R.id.textViewComment);
-            writeCommentButton = (LinearLayout) view.findViewById(R.id.writeCommentButton);
-            viewCommentButton = (LinearLayout) view.findViewById(R.id.viewCommentButton);
+            editButton = view.findViewById(R.id.editButton);
+            likeCommentButton = view.findViewById(R.id.likeCommentButton);
+            textViewComment = view.findViewById(R.id.textViewComment);
+            writeCommentButton = view.findViewById(R.id.writeCommentButton);
+            viewCommentButton = view.findViewById(R.id.viewCommentButton);
         }
     }
 
@@ -982,22 +982,22 @@ public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
         public ChartViewHolder(final View view) {
             super(view);
 
-            mChart = (PieChart) view.findViewById(R.id.chart1);
-            tvStatus = (TextView) view.findViewById(R.id.textStatus);
-            tvFeedback = (TextView) view.findViewById(R.id.textFeedback);
-            tvComment = (TextView) view.findViewById(R.id.textViewComment);
-            tvUp = (TextView) view.findViewById(R.id.tvUp);
-            tvDown = (TextView) view.findViewById(R.id.tvDown);
-            tvNeutral = (TextView) view.findViewById(R.id.tvNeutral);
-            marketSell = (TextView) view.findViewById(R.id.market_sell);
-            marketChg = (TextView) view.findViewById(R.id.market_changed);
-            gbbTxt = (TextView) view.findViewById(R.id.gbb_lbl);
-            gbsTxt = (TextView) view.findViewById(R.id.gbs_lbl);
-            gbbChanged = (TextView) view.findViewById(R.id.gbb_changed);
-            forcastSell = (TextView) view.findViewById(R.id.forcast_sell);
-            forcastBuy = (TextView) view.findViewById(R.id.forcast_buy);
-            forcastChg = (TextView) view.findViewById(R.id.forcast_changed);
-            marketLNLY = (LinearLayout) view.findViewById(R.id.marketLNLY);
+            mChart = view.findViewById(R.id.chart1);
+            tvStatus = view.findViewById(R.id.textStatus);
+            tvFeedback = view.findViewById(R.id.textFeedback);
+            tvComment = view.findViewById(R.id.textViewComment);
+            tvUp = view.findViewById(R.id.tvUp);
+            tvDown = view.findViewById(R.id.tvDown);
+            tvNeutral = view.findViewById(R.id.tvNeutral);
+            marketSell = view.findViewById(R.id.market_sell);
+            marketChg = view.findViewById(R.id.market_changed);
+            gbbTxt = view.findViewById(R.id.gbb_lbl);
+            gbsTxt = view.findViewById(R.id.gbs_lbl);
+            gbbChanged = view.findViewById(R.id.gbb_changed);
+            forcastSell = view.findViewById(R.id.forcast_sell);
+            forcastBuy = view.findViewById(R.id.forcast_buy);
+            forcastChg = view.findViewById(R.id.forcast_changed);
+            marketLNLY = view.findViewById(R.id.marketLNLY);
         }
     }
 
@@ -1010,8 +1010,8 @@ public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
 
         public NewsViewHolder(final View view) {
             super(view);
-            newsMessageLayout = (FrameLayout) view.findViewById(R.id.news_messageLayout);
-            marqueeTextView = (TextView) view.findViewById(R.id.marqueeTextView);
+            newsMessageLayout = view.findViewById(R.id.news_messageLayout);
+            marqueeTextView = view.findViewById(R.id.marqueeTextView);
         }
     }
 
@@ -1028,11 +1028,11 @@ public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
 
         public SentCommentViewHolder(final View view) {
             super(view);
-            headerLayout = (RelativeLayout) view.findViewById(R.id.header_layout);
-            commentEditText = (EditText) view.findViewById(R.id.commentEditText);
-            sendOpinionBtn = (ImageView) view.findViewById(R.id.sendOpinionBtn);
-            loginFD = (RelativeLayout) view.findViewById(R.id.hide_btn);
-            editComment = (RelativeLayout) view.findViewById(R.id.relativeContent);
+            headerLayout = view.findViewById(R.id.header_layout);
+            commentEditText = view.findViewById(R.id.commentEditText);
+            sendOpinionBtn = view.findViewById(R.id.sendOpinionBtn);
+            loginFD = view.findViewById(R.id.hide_btn);
+            editComment = view.findViewById(R.id.relativeContent);
         }
     }
 

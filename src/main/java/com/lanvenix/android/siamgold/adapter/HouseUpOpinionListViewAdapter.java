@@ -97,14 +97,14 @@ public class HouseUpOpinionListViewAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.item_listview_houseopinion, null);
             holder = new ViewHolder();
-            holder.fbName = (TextView) convertView.findViewById(R.id.nameTextView);
-            holder.comment = (TextView) convertView.findViewById(R.id.item_listview_desc);
-            holder.icon = (ImageView) convertView.findViewById(R.id.item_listview_authorIcon);
-            holder.timestamp = (TextView) convertView.findViewById(R.id.timestamp);
-            holder.likesTextView = (TextView) convertView.findViewById(R.id.likeBtn);
-            holder.trendIcon = (ImageView) convertView.findViewById(R.id.item_listview_trend);
-            holder.editButton = (LinearLayout) convertView.findViewById(R.id.editButton);
-            holder.likeCommentButton = (LinearLayout) convertView.findViewById(R.id.likeCommentButton);
+            holder.fbName = convertView.findViewById(R.id.nameTextView);
+            holder.comment = convertView.findViewById(R.id.item_listview_desc);
+            holder.icon = convertView.findViewById(R.id.item_listview_authorIcon);
+            holder.timestamp = convertView.findViewById(R.id.timestamp);
+            holder.likesTextView = convertView.findViewById(R.id.likeBtn);
+            holder.trendIcon = convertView.findViewById(R.id.item_listview_trend);
+            holder.editButton = convertView.findViewById(R.id.editButton);
+            holder.likeCommentButton = convertView.findViewById(R.id.likeCommentButton);
             holder.editButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -127,9 +127,9 @@ public class HouseUpOpinionListViewAdapter extends BaseAdapter {
                     mGeneral.updateLike(likeFbID, position);
                 }
             });
-            holder.writeCommentButton = (LinearLayout) convertView.findViewById(R.id.writeCommentButton);
-            holder.viewCommentButton = (LinearLayout) convertView.findViewById(R.id.viewCommentButton);
-            holder.textViewComment = (TextView) convertView.findViewById(R.id.textViewComment);
+            holder.writeCommentButton = convertView.findViewById(R.id.writeCommentButton);
+            holder.viewCommentButton = convertView.findViewById(R.id.viewCommentButton);
+            holder.textViewComment = convertView.findViewById(R.id.textViewComment);
             holder.viewCommentButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

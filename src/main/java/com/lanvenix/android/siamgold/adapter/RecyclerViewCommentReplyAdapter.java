@@ -107,12 +107,12 @@ public class RecyclerViewCommentReplyAdapter extends RecyclerView.Adapter<Recycl
 
         public SimpleViewHolder(View view) {
             super(view);
-            fbName = (TextView) view.findViewById(R.id.nameTextView);
-            comment = (TextView) view.findViewById(R.id.item_listview_desc);
-            icon = (ImageView) view.findViewById(R.id.item_listview_authorIcon);
-            timestamp = (TextView) view.findViewById(R.id.timestamp);
+            fbName = view.findViewById(R.id.nameTextView);
+            comment = view.findViewById(R.id.item_listview_desc);
+            icon = view.findViewById(R.id.item_listview_authorIcon);
+            timestamp = view.findViewById(R.id.timestamp);
             viewFooter = view.findViewById(R.id.viewFooter);
-            cardView = (CardView) view.findViewById(R.id.cardView);
+            cardView = view.findViewById(R.id.cardView);
         }
     }
 

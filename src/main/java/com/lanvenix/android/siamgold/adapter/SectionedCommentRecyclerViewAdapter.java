@@ -103,16 +103,16 @@ public class SectionedCommentRecyclerViewAdapter extends RecyclerView.Adapter<Re
 
         public SectionViewHolder(View view) {
             super(view);
-            nameTextView = (TextView) view.findViewById(R.id.nameTextView);
-            timestamp = (TextView) view.findViewById(R.id.timestamp);
-            itemListviewDesc = (TextView) view.findViewById(R.id.item_listview_desc);
-            commentCount = (TextView) view.findViewById(R.id.commentCount);
-            itemListviewTrend = (ImageView) view.findViewById(R.id.item_listview_trend);
-            itemListviewAuthorIcon = (ImageView) view.findViewById(R.id.item_listview_authorIcon);
-            sectorHeader = (TextView) view.findViewById(R.id.sectorHeader);
-            viewPadding = (View) view.findViewById(R.id.viewPadding);
-            cardView = (CardView) view.findViewById(R.id.cardView);
-            frameAuthorIcon = (FrameLayout) view.findViewById(R.id.item_listview_authorIcon_layout);
+            nameTextView = view.findViewById(R.id.nameTextView);
+            timestamp = view.findViewById(R.id.timestamp);
+            itemListviewDesc = view.findViewById(R.id.item_listview_desc);
+            commentCount = view.findViewById(R.id.commentCount);
+            itemListviewTrend = view.findViewById(R.id.item_listview_trend);
+            itemListviewAuthorIcon = view.findViewById(R.id.item_listview_authorIcon);
+            sectorHeader = view.findViewById(R.id.sectorHeader);
+            viewPadding = view.findViewById(R.id.viewPadding);
+            cardView = view.findViewById(R.id.cardView);
+            frameAuthorIcon = view.findViewById(R.id.item_listview_authorIcon_layout);
         }
     }
 
