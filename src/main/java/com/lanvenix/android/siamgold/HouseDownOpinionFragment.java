@@ -126,9 +126,7 @@ public class HouseDownOpinionFragment extends Fragment {
                         liked.setLikes("" + like);
                         mAdapter.notifyDataSetChanged();
 
-                        int duration = Toast.LENGTH_SHORT;
-                        Toast toast = Toast.makeText(getContext(), "ถูกใจ", duration);
-                        toast.show();
+                        Toast.makeText(getContext(), "ถูกใจ", Toast.LENGTH_SHORT).show();
 
                     }
 

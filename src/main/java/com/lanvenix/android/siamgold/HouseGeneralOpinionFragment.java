@@ -181,16 +181,15 @@ public class HouseGeneralOpinionFragment extends Fragment {
                                     // header rows, so it is an adapter position rather than an
                                     // index into data. The item is taken at the tap, so a reload
                                     // before this response does not move the like to another row.
-                                    Object item = liked;
-                                    if (item instanceof CommentHomeBean) {
+                                    if (liked instanceof CommentHomeBean) {
                                         if(status.equals("ขึ้น")) {
-                                            ((CommentHomeBean)item).setLikes(String.valueOf(Integer.parseInt(((CommentHomeBean)item).getLikes()) + 1));
+                                            ((CommentHomeBean)liked).setLikes(String.valueOf(Integer.parseInt(((CommentHomeBean)liked).getLikes()) + 1));
                                         }else if(status.equals("ลง")){
-                                            ((CommentHomeBean)item).setLikes(String.valueOf(Integer.parseInt(((CommentHomeBean)item).getLikes()) + 1));
+                                            ((CommentHomeBean)liked).setLikes(String.valueOf(Integer.parseInt(((CommentHomeBean)liked).getLikes()) + 1));
                                         }else if(status.equals("ทรงตัว")){
-                                            ((CommentHomeBean)item).setLikes(String.valueOf(Integer.parseInt(((CommentHomeBean)item).getLikes()) + 1));
+                                            ((CommentHomeBean)liked).setLikes(String.valueOf(Integer.parseInt(((CommentHomeBean)liked).getLikes()) + 1));
                                         }else if(status.equals("ล่าสุด")){
-                                            ((CommentHomeBean)item).setLikes(String.valueOf(Integer.parseInt(((CommentHomeBean)item).getLikes()) + 1));
+                                            ((CommentHomeBean)liked).setLikes(String.valueOf(Integer.parseInt(((CommentHomeBean)liked).getLikes()) + 1));
                                         }
 
                                         mAdapter.notifyDataSetChanged();

@@ -166,28 +166,24 @@ public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                 View headView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_header_comment, parent, false);
 
-                ChartViewHolder vhCHART = new ChartViewHolder(headView);
-                return vhCHART;
+                return new ChartViewHolder(headView);
             case HEAD_ITEM_NEWS_TYPE:
                 View newsView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_listview_houseopinion_news, parent, false);
 
-                NewsViewHolder vhNEWS = new NewsViewHolder(newsView);
-                return vhNEWS;
+                return new NewsViewHolder(newsView);
             case HEAD_ITEM_SENT_COMMENT:
                 View commentView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_listview_houseopinion_sent_comment, parent, false);
 
-                SentCommentViewHolder vhSECComment = new SentCommentViewHolder(commentView);
-                return vhSECComment;
+                return new SentCommentViewHolder(commentView);
 
             default:
                 // create a new view
                 View commentItemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_listview_houseopinion, parent, false);
 
-                CommentItemViewHolder vhOpinionItem = new CommentItemViewHolder(commentItemView);
-                return vhOpinionItem;
+                return new CommentItemViewHolder(commentItemView);
         }
     }
 
@@ -418,7 +414,7 @@ public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                 final CommentItemViewHolder commentItemViewHolder = (CommentItemViewHolder) viewHolder;
                 // Position is 3 or more here, per getItemViewType, so the list must hold a
                 // CommentHomeBean at this index.
-                CommentHomeBean data = (CommentHomeBean) mRecyclerViewItem.get(position);
+                final CommentHomeBean data = (CommentHomeBean) mRecyclerViewItem.get(position);
 
                 // Reset before each parse so a failed parse does not show the previous row's date.
                 // With a null date the fallback text is shown instead. The output drops the
@@ -506,11 +502,10 @@ public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                             .build());
                 }
 
-                final CommentHomeBean finalData1 = data;
                 commentItemViewHolder.editButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String str = finalData1.getComment();
+                        String str = data.getComment();
 
                         mTracker.send(new HitBuilders.EventBuilder()
                                 .setCategory("ChatRoom")
@@ -536,8 +531,8 @@ public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                     commentItemViewHolder.likeCommentButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            String trend = finalData1.getTrend();
-                            String fbID = finalData1.getFbID();
+                            String trend = data.getTrend();
+                            String fbID = data.getFbID();
                             mTracker.send(new HitBuilders.EventBuilder()
                                     .setCategory("ChatRoom")
                                     .setAction("Click TextView Like")
@@ -549,17 +544,16 @@ public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                     });
                 }
 
-                final CommentHomeBean finalData2 = data;
                 commentItemViewHolder.viewCommentButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(Contextor.getInstance().getContext(),
                                 CommentShowActivity.class);
-                        intent.putExtra("fbID", finalData2.getFbID());
+                        intent.putExtra("fbID", data.getFbID());
                         // The extras use the bind-time position.
                         intent.putExtra("position", position);
-                        intent.putExtra("comment", finalData2.getComment());
-                        intent.putExtra("name", finalData2.getTitle());
+                        intent.putExtra("comment", data.getComment());
+                        intent.putExtra("name", data.getTitle());
                         intent.putExtra("flagClick", 1);
 
                         //..when clicked show item Comment .....
@@ -584,13 +578,12 @@ public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                     });
 
                 } else {
-                    final CommentHomeBean finalData = data;
                     commentItemViewHolder.writeCommentButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(Contextor.getInstance().getContext(),
                                     CommentWriteActivity.class);
-                            intent.putExtra("fbID", finalData.getFbID());
+                            intent.putExtra("fbID", data.getFbID());
                             intent.putExtra("position", position);
 
                             //..when clicked write comment from chat box .....

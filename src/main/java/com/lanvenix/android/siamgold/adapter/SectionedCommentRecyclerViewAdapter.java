@@ -169,8 +169,7 @@ public class SectionedCommentRecyclerViewAdapter extends RecyclerView.Adapter<Re
             }
             // output is empty only when parsing failed, and then the fallback text is shown.
             if (output.length() > 0 && output != null) {
-                String cleanString = output.toString();
-                ((SectionViewHolder) sectionViewHolder).timestamp.setText(cleanString);
+                ((SectionViewHolder) sectionViewHolder).timestamp.setText(output.toString());
             } else {
                 ((SectionViewHolder) sectionViewHolder).timestamp.setText("โหลดวันที่ไม่สำเร็จ");
             }
