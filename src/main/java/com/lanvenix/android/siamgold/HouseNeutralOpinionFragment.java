@@ -107,13 +107,12 @@ public class HouseNeutralOpinionFragment extends Fragment {
 
     /**
      * Likes the comment at position, which was written by fbId. Users cannot like their own
-     * comment: fbId is compared with the FB_ID stored in prefs, so fbId must be non-null. A
-     * duration of 1 equals Toast.LENGTH_LONG.
+     * comment: fbId is compared with the FB_ID stored in prefs, so fbId must be non-null.
      */
     public void updateLike(String fbId, int position) {
 
         if (fbId.equals(CMPrefUtil.getString("FB_ID", null))) {
-            Toast.makeText(getActivity(), getString(R.string.title_opinion_like_self), 1).show();
+            Toast.makeText(getActivity(), getString(R.string.title_opinion_like_self), Toast.LENGTH_LONG).show();
             return;
         }
 

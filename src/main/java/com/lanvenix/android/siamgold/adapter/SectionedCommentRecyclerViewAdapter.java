@@ -353,7 +353,7 @@ public class SectionedCommentRecyclerViewAdapter extends RecyclerView.Adapter<Re
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // Converts dp to pixels at a baseline of 160 dpi. For example, 4 dp at 480 dpi gives 12
         // px.
-        float px = dp * (metrics.densityDpi / 160f);
+        float px = dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
         return px;
     }
 }
