@@ -151,18 +151,18 @@ public class HouseGeneralOpinionFragment extends Fragment {
     };
 
     /**
-     * Sends a like for ID_fb. On success it bumps the like count of the row at position and tells
+     * Sends a like for fbId. On success it bumps the like count of the row at position and tells
      * the matching tab to refresh.
      */
-    public void updateLike(final String ID_fb, final int position, final String type){
+    public void updateLike(final String fbId, final int position, final String type){
 
         // A user cannot like their own comment. A match with the stored FB_ID only shows a toast
-        // and sends no request. ID_fb must be non-null because equals is called on it.
-        if(ID_fb.equals(CMPrefUtil.getString("FB_ID",null))){
+        // and sends no request. fbId must be non-null because equals is called on it.
+        if(fbId.equals(CMPrefUtil.getString("FB_ID",null))){
             Toast.makeText(Contextor.getInstance().getContext(), getString(R.string.title_opinion_like_self), Toast.LENGTH_LONG).show();
         }else{
             final Object liked = mCommentItem.get(position);
-            callLike = HttpManager.getInstance().getService().querySubmitLike("YOUR_API_KEY", "down", ID_fb);
+            callLike = HttpManager.getInstance().getService().querySubmitLike("YOUR_API_KEY", "down", fbId);
             callLike.enqueue(new Callback<LikesBean>() {
                 @Override
                 public void onResponse(Call<LikesBean> call, Response<LikesBean> response) {
@@ -470,15 +470,15 @@ public class HouseGeneralOpinionFragment extends Fragment {
 
                         mAdapter.notifyDataSetChanged();
 
-                        int max1 = 0;
+                        int maxCount = 0;
                         // The counts come from the fragment arguments and must be numeric strings,
-                        // or parseInt throws. For "12", "5", "7", max1 ends at 12.
-                        int[] action = new int[] {Integer.parseInt(countUp), Integer.parseInt(countNeutral), Integer.parseInt(countDown)};
+                        // or parseInt throws. For "12", "5", "7", maxCount ends at 12.
+                        int[] counts = new int[] {Integer.parseInt(countUp), Integer.parseInt(countNeutral), Integer.parseInt(countDown)};
 
-                        max1 = action[0];
-                        for(int i1 = 0; i1 < 3; ++i1) {
-                            if(action[i1] > max1) {
-                                max1 = action[i1];
+                        maxCount = counts[0];
+                        for(int i = 0; i < 3; ++i) {
+                            if(counts[i] > maxCount) {
+                                maxCount = counts[i];
                             }
                         }
                     }

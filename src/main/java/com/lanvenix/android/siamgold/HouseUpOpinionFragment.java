@@ -92,18 +92,18 @@ public class HouseUpOpinionFragment extends Fragment {
 
 
     /**
-     * value must not be null. If it matches the stored "FB_ID", a message is shown and no request
+     * fbId must not be null. If it matches the stored "FB_ID", a message is shown and no request
      * is sent.
      */
-    public void updateLike(String value, final int position) {
+    public void updateLike(String fbId, final int position) {
         String type = "down";
-        if (value.equals(CMPrefUtil.getString("FB_ID", null))) {
+        if (fbId.equals(CMPrefUtil.getString("FB_ID", null))) {
             Toast.makeText(getActivity(), getString(R.string.title_opinion_like_self), Toast.LENGTH_LONG).show();
             return;
         }
 
         final CommentHomeBean liked = data.get(position);
-        Call<LikesBean> call = HttpManager.getInstance().getService().querySubmitLike("bimsvfr45tgb", type, value);
+        Call<LikesBean> call = HttpManager.getInstance().getService().querySubmitLike("bimsvfr45tgb", type, fbId);
         call.enqueue(new Callback<LikesBean>() {
             @Override
             public void onResponse(Call<LikesBean> call, retrofit2.Response<LikesBean> response) {

@@ -120,8 +120,8 @@ public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
      * SimpleDateFormat is not thread-safe. These are only used from onBindViewHolder on the UI
      * thread.
      */
-    final DateFormat inputFormatter1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    final DateFormat outputFormatter1 = new SimpleDateFormat("dd/MM/yyyy HH:mm");
+    final DateFormat inputFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    final DateFormat outputFormatter = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 
     public void setmTextNews(String mTextNews) {
         this.mTextNews = mTextNews;
@@ -421,11 +421,11 @@ public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                 // seconds and reorders the fields to day/month/year.
                 parsedDate = null;
                 try {
-                    parsedDate = inputFormatter1.parse(data.getTimestamp());
+                    parsedDate = inputFormatter.parse(data.getTimestamp());
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                String timestamp = parsedDate != null ? outputFormatter1.format(parsedDate) : "";
+                String timestamp = parsedDate != null ? outputFormatter.format(parsedDate) : "";
                 if (timestamp != null && timestamp.length() > 0) {
                     commentItemViewHolder.timestamp.setText(timestamp);
                 } else {

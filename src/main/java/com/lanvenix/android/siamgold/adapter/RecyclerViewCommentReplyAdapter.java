@@ -35,14 +35,14 @@ import org.apache.commons.lang3.StringEscapeUtils;
  * translucent one.
  */
 public class RecyclerViewCommentReplyAdapter extends RecyclerView.Adapter<RecyclerViewCommentReplyAdapter.SimpleViewHolder> {
-    Date date1;
+    Date date;
     /**
-     * These formatters and output1 are shared by every bind. SimpleDateFormat is not thread-safe,
+     * These formatters and output are shared by every bind. SimpleDateFormat is not thread-safe,
      * so binding must stay on one thread. Output drops the seconds and puts the day first.
      */
-    final DateFormat inputFormatter1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    final DateFormat outputFormatter1 = new SimpleDateFormat("dd/MM/yyyy HH:mm");
-    final StringBuilder output1 = new StringBuilder();
+    final DateFormat inputFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    final DateFormat outputFormatter = new SimpleDateFormat("dd/MM/yyyy HH:mm");
+    final StringBuilder output = new StringBuilder();
     /**
      * Returns null when the path cannot be loaded. createFromPath then yields null, and the
      * following setBounds throws into the catch.
@@ -126,22 +126,22 @@ public class RecyclerViewCommentReplyAdapter extends RecyclerView.Adapter<Recycl
     public void onBindViewHolder(final SimpleViewHolder holder, final int position) {
         if (position < getItemCount()) {
             try {
-                date1 = inputFormatter1.parse(mData.get(position).getTimestamp());
+                date = inputFormatter.parse(mData.get(position).getTimestamp());
             } catch (ParseException e) {
                 e.printStackTrace();
-                date1 = null;
+                date = null;
             }
-            // output1 stays empty on a parse failure, which selects the fallback text below.
-            if (date1 != null) {
-                output1.append(outputFormatter1.format(date1));
+            // output stays empty on a parse failure, which selects the fallback text below.
+            if (date != null) {
+                output.append(outputFormatter.format(date));
             }
-            if (output1.length() > 0 && output1 != null) {
-                holder.timestamp.setText(output1.toString());
+            if (output.length() > 0 && output != null) {
+                holder.timestamp.setText(output.toString());
             } else {
                 holder.timestamp.setText("โหลดวันที่ไม่สำเร็จ");
             }
             // Clears the shared builder so the next bind does not append to this row's date.
-            output1.setLength(0);
+            output.setLength(0);
             holder.fbName.setText(mData.get(position).getTitle());
             String html = mData.get(position).getCommentDetail();
             String message = "";

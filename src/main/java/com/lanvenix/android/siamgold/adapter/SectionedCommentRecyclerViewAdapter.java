@@ -179,16 +179,16 @@ public class SectionedCommentRecyclerViewAdapter extends RecyclerView.Adapter<Re
 
             //อ่านว่า text topic
 
-            String encodeStr = "";
+            String commentText = "";
             try {
                 // Converts Java escape sequences in the comment text into real characters, so a
                 // literal \n becomes a newline. Any failure shows the text as stored.
-                encodeStr = StringEscapeUtils.unescapeJava(mSections.get(position).data.getCommentDetail());
+                commentText = StringEscapeUtils.unescapeJava(mSections.get(position).data.getCommentDetail());
             } catch (Exception e) {
-                encodeStr = mSections.get(position).data.getCommentDetail();
+                commentText = mSections.get(position).data.getCommentDetail();
             }
 
-            ((SectionViewHolder) sectionViewHolder).itemListviewDesc.setText(encodeStr);
+            ((SectionViewHolder) sectionViewHolder).itemListviewDesc.setText(commentText);
             ((SectionViewHolder) sectionViewHolder).commentCount.setText("(" + mSections.get(position).data.getCountComment() + ")");
             // With a single section, the header always gets the latest style. With more, only
             // position 0 gets it, and indexSection.get(1) picks the header that gets the earlier
@@ -255,10 +255,10 @@ public class SectionedCommentRecyclerViewAdapter extends RecyclerView.Adapter<Re
         // ascending order.
         Arrays.sort(sections, new Comparator<Section>() {
             @Override
-            public int compare(Section o, Section o1) {
-                return (o.firstPosition == o1.firstPosition)
+            public int compare(Section lhs, Section rhs) {
+                return (lhs.firstPosition == rhs.firstPosition)
                         ? 0
-                        : ((o.firstPosition < o1.firstPosition) ? -1 : 1);
+                        : ((lhs.firstPosition < rhs.firstPosition) ? -1 : 1);
             }
         });
 
