@@ -72,8 +72,8 @@ public class CommentShowActivity extends AppCompatActivity implements View.OnCli
         // The admin check runs only when a Facebook id has been stored; otherwise the push button
         // keeps its layout visibility.
         if (facebookId != null) {
-            Call<Admin> rep = HttpManager.getInstance().getService().getPermission(facebookId);
-            rep.enqueue(new Callback<Admin>() {
+            Call<Admin> call = HttpManager.getInstance().getService().getPermission(facebookId);
+            call.enqueue(new Callback<Admin>() {
                 @Override
                 public void onResponse(Call<Admin> call, retrofit2.Response<Admin> response) {
                     if (response.body() != null) {
@@ -105,8 +105,8 @@ public class CommentShowActivity extends AppCompatActivity implements View.OnCli
                 mPush.setEnabled(false);
                 // Sends the comment and name that came in the intent extras, not the text in
                 // commentEditText.
-                Call<String> rep = HttpManager.getInstance().getService().sentNewsFeed("YOUR_API_KEY", mComment, mNameFb, "chatRoom", fbID, "active");
-                rep.enqueue(new Callback<String>() {
+                Call<String> call = HttpManager.getInstance().getService().sentNewsFeed("YOUR_API_KEY", mComment, mNameFb, "chatRoom", fbID, "active");
+                call.enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, retrofit2.Response<String> response) {
                         if (response.isSuccessful()) {
@@ -179,9 +179,9 @@ public class CommentShowActivity extends AppCompatActivity implements View.OnCli
      * empty result shows the no-comment view instead.
      */
     private void loadDataCommentReply(String fbID) {
-        Call<List<CommentTopicBean>> reponsp = HttpManager.getInstance().getService().getCommentReply("YOUR_API_KEY", fbID);
+        Call<List<CommentTopicBean>> call = HttpManager.getInstance().getService().getCommentReply("YOUR_API_KEY", fbID);
 
-        reponsp.enqueue(new Callback<List<CommentTopicBean>>() {
+        call.enqueue(new Callback<List<CommentTopicBean>>() {
             @Override
             public void onResponse(Call<List<CommentTopicBean>> call, Response<List<CommentTopicBean>> response) {
                 // Stops the refresh spinner before any branching so it ends on success, empty, and

@@ -240,10 +240,10 @@ public class HouseOpinionListViewAdapter extends BaseAdapter {
         holder.comment.setText(desc);
         holder.timestamp.setText(timestamp);
 
-        DecimalFormat df2 = new DecimalFormat("#,###");
+        DecimalFormat formatter = new DecimalFormat("#,###");
         // For example, "12345" displays as "12,345"; any fraction is rounded away by the pattern.
         // Every 'x' in likeMsg is replaced, not only the first.
-        likeCnt = df2.format(Double.parseDouble(likeCnt));
+        likeCnt = formatter.format(Double.parseDouble(likeCnt));
         holder.likesTextView.setText(likeMsg.replace("x", likeCnt));
 
         Glide.with(mContext).load(iconUrl)

@@ -47,21 +47,21 @@ public class HouseDownOpinionListViewAdapter extends BaseAdapter {
     public final String likeMsg;
     private final String mFBID;
     private final Tracker mTracker;
-    private final HouseDownOpinionFragment mGeneral;
+    private final HouseDownOpinionFragment mFragment;
 
     /**
      * Must be built while the fragment is attached to a HouseForecaseMainActivity, because the
      * activity is cast directly. The FB_ID preference and the like label are read once here, so
      * later changes need a new adapter.
      */
-    public HouseDownOpinionListViewAdapter(HouseDownOpinionFragment mGeneral, List<CommentHomeBean> feedDataList, boolean englishLang) {
-        mInflater = LayoutInflater.from(mGeneral.getActivity());
+    public HouseDownOpinionListViewAdapter(HouseDownOpinionFragment fragment, List<CommentHomeBean> feedDataList, boolean englishLang) {
+        mInflater = LayoutInflater.from(fragment.getActivity());
         this.feedDataList = feedDataList;
-        mContext = (HouseForecaseMainActivity) mGeneral.getActivity();
-        likeMsg = mGeneral.getString(R.string.title_opinion_like);
+        mContext = (HouseForecaseMainActivity) fragment.getActivity();
+        likeMsg = fragment.getString(R.string.title_opinion_like);
         mFBID = CMPrefUtil.getString("FB_ID", null);
         mTracker = ((Application) mContext.getApplication()).getDefaultTracker();
-        this.mGeneral = mGeneral;
+        this.mFragment = fragment;
     }
 
     /**
@@ -150,7 +150,7 @@ public class HouseDownOpinionListViewAdapter extends BaseAdapter {
 
                     // Sends the row author's fbID together with the index, so the fragment can
                     // update that row's likes.
-                    mGeneral.updateLike(feedDataList.get(index).getFbID(), index);
+                    mFragment.updateLike(feedDataList.get(index).getFbID(), index);
                 }
             });
             viewHolder.writeCommentButton = view.findViewById(R.id.writeCommentButton);

@@ -47,20 +47,20 @@ public class HouseNeutralOpinionListViewAdapter extends BaseAdapter {
     public final String likeMsg;
     private final String mFBID;
     private final Tracker mTracker;
-    private final HouseNeutralOpinionFragment mGeneral;
+    private final HouseNeutralOpinionFragment mFragment;
 
     /**
      * Must be built while the fragment is attached to a HouseForecaseMainActivity, because the
      * activity is cast directly. The FB_ID preference and the like label are read once here.
      */
-    public HouseNeutralOpinionListViewAdapter(HouseNeutralOpinionFragment mGeneral, List<CommentHomeBean> feedDataList, boolean englishLang) {
-        mInflater = LayoutInflater.from(mGeneral.getActivity());
+    public HouseNeutralOpinionListViewAdapter(HouseNeutralOpinionFragment fragment, List<CommentHomeBean> feedDataList, boolean englishLang) {
+        mInflater = LayoutInflater.from(fragment.getActivity());
         this.feedDataList = feedDataList;
-        mContext = (HouseForecaseMainActivity) mGeneral.getActivity();
-        likeMsg = mGeneral.getString(R.string.title_opinion_like);
+        mContext = (HouseForecaseMainActivity) fragment.getActivity();
+        likeMsg = fragment.getString(R.string.title_opinion_like);
         mFBID = CMPrefUtil.getString("FB_ID", null);
         mTracker = ((Application) mContext.getApplication()).getDefaultTracker();
-        this.mGeneral = mGeneral;
+        this.mFragment = fragment;
     }
 
     /**
@@ -146,7 +146,7 @@ public class HouseNeutralOpinionListViewAdapter extends BaseAdapter {
 
                     // Sends the row author's fbID with the index so the fragment can update that
                     // row's likes.
-                    mGeneral.updateLike(feedDataList.get(index).getFbID(),index);
+                    mFragment.updateLike(feedDataList.get(index).getFbID(),index);
                 }
             });
             viewHolder.writeCommentButton = view.findViewById(R.id.writeCommentButton);

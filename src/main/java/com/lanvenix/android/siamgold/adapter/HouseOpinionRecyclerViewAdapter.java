@@ -484,10 +484,10 @@ public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
 
                 commentItemViewHolder.fbName.setText(fbName);
                 commentItemViewHolder.comment.setText(comment);
-                DecimalFormat formatterSale = new DecimalFormat("#,###");
+                DecimalFormat likeFormatter = new DecimalFormat("#,###");
                 // Example: a like count of 1234 becomes "1,234", which then replaces every "x" in
                 // the like message.
-                commentItemViewHolder.likesTextView.setText(likeMsg.replace("x", formatterSale.format(Double.parseDouble(like))));
+                commentItemViewHolder.likesTextView.setText(likeMsg.replace("x", likeFormatter.format(Double.parseDouble(like))));
 
                 Glide.with(mContext).load(url).placeholder(R.drawable.profile_icon)
                         .bitmapTransform(new CropCircleTransformation(mContext)).into(commentItemViewHolder.icon);
@@ -792,9 +792,9 @@ public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                 // Keeps the keyboard closed when the dialog opens, until the user taps a field.
                 dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-                final EditText _messageText = dialog.findViewById(R.id.messageEditText);
+                final EditText messageEditText = dialog.findViewById(R.id.messageEditText);
                 final EditText emailEditText = dialog.findViewById(R.id.emailEditText);
-                final EditText _phoneEditText = dialog.findViewById(R.id.phoneEditText);
+                final EditText phoneEditText = dialog.findViewById(R.id.phoneEditText);
                 Button button = dialog.findViewById(R.id.sent);
                 ImageView close = dialog.findViewById(R.id.close);
 
@@ -807,7 +807,7 @@ public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
 
                 // The listener is removed before setText and added back after it. Without that,
                 // setText would call onTextChanged again and loop.
-                _phoneEditText.addTextChangedListener(new TextWatcher() {
+                phoneEditText.addTextChangedListener(new TextWatcher() {
                     private final String current = "";
 
                     @Override
@@ -824,7 +824,7 @@ public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                                               int before, int count) {
                         // format the digits as XX-XXXX-XXXX
                         if (!s.toString().equals(current)) {
-                            _phoneEditText.removeTextChangedListener(this);
+                            phoneEditText.removeTextChangedListener(this);
 
                             // Dashes are stripped first, so reformatting text that is already
                             // formatted gives the same result. Example: "0812345678" becomes
@@ -843,11 +843,11 @@ public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                                 cleanString = first + second;
                             }
 
-                            _phoneEditText.setText(cleanString);
+                            phoneEditText.setText(cleanString);
                             // Moves the cursor to the end, because setText would otherwise reset
                             // it.
-                            _phoneEditText.setSelection(cleanString.length());
-                            _phoneEditText.addTextChangedListener(this);
+                            phoneEditText.setSelection(cleanString.length());
+                            phoneEditText.addTextChangedListener(this);
                         }
                     }
 
@@ -874,11 +874,11 @@ public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                     public void onClick(View v) {
                         // An empty message does nothing and leaves the dialog open. Only a
                         // non-empty message closes it and sends.
-                        if (!_messageText.getText().toString().equals("")) {
+                        if (!messageEditText.getText().toString().equals("")) {
                             dialog.cancel();
                             GlobalConstant.setPreData("KEY_PERMISSION_EMAIL", emailEditText.getText().toString(), mContext);
-                            final String str_email = GlobalConstant.getPrefData("KEY_PERMISSION_EMAIL", mContext);
-                            final String str = _messageText.getText().toString() + ", " + "Phone Number:" + _phoneEditText.getText().toString() + ", " + "Email:" + str_email;
+                            final String email = GlobalConstant.getPrefData("KEY_PERMISSION_EMAIL", mContext);
+                            final String str = messageEditText.getText().toString() + ", " + "Phone Number:" + phoneEditText.getText().toString() + ", " + "Email:" + email;
                             requestFedback(mGeneralFragment.getActivity(), str, mDeviceID, mDeviceInfo, mAppVer);
                         }
                     }

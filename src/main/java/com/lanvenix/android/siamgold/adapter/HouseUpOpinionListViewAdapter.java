@@ -47,7 +47,7 @@ public class HouseUpOpinionListViewAdapter extends BaseAdapter {
     private final String mFBID;
     private final Tracker mTracker;
     private final HouseForecaseMainActivity mContext;
-    private final HouseUpOpinionFragment mGeneral;
+    private final HouseUpOpinionFragment mFragment;
     public List<CommentHomeBean> feedDataList;
 
     /**
@@ -55,14 +55,14 @@ public class HouseUpOpinionListViewAdapter extends BaseAdapter {
      * is cast to that type. FB_ID is read once here, so a login or logout afterwards is not
      * reflected until a new adapter is built.
      */
-    public HouseUpOpinionListViewAdapter(HouseUpOpinionFragment general, List<CommentHomeBean> feedDatas, boolean listen) {
-        mInflater = LayoutInflater.from(general.getActivity());
+    public HouseUpOpinionListViewAdapter(HouseUpOpinionFragment fragment, List<CommentHomeBean> feedDatas, boolean listen) {
+        mInflater = LayoutInflater.from(fragment.getActivity());
         feedDataList = feedDatas;
-        mContext = ((HouseForecaseMainActivity) general.getActivity());
-        likeMsg = general.getString(R.string.title_opinion_like);
+        mContext = ((HouseForecaseMainActivity) fragment.getActivity());
+        likeMsg = fragment.getString(R.string.title_opinion_like);
         mFBID = CMPrefUtil.getString("FB_ID", null);
         mTracker = ((Application) mContext.getApplication()).getDefaultTracker();
-        mGeneral = general;
+        mFragment = fragment;
     }
 
     /**
@@ -124,7 +124,7 @@ public class HouseUpOpinionListViewAdapter extends BaseAdapter {
                     String likeFbID = feedDataList.get(position).getFbID();
                     // The row's author id and position are passed to the fragment, which handles
                     // the like.
-                    mGeneral.updateLike(likeFbID, position);
+                    mFragment.updateLike(likeFbID, position);
                 }
             });
             holder.writeCommentButton = convertView.findViewById(R.id.writeCommentButton);
@@ -164,7 +164,7 @@ public class HouseUpOpinionListViewAdapter extends BaseAdapter {
         String trend = feedDataList.get(position).getTrend();
         String count = feedDataList.get(position).getLikes();
         String message = "";
-        String like_msg = "" + count;
+        String likeText = "" + count;
         String title = feedDataList.get(position).getTitle();
         String fbID = feedDataList.get(position).getFbID();
 
@@ -215,7 +215,7 @@ public class HouseUpOpinionListViewAdapter extends BaseAdapter {
         // Every 'x' in likeMsg is replaced by the count with thousands grouping, e.g. "12345"
         // gives "12,345". The count must parse as a number. A null count becomes "null" and
         // parseDouble throws.
-        holder.likesTextView.setText(likeMsg.replace("x", formatter.format(Double.parseDouble(like_msg))));
+        holder.likesTextView.setText(likeMsg.replace("x", formatter.format(Double.parseDouble(likeText))));
 
         Glide.with(mContext).load(icon_url).placeholder(R.drawable.profile_icon).bitmapTransform(new CropCircleTransformation(mContext)).into(holder.icon);
 
@@ -234,12 +234,12 @@ public class HouseUpOpinionListViewAdapter extends BaseAdapter {
         int start = strBuilder.getSpanStart(span);
         int end = strBuilder.getSpanEnd(span);
         int flags = strBuilder.getSpanFlags(span);
-        ClickableSpan myActivityLauncher = new ClickableSpan() {
+        ClickableSpan clickable = new ClickableSpan() {
             public void onClick(View view) {
                 Toast.makeText(mContext, "span" + span, Toast.LENGTH_SHORT).show();
             }
         };
-        strBuilder.setSpan(myActivityLauncher, start, end, flags);
+        strBuilder.setSpan(clickable, start, end, flags);
         strBuilder.removeSpan(span);
     }
 
