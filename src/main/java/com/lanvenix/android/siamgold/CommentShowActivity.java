@@ -65,15 +65,15 @@ public class CommentShowActivity extends AppCompatActivity implements View.OnCli
         mComment = bundle.getString("comment");
         mNameFb = bundle.getString("name");
         mFlagClick = bundle.getInt("flagClick");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        mNoCommentLL = (LinearLayout) findViewById(R.id.noCommentLL);
-        mPush = (Button) findViewById(R.id.push);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        mNoCommentLL = findViewById(R.id.noCommentLL);
+        mPush = findViewById(R.id.push);
         String facebookId = CMPrefUtil.getString("FB_ID", null);
         // The admin check runs only when a Facebook id has been stored; otherwise the push button
         // keeps its layout visibility.
         if (facebookId != null) {
-            Call<Admin> rep = HttpManager.getInstance().getService().getPermission(facebookId);
-            rep.enqueue(new Callback<Admin>() {
+            Call<Admin> call = HttpManager.getInstance().getService().getPermission(facebookId);
+            call.enqueue(new Callback<Admin>() {
                 @Override
                 public void onResponse(Call<Admin> call, retrofit2.Response<Admin> response) {
                     if (response.body() != null) {
@@ -105,8 +105,8 @@ public class CommentShowActivity extends AppCompatActivity implements View.OnCli
                 mPush.setEnabled(false);
                 // Sends the comment and name that came in the intent extras, not the text in
                 // commentEditText.
-                Call<String> rep = HttpManager.getInstance().getService().sentNewsFeed("YOUR_API_KEY", mComment, mNameFb, "chatRoom", fbID, "active");
-                rep.enqueue(new Callback<String>() {
+                Call<String> call = HttpManager.getInstance().getService().sentNewsFeed("YOUR_API_KEY", mComment, mNameFb, "chatRoom", fbID, "active");
+                call.enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, retrofit2.Response<String> response) {
                         if (response.isSuccessful()) {
@@ -141,9 +141,9 @@ public class CommentShowActivity extends AppCompatActivity implements View.OnCli
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        EditText commentEditText = (EditText) findViewById(R.id.commentEditText);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        EditText commentEditText = findViewById(R.id.commentEditText);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+        mRecyclerView = findViewById(R.id.recyclerView);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         sections = new ArrayList<>();
@@ -179,9 +179,9 @@ public class CommentShowActivity extends AppCompatActivity implements View.OnCli
      * empty result shows the no-comment view instead.
      */
     private void loadDataCommentReply(String fbID) {
-        Call<List<CommentTopicBean>> reponsp = HttpManager.getInstance().getService().getCommentReply("YOUR_API_KEY", fbID);
+        Call<List<CommentTopicBean>> call = HttpManager.getInstance().getService().getCommentReply("YOUR_API_KEY", fbID);
 
-        reponsp.enqueue(new Callback<List<CommentTopicBean>>() {
+        call.enqueue(new Callback<List<CommentTopicBean>>() {
             @Override
             public void onResponse(Call<List<CommentTopicBean>> call, Response<List<CommentTopicBean>> response) {
                 // Stops the refresh spinner before any branching so it ends on success, empty, and

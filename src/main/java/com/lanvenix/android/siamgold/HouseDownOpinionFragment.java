@@ -67,15 +67,15 @@ public class HouseDownOpinionFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_house_up_opinions, container, false);
-        mListView = (ListView) view.findViewById(R.id.listview);
-        progressbar = (ProgressBar) view.findViewById(R.id.progressbar);
+        mListView = view.findViewById(R.id.listview);
+        progressbar = view.findViewById(R.id.progressbar);
 
         // Assumes the host activity's application is this app's Application subclass; the cast
         // throws otherwise.
         mTracker = ((Application) getActivity().getApplication()).getDefaultTracker();
 
         // for pull to refresh
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.activity_main_swipe_refresh_layout);
+        mSwipeRefreshLayout = view.findViewById(R.id.activity_main_swipe_refresh_layout);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -96,18 +96,18 @@ public class HouseDownOpinionFragment extends Fragment {
 
 
     /**
-     * value must not be null. If it matches the stored "FB_ID", a message is shown and no request
+     * fbId must not be null. If it matches the stored "FB_ID", a message is shown and no request
      * is sent.
      */
-    public void updateLike(String value, final int position) {
+    public void updateLike(String fbId, final int position) {
         String type = "down";
-        if (value.equals(CMPrefUtil.getString("FB_ID", null))) {
+        if (fbId.equals(CMPrefUtil.getString("FB_ID", null))) {
             Toast.makeText(getActivity(), getString(R.string.title_opinion_like_self), Toast.LENGTH_LONG).show();
             return;
         }
 
         final CommentHomeBean liked = data.get(position);
-        Call<LikesBean> call = HttpManager.getInstance().getService().querySubmitLike("bimsvfr45tgb", type, value);
+        Call<LikesBean> call = HttpManager.getInstance().getService().querySubmitLike("bimsvfr45tgb", type, fbId);
         call.enqueue(new Callback<LikesBean>() {
             @Override
             public void onResponse(Call<LikesBean> call, retrofit2.Response<LikesBean> response) {
@@ -126,9 +126,7 @@ public class HouseDownOpinionFragment extends Fragment {
                         liked.setLikes("" + like);
                         mAdapter.notifyDataSetChanged();
 
-                        int duration = Toast.LENGTH_SHORT;
-                        Toast toast = Toast.makeText(getContext(), "ถูกใจ", duration);
-                        toast.show();
+                        Toast.makeText(getContext(), "ถูกใจ", Toast.LENGTH_SHORT).show();
 
                     }
 

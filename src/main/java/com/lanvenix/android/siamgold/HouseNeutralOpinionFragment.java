@@ -51,13 +51,13 @@ public class HouseNeutralOpinionFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_house_up_opinions, container, false);
-        mListView = (ListView) view.findViewById(R.id.listview);
-        progressbar = (ProgressBar) view.findViewById(R.id.progressbar);
+        mListView = view.findViewById(R.id.listview);
+        progressbar = view.findViewById(R.id.progressbar);
 
         // The cast requires the app's application class to be Application, which supplies the
         // shared analytics tracker.
         mTracker = ((Application) getActivity().getApplication()).getDefaultTracker();
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.activity_main_swipe_refresh_layout);
+        mSwipeRefreshLayout = view.findViewById(R.id.activity_main_swipe_refresh_layout);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -107,13 +107,12 @@ public class HouseNeutralOpinionFragment extends Fragment {
 
     /**
      * Likes the comment at position, which was written by fbId. Users cannot like their own
-     * comment: fbId is compared with the FB_ID stored in prefs, so fbId must be non-null. A
-     * duration of 1 equals Toast.LENGTH_LONG.
+     * comment: fbId is compared with the FB_ID stored in prefs, so fbId must be non-null.
      */
     public void updateLike(String fbId, int position) {
 
         if (fbId.equals(CMPrefUtil.getString("FB_ID", null))) {
-            Toast.makeText(getActivity(), getString(R.string.title_opinion_like_self), 1).show();
+            Toast.makeText(getActivity(), getString(R.string.title_opinion_like_self), Toast.LENGTH_LONG).show();
             return;
         }
 

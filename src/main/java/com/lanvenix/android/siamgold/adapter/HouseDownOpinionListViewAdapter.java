@@ -47,21 +47,21 @@ public class HouseDownOpinionListViewAdapter extends BaseAdapter {
     public final String likeMsg;
     private final String mFBID;
     private final Tracker mTracker;
-    private final HouseDownOpinionFragment mGeneral;
+    private final HouseDownOpinionFragment mFragment;
 
     /**
      * Must be built while the fragment is attached to a HouseForecaseMainActivity, because the
      * activity is cast directly. The FB_ID preference and the like label are read once here, so
      * later changes need a new adapter.
      */
-    public HouseDownOpinionListViewAdapter(HouseDownOpinionFragment mGeneral, List<CommentHomeBean> feedDataList, boolean englishLang) {
-        mInflater = LayoutInflater.from(mGeneral.getActivity());
+    public HouseDownOpinionListViewAdapter(HouseDownOpinionFragment fragment, List<CommentHomeBean> feedDataList, boolean englishLang) {
+        mInflater = LayoutInflater.from(fragment.getActivity());
         this.feedDataList = feedDataList;
-        mContext = (HouseForecaseMainActivity) mGeneral.getActivity();
-        likeMsg = mGeneral.getString(R.string.title_opinion_like);
+        mContext = (HouseForecaseMainActivity) fragment.getActivity();
+        likeMsg = fragment.getString(R.string.title_opinion_like);
         mFBID = CMPrefUtil.getString("FB_ID", null);
         mTracker = ((Application) mContext.getApplication()).getDefaultTracker();
-        this.mGeneral = mGeneral;
+        this.mFragment = fragment;
     }
 
     /**
@@ -115,14 +115,14 @@ public class HouseDownOpinionListViewAdapter extends BaseAdapter {
         if (view == null) {
             view = mInflater.inflate(R.layout.item_listview_houseopinion, null);
             viewHolder = new ViewHolder();
-            viewHolder.fbName = (TextView) view.findViewById(R.id.nameTextView);
-            viewHolder.comment = (TextView) view.findViewById(R.id.item_listview_desc);
-            viewHolder.icon = (ImageView) view.findViewById(R.id.item_listview_authorIcon);
-            viewHolder.timestamp = (TextView) view.findViewById(R.id.timestamp);
-            viewHolder.likesTextView = (TextView) view.findViewById(R.id.likeBtn);
-            viewHolder.trendIcon = (ImageView) view.findViewById(R.id.item_listview_trend);
-            viewHolder.editButton = (LinearLayout) view.findViewById(R.id.editButton);
-            viewHolder.likeCommentButton = (LinearLayout) view.findViewById(R.id.likeCommentButton);
+            viewHolder.fbName = view.findViewById(R.id.nameTextView);
+            viewHolder.comment = view.findViewById(R.id.item_listview_desc);
+            viewHolder.icon = view.findViewById(R.id.item_listview_authorIcon);
+            viewHolder.timestamp = view.findViewById(R.id.timestamp);
+            viewHolder.likesTextView = view.findViewById(R.id.likeBtn);
+            viewHolder.trendIcon = view.findViewById(R.id.item_listview_trend);
+            viewHolder.editButton = view.findViewById(R.id.editButton);
+            viewHolder.likeCommentButton = view.findViewById(R.id.likeCommentButton);
             viewHolder.editButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -150,12 +150,12 @@ public class HouseDownOpinionListViewAdapter extends BaseAdapter {
 
                     // Sends the row author's fbID together with the index, so the fragment can
                     // update that row's likes.
-                    mGeneral.updateLike(feedDataList.get(index).getFbID(), index);
+                    mFragment.updateLike(feedDataList.get(index).getFbID(), index);
                 }
             });
-            viewHolder.writeCommentButton = (LinearLayout) view.findViewById(R.id.writeCommentButton);
-            viewHolder.viewCommentButton = (LinearLayout) view.findViewById(R.id.viewCommentButton);
-            viewHolder.textViewComment = (TextView) view.findViewById(R.id.textViewComment);
+            viewHolder.writeCommentButton = view.findViewById(R.id.writeCommentButton);
+            viewHolder.viewCommentButton = view.findViewById(R.id.viewCommentButton);
+            viewHolder.textViewComment = view.findViewById(R.id.textViewComment);
             viewHolder.viewCommentButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -120,8 +120,8 @@ public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
      * SimpleDateFormat is not thread-safe. These are only used from onBindViewHolder on the UI
      * thread.
      */
-    final DateFormat inputFormatter1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    final DateFormat outputFormatter1 = new SimpleDateFormat("dd/MM/yyyy HH:mm");
+    final DateFormat inputFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    final DateFormat outputFormatter = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 
     public void setmTextNews(String mTextNews) {
         this.mTextNews = mTextNews;
@@ -166,28 +166,24 @@ public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                 View headView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_header_comment, parent, false);
 
-                ChartViewHolder vhCHART = new ChartViewHolder(headView);
-                return vhCHART;
+                return new ChartViewHolder(headView);
             case HEAD_ITEM_NEWS_TYPE:
                 View newsView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_listview_houseopinion_news, parent, false);
 
-                NewsViewHolder vhNEWS = new NewsViewHolder(newsView);
-                return vhNEWS;
+                return new NewsViewHolder(newsView);
             case HEAD_ITEM_SENT_COMMENT:
                 View commentView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_listview_houseopinion_sent_comment, parent, false);
 
-                SentCommentViewHolder vhSECComment = new SentCommentViewHolder(commentView);
-                return vhSECComment;
+                return new SentCommentViewHolder(commentView);
 
             default:
                 // create a new view
                 View commentItemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_listview_houseopinion, parent, false);
 
-                CommentItemViewHolder vhOpinionItem = new CommentItemViewHolder(commentItemView);
-                return vhOpinionItem;
+                return new CommentItemViewHolder(commentItemView);
         }
     }
 
@@ -418,18 +414,18 @@ public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                 final CommentItemViewHolder commentItemViewHolder = (CommentItemViewHolder) viewHolder;
                 // Position is 3 or more here, per getItemViewType, so the list must hold a
                 // CommentHomeBean at this index.
-                CommentHomeBean data = (CommentHomeBean) mRecyclerViewItem.get(position);
+                final CommentHomeBean data = (CommentHomeBean) mRecyclerViewItem.get(position);
 
                 // Reset before each parse so a failed parse does not show the previous row's date.
                 // With a null date the fallback text is shown instead. The output drops the
                 // seconds and reorders the fields to day/month/year.
                 parsedDate = null;
                 try {
-                    parsedDate = inputFormatter1.parse(data.getTimestamp());
+                    parsedDate = inputFormatter.parse(data.getTimestamp());
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                String timestamp = parsedDate != null ? outputFormatter1.format(parsedDate) : "";
+                String timestamp = parsedDate != null ? outputFormatter.format(parsedDate) : "";
                 if (timestamp != null && timestamp.length() > 0) {
                     commentItemViewHolder.timestamp.setText(timestamp);
                 } else {
@@ -488,10 +484,10 @@ public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
 
                 commentItemViewHolder.fbName.setText(fbName);
                 commentItemViewHolder.comment.setText(comment);
-                DecimalFormat formatterSale = new DecimalFormat("#,###");
+                DecimalFormat likeFormatter = new DecimalFormat("#,###");
                 // Example: a like count of 1234 becomes "1,234", which then replaces every "x" in
                 // the like message.
-                commentItemViewHolder.likesTextView.setText(likeMsg.replace("x", formatterSale.format(Double.parseDouble(like))));
+                commentItemViewHolder.likesTextView.setText(likeMsg.replace("x", likeFormatter.format(Double.parseDouble(like))));
 
                 Glide.with(mContext).load(url).placeholder(R.drawable.profile_icon)
                         .bitmapTransform(new CropCircleTransformation(mContext)).into(commentItemViewHolder.icon);
@@ -506,11 +502,10 @@ public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                             .build());
                 }
 
-                final CommentHomeBean finalData1 = data;
                 commentItemViewHolder.editButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String str = finalData1.getComment();
+                        String str = data.getComment();
 
                         mTracker.send(new HitBuilders.EventBuilder()
                                 .setCategory("ChatRoom")
@@ -536,8 +531,8 @@ public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                     commentItemViewHolder.likeCommentButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            String trend = finalData1.getTrend();
-                            String fbID = finalData1.getFbID();
+                            String trend = data.getTrend();
+                            String fbID = data.getFbID();
                             mTracker.send(new HitBuilders.EventBuilder()
                                     .setCategory("ChatRoom")
                                     .setAction("Click TextView Like")
@@ -549,17 +544,16 @@ public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                     });
                 }
 
-                final CommentHomeBean finalData2 = data;
                 commentItemViewHolder.viewCommentButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(Contextor.getInstance().getContext(),
                                 CommentShowActivity.class);
-                        intent.putExtra("fbID", finalData2.getFbID());
+                        intent.putExtra("fbID", data.getFbID());
                         // The extras use the bind-time position.
                         intent.putExtra("position", position);
-                        intent.putExtra("comment", finalData2.getComment());
-                        intent.putExtra("name", finalData2.getTitle());
+                        intent.putExtra("comment", data.getComment());
+                        intent.putExtra("name", data.getTitle());
                         intent.putExtra("flagClick", 1);
 
                         //..when clicked show item Comment .....
@@ -584,13 +578,12 @@ public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                     });
 
                 } else {
-                    final CommentHomeBean finalData = data;
                     commentItemViewHolder.writeCommentButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(Contextor.getInstance().getContext(),
                                     CommentWriteActivity.class);
-                            intent.putExtra("fbID", finalData.getFbID());
+                            intent.putExtra("fbID", data.getFbID());
                             intent.putExtra("position", position);
 
                             //..when clicked write comment from chat box .....
@@ -799,11 +792,11 @@ public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                 // Keeps the keyboard closed when the dialog opens, until the user taps a field.
                 dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-                final EditText _messageText = (EditText) dialog.findViewById(R.id.messageEditText);
-                final EditText emailEditText = (EditText) dialog.findViewById(R.id.emailEditText);
-                final EditText _phoneEditText = (EditText) dialog.findViewById(R.id.phoneEditText);
-                Button button = (Button) dialog.findViewById(R.id.sent);
-                ImageView close = (ImageView) dialog.findViewById(R.id.close);
+                final EditText messageEditText = dialog.findViewById(R.id.messageEditText);
+                final EditText emailEditText = dialog.findViewById(R.id.emailEditText);
+                final EditText phoneEditText = dialog.findViewById(R.id.phoneEditText);
+                Button button = dialog.findViewById(R.id.sent);
+                ImageView close = dialog.findViewById(R.id.close);
 
                 close.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -814,7 +807,7 @@ public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
 
                 // The listener is removed before setText and added back after it. Without that,
                 // setText would call onTextChanged again and loop.
-                _phoneEditText.addTextChangedListener(new TextWatcher() {
+                phoneEditText.addTextChangedListener(new TextWatcher() {
                     private final String current = "";
 
                     @Override
@@ -831,7 +824,7 @@ public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                                               int before, int count) {
                         // format the digits as XX-XXXX-XXXX
                         if (!s.toString().equals(current)) {
-                            _phoneEditText.removeTextChangedListener(this);
+                            phoneEditText.removeTextChangedListener(this);
 
                             // Dashes are stripped first, so reformatting text that is already
                             // formatted gives the same result. Example: "0812345678" becomes
@@ -850,11 +843,11 @@ public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                                 cleanString = first + second;
                             }
 
-                            _phoneEditText.setText(cleanString);
+                            phoneEditText.setText(cleanString);
                             // Moves the cursor to the end, because setText would otherwise reset
                             // it.
-                            _phoneEditText.setSelection(cleanString.length());
-                            _phoneEditText.addTextChangedListener(this);
+                            phoneEditText.setSelection(cleanString.length());
+                            phoneEditText.addTextChangedListener(this);
                         }
                     }
 
@@ -881,11 +874,11 @@ public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                     public void onClick(View v) {
                         // An empty message does nothing and leaves the dialog open. Only a
                         // non-empty message closes it and sends.
-                        if (!_messageText.getText().toString().equals("")) {
+                        if (!messageEditText.getText().toString().equals("")) {
                             dialog.cancel();
                             GlobalConstant.setPreData("KEY_PERMISSION_EMAIL", emailEditText.getText().toString(), mContext);
-                            final String str_email = GlobalConstant.getPrefData("KEY_PERMISSION_EMAIL", mContext);
-                            final String str = _messageText.getText().toString() + ", " + "Phone Number:" + _phoneEditText.getText().toString() + ", " + "Email:" + str_email;
+                            final String email = GlobalConstant.getPrefData("KEY_PERMISSION_EMAIL", mContext);
+                            final String str = messageEditText.getText().toString() + ", " + "Phone Number:" + phoneEditText.getText().toString() + ", " + "Email:" + email;
                             requestFedback(mGeneralFragment.getActivity(), str, mDeviceID, mDeviceInfo, mAppVer);
                         }
                     }
@@ -942,18 +935,18 @@ public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
         public CommentItemViewHolder(final View view) {
             super(view);
 
-            fbName = (TextView) view.findViewById(R.id.nameTextView);
-            comment = (TextView) view.findViewById(R.id.item_listview_desc);
-            icon = (ImageView) view.findViewById(R.id.item_listview_authorIcon);
-            timestamp = (TextView) view.findViewById(R.id.timestamp);
-            likesTextView = (TextView) view.findViewById(R.id.likeBtn);
-            trendIcon = (ImageView) view.findViewById(R.id.item_listview_trend);
+            fbName = view.findViewById(R.id.nameTextView);
+            comment = view.findViewById(R.id.item_listview_desc);
+            icon = view.findViewById(R.id.item_listview_authorIcon);
+            timestamp = view.findViewById(R.id.timestamp);
+            likesTextView = view.findViewById(R.id.likeBtn);
+            trendIcon = view.findViewById(R.id.item_listview_trend);
 
-            editButton = (LinearLayout) view.findViewById(R.id.editButton);
-            likeCommentButton = (LinearLayout) view.findViewById(R.id.likeCommentButton);
-            textViewComment = (TextView) view.findViewById(R.id.textViewComment);
-            writeCommentButton = (LinearLayout) view.findViewById(R.id.writeCommentButton);
-            viewCommentButton = (LinearLayout) view.findViewById(R.id.viewCommentButton);
+            editButton = view.findViewById(R.id.editButton);
+            likeCommentButton = view.findViewById(R.id.likeCommentButton);
+            textViewComment = view.findViewById(R.id.textViewComment);
+            writeCommentButton = view.findViewById(R.id.writeCommentButton);
+            viewCommentButton = view.findViewById(R.id.viewCommentButton);
         }
     }
 
@@ -982,22 +975,22 @@ public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
         public ChartViewHolder(final View view) {
             super(view);
 
-            mChart = (PieChart) view.findViewById(R.id.chart1);
-            tvStatus = (TextView) view.findViewById(R.id.textStatus);
-            tvFeedback = (TextView) view.findViewById(R.id.textFeedback);
-            tvComment = (TextView) view.findViewById(R.id.textViewComment);
-            tvUp = (TextView) view.findViewById(R.id.tvUp);
-            tvDown = (TextView) view.findViewById(R.id.tvDown);
-            tvNeutral = (TextView) view.findViewById(R.id.tvNeutral);
-            marketSell = (TextView) view.findViewById(R.id.market_sell);
-            marketChg = (TextView) view.findViewById(R.id.market_changed);
-            gbbTxt = (TextView) view.findViewById(R.id.gbb_lbl);
-            gbsTxt = (TextView) view.findViewById(R.id.gbs_lbl);
-            gbbChanged = (TextView) view.findViewById(R.id.gbb_changed);
-            forcastSell = (TextView) view.findViewById(R.id.forcast_sell);
-            forcastBuy = (TextView) view.findViewById(R.id.forcast_buy);
-            forcastChg = (TextView) view.findViewById(R.id.forcast_changed);
-            marketLNLY = (LinearLayout) view.findViewById(R.id.marketLNLY);
+            mChart = view.findViewById(R.id.chart1);
+            tvStatus = view.findViewById(R.id.textStatus);
+            tvFeedback = view.findViewById(R.id.textFeedback);
+            tvComment = view.findViewById(R.id.textViewComment);
+            tvUp = view.findViewById(R.id.tvUp);
+            tvDown = view.findViewById(R.id.tvDown);
+            tvNeutral = view.findViewById(R.id.tvNeutral);
+            marketSell = view.findViewById(R.id.market_sell);
+            marketChg = view.findViewById(R.id.market_changed);
+            gbbTxt = view.findViewById(R.id.gbb_lbl);
+            gbsTxt = view.findViewById(R.id.gbs_lbl);
+            gbbChanged = view.findViewById(R.id.gbb_changed);
+            forcastSell = view.findViewById(R.id.forcast_sell);
+            forcastBuy = view.findViewById(R.id.forcast_buy);
+            forcastChg = view.findViewById(R.id.forcast_changed);
+            marketLNLY = view.findViewById(R.id.marketLNLY);
         }
     }
 
@@ -1010,8 +1003,8 @@ public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
 
         public NewsViewHolder(final View view) {
             super(view);
-            newsMessageLayout = (FrameLayout) view.findViewById(R.id.news_messageLayout);
-            marqueeTextView = (TextView) view.findViewById(R.id.marqueeTextView);
+            newsMessageLayout = view.findViewById(R.id.news_messageLayout);
+            marqueeTextView = view.findViewById(R.id.marqueeTextView);
         }
     }
 
@@ -1028,11 +1021,11 @@ public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
 
         public SentCommentViewHolder(final View view) {
             super(view);
-            headerLayout = (RelativeLayout) view.findViewById(R.id.header_layout);
-            commentEditText = (EditText) view.findViewById(R.id.commentEditText);
-            sendOpinionBtn = (ImageView) view.findViewById(R.id.sendOpinionBtn);
-            loginFD = (RelativeLayout) view.findViewById(R.id.hide_btn);
-            editComment = (RelativeLayout) view.findViewById(R.id.relativeContent);
+            headerLayout = view.findViewById(R.id.header_layout);
+            commentEditText = view.findViewById(R.id.commentEditText);
+            sendOpinionBtn = view.findViewById(R.id.sendOpinionBtn);
+            loginFD = view.findViewById(R.id.hide_btn);
+            editComment = view.findViewById(R.id.relativeContent);
         }
     }
 

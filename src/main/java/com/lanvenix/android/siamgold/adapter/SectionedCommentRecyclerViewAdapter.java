@@ -103,16 +103,16 @@ public class SectionedCommentRecyclerViewAdapter extends RecyclerView.Adapter<Re
 
         public SectionViewHolder(View view) {
             super(view);
-            nameTextView = (TextView) view.findViewById(R.id.nameTextView);
-            timestamp = (TextView) view.findViewById(R.id.timestamp);
-            itemListviewDesc = (TextView) view.findViewById(R.id.item_listview_desc);
-            commentCount = (TextView) view.findViewById(R.id.commentCount);
-            itemListviewTrend = (ImageView) view.findViewById(R.id.item_listview_trend);
-            itemListviewAuthorIcon = (ImageView) view.findViewById(R.id.item_listview_authorIcon);
-            sectorHeader = (TextView) view.findViewById(R.id.sectorHeader);
-            viewPadding = (View) view.findViewById(R.id.viewPadding);
-            cardView = (CardView) view.findViewById(R.id.cardView);
-            frameAuthorIcon = (FrameLayout) view.findViewById(R.id.item_listview_authorIcon_layout);
+            nameTextView = view.findViewById(R.id.nameTextView);
+            timestamp = view.findViewById(R.id.timestamp);
+            itemListviewDesc = view.findViewById(R.id.item_listview_desc);
+            commentCount = view.findViewById(R.id.commentCount);
+            itemListviewTrend = view.findViewById(R.id.item_listview_trend);
+            itemListviewAuthorIcon = view.findViewById(R.id.item_listview_authorIcon);
+            sectorHeader = view.findViewById(R.id.sectorHeader);
+            viewPadding = view.findViewById(R.id.viewPadding);
+            cardView = view.findViewById(R.id.cardView);
+            frameAuthorIcon = view.findViewById(R.id.item_listview_authorIcon_layout);
         }
     }
 
@@ -169,8 +169,7 @@ public class SectionedCommentRecyclerViewAdapter extends RecyclerView.Adapter<Re
             }
             // output is empty only when parsing failed, and then the fallback text is shown.
             if (output.length() > 0 && output != null) {
-                String cleanString = output.toString();
-                ((SectionViewHolder) sectionViewHolder).timestamp.setText(cleanString);
+                ((SectionViewHolder) sectionViewHolder).timestamp.setText(output.toString());
             } else {
                 ((SectionViewHolder) sectionViewHolder).timestamp.setText("โหลดวันที่ไม่สำเร็จ");
             }
@@ -180,16 +179,16 @@ public class SectionedCommentRecyclerViewAdapter extends RecyclerView.Adapter<Re
 
             //อ่านว่า text topic
 
-            String encodeStr = "";
+            String commentText = "";
             try {
                 // Converts Java escape sequences in the comment text into real characters, so a
                 // literal \n becomes a newline. Any failure shows the text as stored.
-                encodeStr = StringEscapeUtils.unescapeJava(mSections.get(position).data.getCommentDetail());
+                commentText = StringEscapeUtils.unescapeJava(mSections.get(position).data.getCommentDetail());
             } catch (Exception e) {
-                encodeStr = mSections.get(position).data.getCommentDetail();
+                commentText = mSections.get(position).data.getCommentDetail();
             }
 
-            ((SectionViewHolder) sectionViewHolder).itemListviewDesc.setText(encodeStr);
+            ((SectionViewHolder) sectionViewHolder).itemListviewDesc.setText(commentText);
             ((SectionViewHolder) sectionViewHolder).commentCount.setText("(" + mSections.get(position).data.getCountComment() + ")");
             // With a single section, the header always gets the latest style. With more, only
             // position 0 gets it, and indexSection.get(1) picks the header that gets the earlier
@@ -256,10 +255,10 @@ public class SectionedCommentRecyclerViewAdapter extends RecyclerView.Adapter<Re
         // ascending order.
         Arrays.sort(sections, new Comparator<Section>() {
             @Override
-            public int compare(Section o, Section o1) {
-                return (o.firstPosition == o1.firstPosition)
+            public int compare(Section lhs, Section rhs) {
+                return (lhs.firstPosition == rhs.firstPosition)
                         ? 0
-                        : ((o.firstPosition < o1.firstPosition) ? -1 : 1);
+                        : ((lhs.firstPosition < rhs.firstPosition) ? -1 : 1);
             }
         });
 
@@ -354,7 +353,7 @@ public class SectionedCommentRecyclerViewAdapter extends RecyclerView.Adapter<Re
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // Converts dp to pixels at a baseline of 160 dpi. For example, 4 dp at 480 dpi gives 12
         // px.
-        float px = dp * (metrics.densityDpi / 160f);
+        float px = dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
         return px;
     }
 }
