@@ -128,24 +128,24 @@ public class StoreDetailFragment extends Fragment implements View.OnClickListene
 
 
     private void initInstances(View rootView, Bundle savedInstanceState) {
-        imageMap = (ImageView) rootView.findViewById(R.id.imageMap);
-        tvPhone = (TextView) rootView.findViewById(R.id.tvPhone);
-        tvLine = (TextView) rootView.findViewById(R.id.tvLine);
-        TextView tvWeb = (TextView) rootView.findViewById(R.id.tvWeb);
-        tvTime = (TextView) rootView.findViewById(R.id.tvTime);
-        tvLocation = (TextView) rootView.findViewById(R.id.tvLocation);
-        btnStreetView = (TextView) rootView.findViewById(R.id.btnStreetView);
+        imageMap = rootView.findViewById(R.id.imageMap);
+        tvPhone = rootView.findViewById(R.id.tvPhone);
+        tvLine = rootView.findViewById(R.id.tvLine);
+        TextView tvWeb = rootView.findViewById(R.id.tvWeb);
+        tvTime = rootView.findViewById(R.id.tvTime);
+        tvLocation = rootView.findViewById(R.id.tvLocation);
+        btnStreetView = rootView.findViewById(R.id.btnStreetView);
 
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
-        layoutWeb = (LinearLayout) rootView.findViewById(R.id.layoutWeb);
-        layoutLine = (LinearLayout) rootView.findViewById(R.id.layoutLine);
+        progressBar = rootView.findViewById(R.id.progressBar);
+        layoutWeb = rootView.findViewById(R.id.layoutWeb);
+        layoutLine = rootView.findViewById(R.id.layoutLine);
         layoutLine.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openLine();
             }
         });
-        LinearLayout layoutPhone = (LinearLayout) rootView.findViewById(R.id.layoutPhone);
+        LinearLayout layoutPhone = rootView.findViewById(R.id.layoutPhone);
         layoutPhone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -110,7 +110,7 @@ public class StoreProductActivity extends AppCompatActivity implements AppBarLay
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -120,33 +120,33 @@ public class StoreProductActivity extends AppCompatActivity implements AppBarLay
     }
 
     private void bindWidgets() {
-        textViewName = (TextView) findViewById(R.id.textViewName);
-        btnTelLayout = (LinearLayout) findViewById(R.id.leftLayout);
-        btnLineLayout = (LinearLayout) findViewById(R.id.rightLayout);
+        textViewName = findViewById(R.id.textViewName);
+        btnTelLayout = findViewById(R.id.leftLayout);
+        btnLineLayout = findViewById(R.id.rightLayout);
 
         btnTelLayout.setOnClickListener(this);
         btnLineLayout.setOnClickListener(this);
 
-        textViewTel = (TextView) findViewById(R.id.textViewTel);
-        relativeHeader = (RelativeLayout) findViewById(R.id.relativeHeader);
-        textViewName = (TextView) findViewById(R.id.textViewName);
+        textViewTel = findViewById(R.id.textViewTel);
+        relativeHeader = findViewById(R.id.relativeHeader);
+        textViewName = findViewById(R.id.textViewName);
 
-        imageStore =  (CircleImageView) findViewById(R.id.imageProfile);
+        imageStore = findViewById(R.id.imageProfile);
 
         mAdapter = new ViewPagerAdapter(getSupportFragmentManager());
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager_1);
+        ViewPager viewPager = findViewById(R.id.viewPager_1);
         viewPager.setAdapter(mAdapter);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout_1);
+        TabLayout tabLayout = findViewById(R.id.tabLayout_1);
 
         tabLayout.setupWithViewPager(viewPager);
 
-        nestedScrollView = (NestedScrollView) findViewById(R.id.nestedScrollView);
+        nestedScrollView = findViewById(R.id.nestedScrollView);
         nestedScrollView.setFillViewport(true);
-        collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsingToolbarLayout);
+        collapsingToolbarLayout = findViewById(R.id.collapsingToolbarLayout);
 
-        appBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
+        appBarLayout = findViewById(R.id.appBarLayout);
         appBarLayout.addOnOffsetChangedListener(this);
 
         feedShop();

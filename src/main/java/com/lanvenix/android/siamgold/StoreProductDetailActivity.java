@@ -64,15 +64,15 @@ public class StoreProductDetailActivity extends AppCompatActivity {
     }
 
     private void bindWidgets() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            TextView textHeader = (TextView) findViewById(R.id.text_header);
+            TextView textHeader = findViewById(R.id.text_header);
             textHeader.setText(getString(R.string.title_activity_store_product_detail));
         }
 
-        ViewPager mViewPager = (ViewPager) findViewById(R.id.container);
+        ViewPager mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(new SectionsPagerAdapter(getSupportFragmentManager()));
         mViewPager.setCurrentItem(mPosition);
 

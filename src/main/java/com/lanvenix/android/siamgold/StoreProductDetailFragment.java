@@ -82,21 +82,21 @@ public class StoreProductDetailFragment extends Fragment implements View.OnClick
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_store_product_detail, container, false);
-        mProfileImage = (ImageView) rootView.findViewById(R.id.profileImage);
-        mStoreNameTextView = (TextView) rootView.findViewById(R.id.storeNameTextView);
-        mProductImageView = (ImageView) rootView.findViewById(R.id.productImageView);
-        mProductNameTextView = (TextView) rootView.findViewById(R.id.productNameTextView);
-        mProductDetailTextView = (TextView) rootView.findViewById(R.id.productDetailTextView);
-        mProductPriceTextView = (TextView) rootView.findViewById(R.id.productPriceTextView);
-        RelativeLayout mStoreLayout = (RelativeLayout) rootView.findViewById(R.id.storeLayout);
-        mMapButton = (TextView) rootView.findViewById(R.id.mapButton);
-        LinearLayout mLeftButton = (LinearLayout) rootView.findViewById(R.id.leftButton);
-        ImageView mLeftIcon = (ImageView) rootView.findViewById(R.id.leftIcon);
-        TextView mLeftTextView = (TextView) rootView.findViewById(R.id.leftTextView);
-        LinearLayout mRightButton = (LinearLayout) rootView.findViewById(R.id.rightButton);
-        ImageView mRightIcon = (ImageView) rootView.findViewById(R.id.rightIcon);
-        TextView mRightTextView = (TextView) rootView.findViewById(R.id.rightTextView);
-        mCertificate = (ImageView) rootView.findViewById(R.id.certificate);
+        mProfileImage = rootView.findViewById(R.id.profileImage);
+        mStoreNameTextView = rootView.findViewById(R.id.storeNameTextView);
+        mProductImageView = rootView.findViewById(R.id.productImageView);
+        mProductNameTextView = rootView.findViewById(R.id.productNameTextView);
+        mProductDetailTextView = rootView.findViewById(R.id.productDetailTextView);
+        mProductPriceTextView = rootView.findViewById(R.id.productPriceTextView);
+        RelativeLayout mStoreLayout = rootView.findViewById(R.id.storeLayout);
+        mMapButton = rootView.findViewById(R.id.mapButton);
+        LinearLayout mLeftButton = rootView.findViewById(R.id.leftButton);
+        ImageView mLeftIcon = rootView.findViewById(R.id.leftIcon);
+        TextView mLeftTextView = rootView.findViewById(R.id.leftTextView);
+        LinearLayout mRightButton = rootView.findViewById(R.id.rightButton);
+        ImageView mRightIcon = rootView.findViewById(R.id.rightIcon);
+        TextView mRightTextView = rootView.findViewById(R.id.rightTextView);
+        mCertificate = rootView.findViewById(R.id.certificate);
 
         StoreProductDetailActivity activity = (StoreProductDetailActivity) getActivity();
         int countSearchList = activity.getCountSearchList();

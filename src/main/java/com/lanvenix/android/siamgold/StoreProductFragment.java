@@ -89,22 +89,22 @@ public class StoreProductFragment extends Fragment {
     }
 
     private void bindWidgets() {
-        mRecyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
-        layoutContianer = (RelativeLayout) v.findViewById(R.id.layoutContainer);
-        layoutNonItem = (LinearLayout) v.findViewById(R.id.layoutNonItem);
+        mRecyclerView = v.findViewById(R.id.recyclerView);
+        layoutContianer = v.findViewById(R.id.layoutContainer);
+        layoutNonItem = v.findViewById(R.id.layoutNonItem);
         mLayoutManager = new GridLayoutManager(getContext(), 2);
         mAdapter = new StoreProductRecyclerViewAdapter(FacebookSdk.getApplicationContext());
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setAdapter(mAdapter);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.refreshLayout);
-        mProgressView = (RelativeLayout) v.findViewById(R.id.progressView);
+        mSwipeRefreshLayout = v.findViewById(R.id.refreshLayout);
+        mProgressView = v.findViewById(R.id.progressView);
         mProgressView.setVisibility(View.GONE);
 
-        mFabMenu = (FloatingActionMenu) v.findViewById(R.id.fab_menu);
-        btnFloatingLocation = (FloatingActionButton) v.findViewById(R.id.fab1);
-        btnFloatingChat = (FloatingActionButton) v.findViewById(R.id.fab2);
-        btnFloatingPhone = (FloatingActionButton) v.findViewById(R.id.fab3);
+        mFabMenu = v.findViewById(R.id.fab_menu);
+        btnFloatingLocation = v.findViewById(R.id.fab1);
+        btnFloatingChat = v.findViewById(R.id.fab2);
+        btnFloatingPhone = v.findViewById(R.id.fab3);
     }
 
 
@@ -387,7 +387,7 @@ public class StoreProductFragment extends Fragment {
                 if (DataFactory.ProductList != null) {
                     // The reply can arrive after the fragment has left its activity, so the title
                     // is updated only while one is attached.
-                    if (((StoreProductActivity) getActivity()) != null)
+                    if (getActivity() != null)
                         ((StoreProductActivity) getActivity()).setTitleTabs("สินค้าทั้งหมด(" + DataFactory.ProductList.size() + ")");
                 }
                 // Called after every product reply, replacing the scroll listener each time.

@@ -71,8 +71,8 @@ public class StorePromotionDetailActivity extends AppCompatActivity implements V
     }
 
     private void bindWidgets() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView headerTextView = (TextView) findViewById(R.id.text_header);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView headerTextView = findViewById(R.id.text_header);
         // The title and up arrow are set only when the layout has a toolbar.
         if (toolbar != null) {
             setSupportActionBar(toolbar);
@@ -80,24 +80,24 @@ public class StorePromotionDetailActivity extends AppCompatActivity implements V
             headerTextView.setText(getString(R.string.title_activity_store_promotion_detail));
         }
 
-        final SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshLayout);
-        final RelativeLayout progressView = (RelativeLayout) findViewById(R.id.progressView);
+        final SwipeRefreshLayout refreshLayout = findViewById(R.id.refreshLayout);
+        final RelativeLayout progressView = findViewById(R.id.progressView);
 
-        mProfileImage = (ImageView) findViewById(R.id.profileImage);
-        mStoreNameTextView = (TextView) findViewById(R.id.storeNameTextView);
-        mPromotionImage = (ImageView) findViewById(R.id.promotionImage);
-        mPromotionDetailTextView = (TextView) findViewById(R.id.promotionDetailTextView);
+        mProfileImage = findViewById(R.id.profileImage);
+        mStoreNameTextView = findViewById(R.id.storeNameTextView);
+        mPromotionImage = findViewById(R.id.promotionImage);
+        mPromotionDetailTextView = findViewById(R.id.promotionDetailTextView);
 
-        LinearLayout storeLayout = (LinearLayout) findViewById(R.id.storeLayout);
-        mMapButton = (TextView) findViewById(R.id.mapButton);
+        LinearLayout storeLayout = findViewById(R.id.storeLayout);
+        mMapButton = findViewById(R.id.mapButton);
 
-        LinearLayout leftButton = (LinearLayout) findViewById(R.id.leftButton);
-        ImageView leftIcon = (ImageView) findViewById(R.id.leftIcon);
-        TextView leftTextView = (TextView) findViewById(R.id.leftTextView);
+        LinearLayout leftButton = findViewById(R.id.leftButton);
+        ImageView leftIcon = findViewById(R.id.leftIcon);
+        TextView leftTextView = findViewById(R.id.leftTextView);
 
-        LinearLayout rightButtonLine = (LinearLayout) findViewById(R.id.rightButtonLine);
-        ImageView rightIcon = (ImageView) findViewById(R.id.rightIcon);
-        TextView rightTextView = (TextView) findViewById(R.id.rightTextView);
+        LinearLayout rightButtonLine = findViewById(R.id.rightButtonLine);
+        ImageView rightIcon = findViewById(R.id.rightIcon);
+        TextView rightTextView = findViewById(R.id.rightTextView);
 
         mMapButton.setOnClickListener(this);
         leftButton.setOnClickListener(this);

@@ -86,8 +86,8 @@ public class StorePromotionFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_store_promotion, container, false);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        mListView = (ListView) rootView.findViewById(R.id.listView);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.refreshLayout);
+        mListView = rootView.findViewById(R.id.listView);
 
         // The footer is a loading row, shown only while a scroll-triggered page is fetched.
         // ListView needs footers added before setAdapter on older platform versions.
@@ -95,7 +95,7 @@ public class StorePromotionFragment extends Fragment {
         mListView.addFooterView(footerView);
         footerView.setVisibility(View.GONE);
 
-        mProgressView = (RelativeLayout) rootView.findViewById(R.id.progressView);
+        mProgressView = rootView.findViewById(R.id.progressView);
 
         // Listeners and the adapter must exist before reloadList, because its response callback
         // uses the adapter.

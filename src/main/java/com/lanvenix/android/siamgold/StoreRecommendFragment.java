@@ -99,16 +99,16 @@ public class StoreRecommendFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_store_recommend, container, false);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        mListView = (GridViewWithHeaderAndFooter) rootView.findViewById(R.id.gridView);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.refreshLayout);
+        mListView = rootView.findViewById(R.id.gridView);
         // The category header is inflated without a parent, since the grid takes it as a header
         // view. The header and footer are both added before setAdapters assigns the grid adapter.
         View view = getActivity().getLayoutInflater().inflate(R.layout.item_head_category, null);
-        RecyclerView my_recycler_view = (RecyclerView) view.findViewById(R.id.my_recycler_view);
+        RecyclerView my_recycler_view = view.findViewById(R.id.my_recycler_view);
         footerView = getActivity().getLayoutInflater().inflate(R.layout.footer, mListView, false);
         mListView.addFooterView(footerView);
         footerView.setVisibility(View.GONE);
-        mProgressView = (RelativeLayout) rootView.findViewById(R.id.progressView);
+        mProgressView = rootView.findViewById(R.id.progressView);
 
 
         allSampleData = new ArrayList<SectionDataModel>();

@@ -144,16 +144,16 @@ public class AdapterRecommendHomeListView extends BaseAdapter {
             }
             if (position >= 1 && position <= 2) {
                 convertView = mInflater.inflate(R.layout.item_listview_store_product_logo, null);
-                holder.tvLogo = (TextView) convertView.findViewById(R.id.tvLogo);
-                holder.profile_image = (ImageView) convertView.findViewById(R.id.profile_image);
+                holder.tvLogo = convertView.findViewById(R.id.tvLogo);
+                holder.profile_image = convertView.findViewById(R.id.profile_image);
             }
             if (position >= 3) {
                 convertView = mInflater.inflate(R.layout.item_listview_store_product_grid, null);
-                holder.mContentLayout = (LinearLayout) convertView.findViewById(R.id.contentLayout);
-                holder.label_not_found_data = (TextView) convertView.findViewById(R.id.label_not_found_data);
-                holder.textNameProduct = (TextView) convertView.findViewById(R.id.text_name_product);
-                holder.imageStoreProduct = (ImageView) convertView.findViewById(R.id.image_store_product);
-                holder.textPriceStoreProduct = (TextView) convertView.findViewById(R.id.text_price_store_product);
+                holder.mContentLayout = convertView.findViewById(R.id.contentLayout);
+                holder.label_not_found_data = convertView.findViewById(R.id.label_not_found_data);
+                holder.textNameProduct = convertView.findViewById(R.id.text_name_product);
+                holder.imageStoreProduct = convertView.findViewById(R.id.image_store_product);
+                holder.textPriceStoreProduct = convertView.findViewById(R.id.text_price_store_product);
 
             }
             convertView.setTag(holder);

@@ -72,10 +72,10 @@ public class AdapterRecommendListView extends BaseAdapter implements View.OnClic
             if (convertView == null) {
                 view = mInflater.inflate(R.layout.item_listview_store_product, null);
                 holder = new ViewHolder();
-                holder.textNameProduct = (TextView) view.findViewById(R.id.text_name_product);
-                holder.imageStoreProduct = (ImageView) view.findViewById(R.id.image_store_product);
-                holder.textPriceStoreProduct = (TextView) view.findViewById(R.id.text_price_store_product);
-                holder.layoutContainer = (CardView) view.findViewById(R.id.layoutContainer);
+                holder.textNameProduct = view.findViewById(R.id.text_name_product);
+                holder.imageStoreProduct = view.findViewById(R.id.image_store_product);
+                holder.textPriceStoreProduct = view.findViewById(R.id.text_price_store_product);
+                holder.layoutContainer = view.findViewById(R.id.layoutContainer);
 
                 view.setTag(holder);
 

@@ -60,12 +60,12 @@ public class AdapterStorePromotionListView extends BaseAdapter {
         if (convertView == null) {
             view = mInflater.inflate(R.layout.item_store_promotion_list, null);
             holder = new ViewHolder();
-            holder.mContentLayout = (LinearLayout) view.findViewById(R.id.contentLayout);
-            holder.mProfileImage = (ImageView) view.findViewById(R.id.profileImage);
-            holder.mDetailTextView = (TextView) view.findViewById(R.id.detailTextView);
-            holder.mStoreNameTextView = (TextView) view.findViewById(R.id.storeNameTextView);
-            holder.mPromotionImage = (ImageView) view.findViewById(R.id.promotionImage);
-            holder.label_not_found_data = (TextView) view.findViewById(R.id.label_not_found_data);
+            holder.mContentLayout = view.findViewById(R.id.contentLayout);
+            holder.mProfileImage = view.findViewById(R.id.profileImage);
+            holder.mDetailTextView = view.findViewById(R.id.detailTextView);
+            holder.mStoreNameTextView = view.findViewById(R.id.storeNameTextView);
+            holder.mPromotionImage = view.findViewById(R.id.promotionImage);
+            holder.label_not_found_data = view.findViewById(R.id.label_not_found_data);
             view.setTag(holder);
 
         } else {

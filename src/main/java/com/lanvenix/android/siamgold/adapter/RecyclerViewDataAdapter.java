@@ -105,10 +105,10 @@ public class RecyclerViewDataAdapter extends RecyclerView.Adapter<RecyclerViewDa
 		public ItemRowHolder(View view) {
 			super(view);
 
-			this.itemTitle = (TextView) view.findViewById(R.id.itemTitle);
-			this.recycler_view_list = (RecyclerView) view.findViewById(R.id.recycler_view_list);
-			this.btnMore = (Button) view.findViewById(R.id.btnMore);
-			this.registerButton = (TextView) view.findViewById(R.id.registerButton);
+			this.itemTitle = view.findViewById(R.id.itemTitle);
+			this.recycler_view_list = view.findViewById(R.id.recycler_view_list);
+			this.btnMore = view.findViewById(R.id.btnMore);
+			this.registerButton = view.findViewById(R.id.registerButton);
 
 		}
 	}

@@ -73,8 +73,8 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
 		public SingleItemRowHolder(View view) {
 			super(view);
 
-			this.tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-			this.itemImage = (ImageView) view.findViewById(R.id.itemImage);
+			this.tvTitle = view.findViewById(R.id.tvTitle);
+			this.itemImage = view.findViewById(R.id.itemImage);
 
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -101,9 +101,9 @@ public class StoreProductRecyclerViewAdapter extends RecyclerView.Adapter<StoreP
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            textNameProduct = (TextView) itemView.findViewById(R.id.text_name_product);
-            imageStoreProduct = (ImageView) itemView.findViewById(R.id.image_store_product);
-            textPriceStoreProduct = (TextView) itemView.findViewById(R.id.text_price_store_product);
+            textNameProduct = itemView.findViewById(R.id.text_name_product);
+            imageStoreProduct = itemView.findViewById(R.id.image_store_product);
+            textPriceStoreProduct = itemView.findViewById(R.id.text_price_store_product);
 
         }
 
