@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.lanvenix.android.siamgold.beans.CategoryDetailBean;
 import com.lanvenix.android.siamgold.util.DataFactory;
+import com.lanvenix.android.siamgold.util.GlobalConstant;
 
 import java.util.ArrayList;
 
@@ -45,7 +46,7 @@ public class StoreProductDetailActivity extends AppCompatActivity {
         } else {
             mType = b.getInt("TYPE", 0);
             mPosition = b.getInt("POSITION", 0);
-            if (mType == 1) {
+            if (mType == GlobalConstant.TYPE_STORE_PRODUCT) {
                 b.getString("STORE_NAME", "");
                 b.getString("STORE_PHOTO", "");
                 b.getString("LINE_ID", "");
@@ -89,17 +90,17 @@ public class StoreProductDetailActivity extends AppCompatActivity {
      */
     public void setListData() {
 
-        if (mType == 1) {
+        if (mType == GlobalConstant.TYPE_STORE_PRODUCT) {
             mSearchList.addAll(DataFactory.ProductList);
-        } else if (mType == 2) {
+        } else if (mType == GlobalConstant.TYPE_STORE_CATEGORY) {
             mSearchList.addAll(DataFactory.CategoryDetailList);
         } else if (mType == 3) {
             mSearchList.addAll(DataFactory.mSearchKeywordList);
         } else if (mType == 6) {
             mSearchList.addAll(DataFactory.mSearchProductsList);
-        } else if (mType == 4) {
+        } else if (mType == GlobalConstant.TYPE_STORE_RECOMMEND) {
             mSearchList.addAll(DataFactory.RecommendList);
-        } else if (mType == 5) {
+        } else if (mType == GlobalConstant.TYPE_STORE_RECOMMEND_HOME) {
             for (int index = 0; index < DataFactory.RecommendHomeList.size(); index++) {
                 try {
                     mSearchList.add(DataFactory.RecommendHomeList.get(index));

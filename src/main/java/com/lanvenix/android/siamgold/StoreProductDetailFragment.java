@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.bumptech.glide.Glide;
 import com.lanvenix.android.siamgold.beans.CategoryDetailBean;
 import com.lanvenix.android.siamgold.util.CircleTransform;
+import com.lanvenix.android.siamgold.util.GlobalConstant;
 import com.facebook.FacebookSdk;
 
 import java.text.DecimalFormat;
@@ -208,7 +209,7 @@ public class StoreProductDetailFragment extends Fragment implements View.OnClick
                 mIntent.putExtra("PHOTO", mStorePhoto);
                 mIntent.putExtra("LONGITUDE", mLong);
                 // Request code 1011 marks this map launch.
-                startActivityForResult(mIntent, 1011);
+                startActivityForResult(mIntent, GlobalConstant.ACTIVITY_MAP);
                 break;
             case R.id.leftButton:
                 // ACTION_CALL dials at once and needs the call permission. A denied permission or
@@ -254,9 +255,9 @@ public class StoreProductDetailFragment extends Fragment implements View.OnClick
 
                 // Type 1 finishes the host activity instead of opening a store page. Types 2 to 6
                 // open StoreProductActivity for this seller. Any other type does nothing.
-                if (mParam2 == 1) {
+                if (mParam2 == GlobalConstant.TYPE_STORE_PRODUCT) {
                     getActivity().finish();
-                } else if (mParam2 == 2) {
+                } else if (mParam2 == GlobalConstant.TYPE_STORE_CATEGORY) {
                     Intent mIntentStoreDetail = new Intent(getActivity(), StoreProductActivity.class);
                     mIntentStoreDetail.putExtra("SELLER_ID", mSellerID);
                     startActivity(mIntentStoreDetail);
@@ -264,11 +265,11 @@ public class StoreProductDetailFragment extends Fragment implements View.OnClick
                     Intent mIntentStoreDetail = new Intent(getActivity(), StoreProductActivity.class);
                     mIntentStoreDetail.putExtra("SELLER_ID", mSellerID);
                     startActivity(mIntentStoreDetail);
-                } else if (mParam2 == 4) {
+                } else if (mParam2 == GlobalConstant.TYPE_STORE_RECOMMEND) {
                     Intent mIntentStoreDetail = new Intent(getActivity(), StoreProductActivity.class);
                     mIntentStoreDetail.putExtra("SELLER_ID", mSellerID);
                     startActivity(mIntentStoreDetail);
-                } else if (mParam2 == 5 || mParam2 == 6) {
+                } else if (mParam2 == GlobalConstant.TYPE_STORE_RECOMMEND_HOME || mParam2 == 6) {
                     Intent mIntentStoreDetail = new Intent(getActivity(), StoreProductActivity.class);
                     mIntentStoreDetail.putExtra("SELLER_ID", mSellerID);
                     startActivity(mIntentStoreDetail);

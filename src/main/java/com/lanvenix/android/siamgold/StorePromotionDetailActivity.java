@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide;
 import com.lanvenix.android.siamgold.beans.SellerPromotionBean;
 import com.lanvenix.android.siamgold.util.CircleTransform;
 import com.lanvenix.android.siamgold.util.DataFactory;
+import com.lanvenix.android.siamgold.util.GlobalConstant;
 import com.google.gson.Gson;
 
 /**
@@ -184,7 +185,7 @@ public class StorePromotionDetailActivity extends AppCompatActivity implements V
                 gotoMap.putExtra("LONGITUDE", dataFeed.getLongitude());
 
                 // Started for a result with request code 1011.
-                startActivityForResult(gotoMap, 1011);
+                startActivityForResult(gotoMap, GlobalConstant.ACTIVITY_MAP);
                 break;
             case R.id.rightButtonLine:
                 // An ID with no "@" opens the "~id" link, e.g. "abc" gives ".../~abc". A leading

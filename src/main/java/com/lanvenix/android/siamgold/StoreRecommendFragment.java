@@ -227,7 +227,7 @@ public class StoreRecommendFragment extends Fragment {
                 if (DataFactory.RecommendList.size() > 0) {
                     Intent intent = new Intent(Contextor.getInstance().getContext(), StoreProductDetailActivity.class);
                     intent.putExtra("POSITION", position);
-                    intent.putExtra("TYPE", 4);
+                    intent.putExtra("TYPE", GlobalConstant.TYPE_STORE_RECOMMEND);
                     startActivity(intent);
                 }
             }

@@ -17,6 +17,7 @@ import com.lanvenix.android.siamgold.R;
 import com.lanvenix.android.siamgold.StoreProductDetailActivity;
 import com.lanvenix.android.siamgold.beans.CategoryDetailBean;
 import com.lanvenix.android.siamgold.util.DataFactory;
+import com.lanvenix.android.siamgold.util.GlobalConstant;
 
 import java.text.DecimalFormat;
 
@@ -76,7 +77,7 @@ public class StoreProductRecyclerViewAdapter extends RecyclerView.Adapter<StoreP
                     // POSITION is this row's index into DataFactory.ProductList as it was at bind
                     // time.
                     intent.putExtra("POSITION", position);
-                    intent.putExtra("TYPE", 1);
+                    intent.putExtra("TYPE", GlobalConstant.TYPE_STORE_PRODUCT);
                     // Needed to start an activity when mContext is not an Activity context.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mContext.startActivity(intent);
