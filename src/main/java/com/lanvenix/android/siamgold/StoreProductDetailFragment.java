@@ -29,8 +29,8 @@ import java.util.ArrayList;
  */
 public class StoreProductDetailFragment extends Fragment implements View.OnClickListener {
 
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_PAGE = "param1";
+    private static final String ARG_TYPE = "param2";
     private ImageView mProfileImage;
     private TextView mStoreNameTextView;
     private ImageView mProductImageView;
@@ -43,11 +43,11 @@ public class StoreProductDetailFragment extends Fragment implements View.OnClick
     private String mSellerID;
     private String mStorePhoto;
     private String mLineID;
-    private String mLng;
-    private String mLong;
+    private String mLatitude;
+    private String mLongitude;
     private String mStoreName;
     private String mProductImage;
-    private int mParam2;
+    private int mType;
     private String mPhone;
 
 
@@ -59,8 +59,8 @@ public class StoreProductDetailFragment extends Fragment implements View.OnClick
 
         StoreProductDetailFragment fragment = new StoreProductDetailFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, page);
-        args.putInt(ARG_PARAM2, type);
+        args.putInt(ARG_PAGE, page);
+        args.putInt(ARG_TYPE, type);
         fragment.setArguments(args);
         return fragment;
     }
@@ -73,8 +73,8 @@ public class StoreProductDetailFragment extends Fragment implements View.OnClick
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             // The page index is not kept in a field; setData reads it from the arguments again.
-            getArguments().getInt(ARG_PARAM1);
-            mParam2 = getArguments().getInt(ARG_PARAM2);
+            getArguments().getInt(ARG_PAGE);
+            mType = getArguments().getInt(ARG_TYPE);
         }
 
     }
@@ -122,28 +122,25 @@ public class StoreProductDetailFragment extends Fragment implements View.OnClick
      * list.
      */
     private void setData() {
-        CategoryDetailBean.DataEntity mSeller = ((StoreProductDetailActivity) getActivity()).getListData(getArguments().getInt(ARG_PARAM1));
-        String mProductName = mSeller.getProduct_name();
-        mProductImage = mSeller.getProduct_photo();
-        String mDelailsDetail = mSeller.getProduct_detail();
-        String mDelailsPrice = mSeller.getProduct_price();
-        mStorePhoto = mSeller.getStore_photo();
-        String mStatusPrice = mSeller.getStatus_price();
-        mSellerID = mSeller.getSeller_id();
-        mStoreName = mSeller.getStorename();
-        String mStore_photo = mSeller.getStore_photo();
-        mLineID = mSeller.getLine_id();
-        // mLng holds getLatitude() and mLong holds getLongitude(); the map extras below pair them
-        // that way.
-        mLng = mSeller.getLatitude();
-        mLong = mSeller.getLongitude();
-        mPhone = mSeller.getPhone();
-        String mProvinceName = mSeller.getProvince_name();
-        String mAmphurName = mSeller.getAmphur_name();
+        CategoryDetailBean.DataEntity mProduct = ((StoreProductDetailActivity) getActivity()).getListData(getArguments().getInt(ARG_PAGE));
+        String mProductName = mProduct.getProduct_name();
+        mProductImage = mProduct.getProduct_photo();
+        String mProductDetail = mProduct.getProduct_detail();
+        String mProductPrice = mProduct.getProduct_price();
+        mStorePhoto = mProduct.getStore_photo();
+        String mStatusPrice = mProduct.getStatus_price();
+        mSellerID = mProduct.getSeller_id();
+        mStoreName = mProduct.getStorename();
+        mLineID = mProduct.getLine_id();
+        mLatitude = mProduct.getLatitude();
+        mLongitude = mProduct.getLongitude();
+        mPhone = mProduct.getPhone();
+        String mProvinceName = mProduct.getProvince_name();
+        String mAmphurName = mProduct.getAmphur_name();
 
         // Only "1" shows the certificate badge; any other value hides it. The field must be
         // non-null.
-        if (mSeller.getIs_certificate().equals("1"))
+        if (mProduct.getIs_certificate().equals("1"))
             mCertificate.setVisibility(View.VISIBLE);
         else
             mCertificate.setVisibility(View.GONE);
@@ -152,7 +149,7 @@ public class StoreProductDetailFragment extends Fragment implements View.OnClick
         // The label reads "district, province", e.g. amphur "A" and province "P" give "A, P".
         mMapButton.setText(mAmphurName + ", " + mProvinceName);
         mProductNameTextView.setText(mProductName);
-        mProductDetailTextView.setText(mDelailsDetail);
+        mProductDetailTextView.setText(mProductDetail);
 
         // Only status "1" shows the price; any other value shows the hidden-price text. A null or
         // empty price shows as 0. Otherwise the price must be whole digits, because it goes
@@ -160,8 +157,8 @@ public class StoreProductDetailFragment extends Fragment implements View.OnClick
         if (mStatusPrice.equals("1")) {
             //ราคา
             String mPrice = "0";
-            if (!(mDelailsPrice == null || mDelailsPrice.equals(""))) {
-                mPrice = mDelailsPrice;
+            if (!(mProductPrice == null || mProductPrice.equals(""))) {
+                mPrice = mProductPrice;
             }
             // The pattern groups digits in threes and adds a trailing ".-", e.g. 1500000 becomes
             // "1,500,000.-" where the locale uses those symbols.
@@ -172,7 +169,7 @@ public class StoreProductDetailFragment extends Fragment implements View.OnClick
                     + " " + getString(R.string.store_product_manage_adapter_text_price_hied));
         }
         // The placeholder shows while loading and stays if the load fails.
-        Glide.with(this).load(mStore_photo)
+        Glide.with(this).load(mStorePhoto)
                 .centerCrop()
                 .transform(new CircleTransform(FacebookSdk.getApplicationContext(),
                         "#707477", 0))
@@ -205,9 +202,9 @@ public class StoreProductDetailFragment extends Fragment implements View.OnClick
             case R.id.mapButton:
                 mIntent = new Intent(getActivity(), MapGPSActivity.class);
                 mIntent.putExtra("PAGE", mStoreName);
-                mIntent.putExtra("LATITUDE", mLng);
+                mIntent.putExtra("LATITUDE", mLatitude);
                 mIntent.putExtra("PHOTO", mStorePhoto);
-                mIntent.putExtra("LONGITUDE", mLong);
+                mIntent.putExtra("LONGITUDE", mLongitude);
                 // Request code 1011 marks this map launch.
                 startActivityForResult(mIntent, GlobalConstant.ACTIVITY_MAP);
                 break;
@@ -255,21 +252,21 @@ public class StoreProductDetailFragment extends Fragment implements View.OnClick
 
                 // Type 1 finishes the host activity instead of opening a store page. Types 2 to 6
                 // open StoreProductActivity for this seller. Any other type does nothing.
-                if (mParam2 == GlobalConstant.TYPE_STORE_PRODUCT) {
+                if (mType == GlobalConstant.TYPE_STORE_PRODUCT) {
                     getActivity().finish();
-                } else if (mParam2 == GlobalConstant.TYPE_STORE_CATEGORY) {
+                } else if (mType == GlobalConstant.TYPE_STORE_CATEGORY) {
                     Intent mIntentStoreDetail = new Intent(getActivity(), StoreProductActivity.class);
                     mIntentStoreDetail.putExtra("SELLER_ID", mSellerID);
                     startActivity(mIntentStoreDetail);
-                } else if (mParam2 == 3) {
+                } else if (mType == 3) {
                     Intent mIntentStoreDetail = new Intent(getActivity(), StoreProductActivity.class);
                     mIntentStoreDetail.putExtra("SELLER_ID", mSellerID);
                     startActivity(mIntentStoreDetail);
-                } else if (mParam2 == GlobalConstant.TYPE_STORE_RECOMMEND) {
+                } else if (mType == GlobalConstant.TYPE_STORE_RECOMMEND) {
                     Intent mIntentStoreDetail = new Intent(getActivity(), StoreProductActivity.class);
                     mIntentStoreDetail.putExtra("SELLER_ID", mSellerID);
                     startActivity(mIntentStoreDetail);
-                } else if (mParam2 == GlobalConstant.TYPE_STORE_RECOMMEND_HOME || mParam2 == 6) {
+                } else if (mType == GlobalConstant.TYPE_STORE_RECOMMEND_HOME || mType == 6) {
                     Intent mIntentStoreDetail = new Intent(getActivity(), StoreProductActivity.class);
                     mIntentStoreDetail.putExtra("SELLER_ID", mSellerID);
                     startActivity(mIntentStoreDetail);
