@@ -186,16 +186,16 @@ public class StoreDetailFragment extends Fragment implements View.OnClickListene
         // other ID, including one with "@" further in, goes after "~" unchanged.
         int position = mLineID.indexOf("@");
         if (position == -1) {
-            String number = "http://line.me/ti/p/~" + line;
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(number)));
+            String url = "http://line.me/ti/p/~" + line;
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } else if (position == 0) {
             // IDs starting with "@" are opened with the "@" URL-encoded
             int index = line.lastIndexOf("@");
-            String number = "http://line.me/ti/p/%40" + line.substring(index + 1, line.length());
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(number)));
+            String url = "http://line.me/ti/p/%40" + line.substring(index + 1, line.length());
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } else {
-            String number = "http://line.me/ti/p/~" + line;
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(number)));
+            String url = "http://line.me/ti/p/~" + line;
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         }
     }
 
@@ -217,12 +217,12 @@ public class StoreDetailFragment extends Fragment implements View.OnClickListene
         final String BASE_URL = ServerUrl.of("https://store-api.example");
 
         // A new Retrofit instance and service are built on each fetch.
-        Retrofit mRef = new Retrofit.Builder().baseUrl(BASE_URL).addConverterFactory(GsonConverterFactory.create()).build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(BASE_URL).addConverterFactory(GsonConverterFactory.create()).build();
 
-        FeedAction mWebacAction = mRef.create(FeedAction.class);
+        FeedAction service = retrofit.create(FeedAction.class);
 
-        Call<ShopBean> mRegiter = mWebacAction.getStoreByID(mSellerID);
-        mRegiter.enqueue(new Callback<ShopBean>() {
+        Call<ShopBean> call = service.getStoreByID(mSellerID);
+        call.enqueue(new Callback<ShopBean>() {
 
             @Override
             public void onResponse(Call<ShopBean> call, Response<ShopBean> response) {
@@ -280,13 +280,13 @@ public class StoreDetailFragment extends Fragment implements View.OnClickListene
                         float density = r.getDisplayMetrics().density;
 
                         // static map size in dp, matching the image view
-                        float sizeVertical = (int) (imageMap.getHeight() / density);
-                        int sizeHorizaontal = (int) (imageMap.getWidth() / density);
+                        int sizeVertical = (int) (imageMap.getHeight() / density);
+                        int sizeHorizontal = (int) (imageMap.getWidth() / density);
 
                         // Pixel size divided by density gives dp, so a 1080x540 px view at density
                         // 3.0 requests size=360x180. Before the view is laid out, getWidth and
                         // getHeight return 0, giving size=0x0.
-                        String urlImage = ServerUrl.of("https://maps.google.com/maps/api/staticmap?markers=color:red|" + mLatitude + "," + mLongtitude + "&zoom=16&size=" + sizeHorizaontal + "x" + (int) sizeVertical + "&sensor=true&key=YOUR_GOOGLE_MAPS_API_KEY");
+                        String urlImage = ServerUrl.of("https://maps.google.com/maps/api/staticmap?markers=color:red|" + mLatitude + "," + mLongtitude + "&zoom=16&size=" + sizeHorizontal + "x" + sizeVertical + "&sensor=true&key=YOUR_GOOGLE_MAPS_API_KEY");
                         Glide.with(Contextor.getInstance().getContext()).load(urlImage).into(imageMap);
 
 

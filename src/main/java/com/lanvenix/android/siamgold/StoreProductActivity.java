@@ -343,8 +343,8 @@ public class StoreProductActivity extends AppCompatActivity implements AppBarLay
         // title get set only once on leaving that state, not on every offset change.
         if (scrollRange + verticalOffset == 0) {
             relativeHeader.setAlpha(0f);
-            String cha = textViewName.getText().toString();
-            collapsingToolbarLayout.setTitle(cha);
+            String storeName = textViewName.getText().toString();
+            collapsingToolbarLayout.setTitle(storeName);
             isShow = true;
         } else if (isShow) {
             collapsingToolbarLayout.setTitle(" ");
