@@ -56,7 +56,7 @@ public class StoreProductFragment extends Fragment {
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private static Gson gson = new Gson();
     private String mStorePhoto, mSellerName, mTimeOpen, mTimeClose, mLineID, mLatitude, mLongtitude, mPhone, mProvince, mAmphur, mIsCertificate;
-    private View v;
+    private View rootView;
     private FloatingActionButton btnFloatingLocation,btnFloatingChat,btnFloatingPhone;
     private FloatingActionMenu mFabMenu;
 
@@ -82,29 +82,29 @@ public class StoreProductFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        v = inflater.inflate(R.layout.fragment_store_product, container, false);
+        rootView = inflater.inflate(R.layout.fragment_store_product, container, false);
         bindWidgets();
         setEventWidgetsListener();
-        return v;
+        return rootView;
     }
 
     private void bindWidgets() {
-        mRecyclerView = v.findViewById(R.id.recyclerView);
-        layoutContianer = v.findViewById(R.id.layoutContainer);
-        layoutNonItem = v.findViewById(R.id.layoutNonItem);
+        mRecyclerView = rootView.findViewById(R.id.recyclerView);
+        layoutContianer = rootView.findViewById(R.id.layoutContainer);
+        layoutNonItem = rootView.findViewById(R.id.layoutNonItem);
         mLayoutManager = new GridLayoutManager(getContext(), 2);
         mAdapter = new StoreProductRecyclerViewAdapter(FacebookSdk.getApplicationContext());
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setAdapter(mAdapter);
 
-        mSwipeRefreshLayout = v.findViewById(R.id.refreshLayout);
-        mProgressView = v.findViewById(R.id.progressView);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.refreshLayout);
+        mProgressView = rootView.findViewById(R.id.progressView);
         mProgressView.setVisibility(View.GONE);
 
-        mFabMenu = v.findViewById(R.id.fab_menu);
-        btnFloatingLocation = v.findViewById(R.id.fab1);
-        btnFloatingChat = v.findViewById(R.id.fab2);
-        btnFloatingPhone = v.findViewById(R.id.fab3);
+        mFabMenu = rootView.findViewById(R.id.fab_menu);
+        btnFloatingLocation = rootView.findViewById(R.id.fab1);
+        btnFloatingChat = rootView.findViewById(R.id.fab2);
+        btnFloatingPhone = rootView.findViewById(R.id.fab3);
     }
 
 
