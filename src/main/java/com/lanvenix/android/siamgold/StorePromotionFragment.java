@@ -191,7 +191,7 @@ public class StorePromotionFragment extends Fragment {
     public void setScrollEvents() {
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
             }
 
             @Override
@@ -208,7 +208,7 @@ public class StorePromotionFragment extends Fragment {
     }
 
     public void feedPromotion() {
-        String mygid = GlobalConstant.getPrefData("KEY_SELLER_ID", getActivity());
+        String sellerId = GlobalConstant.getPrefData("KEY_SELLER_ID", getActivity());
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(ServerUrl.of("https://promo-api.example"))

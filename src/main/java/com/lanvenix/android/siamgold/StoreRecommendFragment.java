@@ -62,7 +62,7 @@ public class StoreRecommendFragment extends Fragment {
     private AdapterStorePromotionListView mAdapterStorePromotionListView;
     private AdapterRecommendListView mAdapterRecommendListView;
     private RecyclerViewDataAdapter adapter;
-    private ArrayList<SectionDataModel> allSampleData;
+    private ArrayList<SectionDataModel> sections;
     public View footerView;
     private int pageNum;
     private boolean isLoadMore;
@@ -111,12 +111,12 @@ public class StoreRecommendFragment extends Fragment {
         mProgressView = rootView.findViewById(R.id.progressView);
 
 
-        allSampleData = new ArrayList<SectionDataModel>();
+        sections = new ArrayList<SectionDataModel>();
 
         my_recycler_view.setHasFixedSize(true);
 
         // The tracker comes from onCreate, which runs before this method.
-        adapter = new RecyclerViewDataAdapter(Contextor.getInstance().getContext(), allSampleData,mTracker);
+        adapter = new RecyclerViewDataAdapter(Contextor.getInstance().getContext(), sections,mTracker);
         my_recycler_view.setLayoutManager(new LinearLayoutManager(Contextor.getInstance().getContext(), LinearLayoutManager.VERTICAL, false));
         my_recycler_view.setAdapter(adapter);
         mListView.addHeaderView(view);
@@ -128,7 +128,7 @@ public class StoreRecommendFragment extends Fragment {
 
         // This builds the category section from whatever CategoryList holds right now, which may
         // be empty. getCategory rebuilds it once the server answers.
-        createDummyData();
+        createCategorySection();
         getCategory();
         updateLoginView();
 
@@ -176,21 +176,21 @@ public class StoreRecommendFragment extends Fragment {
     }
 
     /**
-     * Dropping the first section before adding one keeps allSampleData at a single category
+     * Dropping the first section before adding one keeps sections at a single category
      * section, however many times categories reload. The outer loop runs exactly once.
      */
-    public void createDummyData() {
-        if (allSampleData.size() > 0)
-            allSampleData.remove(0);
+    public void createCategorySection() {
+        if (sections.size() > 0)
+            sections.remove(0);
         for (int i = 1; i <= 1; i++) {
 
-            SectionDataModel dm = new SectionDataModel();
+            SectionDataModel section = new SectionDataModel();
 
             if (i == 1) {
                 try {
-                    dm.setHeaderTitle(getActivity().getString(R.string.text_section_category));
+                    section.setHeaderTitle(getActivity().getString(R.string.text_section_category));
                 } catch (Exception e) {
-                    dm.setHeaderTitle("หมวดหมู่สินค้า");
+                    section.setHeaderTitle("หมวดหมู่สินค้า");
                 }
             }
 
@@ -204,9 +204,9 @@ public class StoreRecommendFragment extends Fragment {
                 singleItem.add(new SingleItemModel(category_name, category_photo));
             }
 
-            dm.setAllItemsInSection(singleItem);
+            section.setAllItemsInSection(singleItem);
 
-            allSampleData.add(dm);
+            sections.add(section);
 
         }
 
@@ -289,11 +289,11 @@ public class StoreRecommendFragment extends Fragment {
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int arg1) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
 
             @Override
-            public void onScroll(AbsListView arg0, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // The end of the grid is reached when the first visible index plus the visible
                 // count equals the total, header and footer rows included. pageNum > 1 holds
                 // paging back until page 1 has arrived.
@@ -421,12 +421,12 @@ public class StoreRecommendFragment extends Fragment {
                     return;
                 }
                 // The list is cleared before the size check. An empty response therefore leaves
-                // CategoryList empty, while allSampleData keeps the section built earlier.
+                // CategoryList empty, while sections keeps the section built earlier.
                 DataFactory.CategoryList.clear();
 
                 if (response.body().getData().size() > 0) {
                     DataFactory.CategoryList.addAll(response.body().getData());
-                    createDummyData();
+                    createCategorySection();
                 }
 
                 adapter.notifyDataSetChanged();
