@@ -193,15 +193,15 @@ public class StorePromotionDetailActivity extends AppCompatActivity implements V
                 // after the last "@" is kept. An "@" elsewhere is treated like a plain ID.
                 String line_id = DataFactory.SellerPromotionList.get(mPos).getLine_id();
                 if (!line_id.equals("")) {
-                    int al = line_id.indexOf("@");
-                    if (al == -1) {
+                    int atIndex = line_id.indexOf("@");
+                    if (atIndex == -1) {
                         String urlApp = "http://line.me/ti/p/~" + line_id;
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri
                                 .parse(urlApp)));
-                    } else if (al == 0) {
-                        String _id = line_id.substring(line_id.lastIndexOf("@") + 1,
+                    } else if (atIndex == 0) {
+                        String accountId = line_id.substring(line_id.lastIndexOf("@") + 1,
                                 line_id.length());
-                        String urlApp = "http://line.me/ti/p/%40" + _id;
+                        String urlApp = "http://line.me/ti/p/%40" + accountId;
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri
                                 .parse(urlApp)));
                     } else {
