@@ -136,8 +136,7 @@ public class StoreProductDetailActivity extends AppCompatActivity {
      * position must be in [0, getCountSearchList()), or get throws.
      */
     public CategoryDetailBean.DataEntity getListData(int position) {
-        CategoryDetailBean.DataEntity mSeller = mSearchList.get(position);
-        return mSeller;
+        return mSearchList.get(position);
     }
 
 

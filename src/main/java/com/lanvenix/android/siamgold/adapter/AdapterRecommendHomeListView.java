@@ -3,7 +3,6 @@ package com.lanvenix.android.siamgold.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -216,8 +215,7 @@ public class AdapterRecommendHomeListView extends BaseAdapter {
 
                 // The name is parsed as HTML, so markup and entities in product names render
                 // rather than show as text.
-                Spanned mc = Html.fromHtml(namProduct);
-                holder.textNameProduct.setText(mc);
+                holder.textNameProduct.setText(Html.fromHtml(namProduct));
                 Glide.with(mContext).load(imageProduct).centerCrop().bitmapTransform(new RoundedCornersTransformation(mContext,0,0)).placeholder(R.drawable.default_image).into(holder.imageStoreProduct);
 
             }

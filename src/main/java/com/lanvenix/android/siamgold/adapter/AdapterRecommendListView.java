@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,8 +111,7 @@ public class AdapterRecommendListView extends BaseAdapter implements View.OnClic
                     holder.textPriceStoreProduct.setText(mContext.getString(R.string.store_product_manage_adapter_text_price) + " " + mContext.getString(R.string.store_product_manage_adapter_text_price_hied));
                 }
 
-                Spanned mc = Html.fromHtml(namProduct);
-                holder.textNameProduct.setText(mc);
+                holder.textNameProduct.setText(Html.fromHtml(namProduct));
                 Glide.with(mContext).load(imageProduct).fitCenter().bitmapTransform(new RoundedCornersTransformation(mContext,0,0)).placeholder(R.drawable.default_image).into(holder.imageStoreProduct);
             }
             return view;

@@ -43,16 +43,15 @@ public class RecyclerViewDataAdapter extends RecyclerView.Adapter<RecyclerViewDa
 		// With a null parent, the root layout_* attributes in list_item are not applied, and
 		// RecyclerView supplies default layout params.
 		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item, null);
-		ItemRowHolder mh = new ItemRowHolder(v);
-		return mh;
+		return new ItemRowHolder(v);
 	}
 
 	@Override
-	public void onBindViewHolder(ItemRowHolder itemRowHolder, int i) {
+	public void onBindViewHolder(ItemRowHolder itemRowHolder, int position) {
 
-		final String sectionName = dataList.get(i).getHeaderTitle();
+		final String sectionName = dataList.get(position).getHeaderTitle();
 
-		ArrayList<SingleItemModel> singleSectionItems = dataList.get(i).getAllItemsInSection();
+		ArrayList<SingleItemModel> singleSectionItems = dataList.get(position).getAllItemsInSection();
 
 		itemRowHolder.itemTitle.setText(sectionName);
 

@@ -36,18 +36,17 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
 	@Override
 	public SingleItemRowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_single_card, null);
-		SingleItemRowHolder mh = new SingleItemRowHolder(v);
-		return mh;
+		return new SingleItemRowHolder(v);
 	}
 
 	@Override
-	public void onBindViewHolder(SingleItemRowHolder holder, int i) {
+	public void onBindViewHolder(SingleItemRowHolder holder, int position) {
 
-		SingleItemModel singleItem = itemsList.get(i);
+		SingleItemModel singleItem = itemsList.get(position);
 
 		holder.tvTitle.setText(singleItem.getName());
 		// The item position is stored as the title's id for the click handler
-		holder.tvTitle.setId(i);
+		holder.tvTitle.setId(position);
 		// All image forms are cached on disk. default_image shows while loading and when loading
 		// fails.
 		Glide.with(mContext)
