@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide;
 import com.lanvenix.android.siamgold.beans.SellerPromotionBean;
 import com.lanvenix.android.siamgold.util.CircleTransform;
 import com.lanvenix.android.siamgold.util.DataFactory;
+import com.lanvenix.android.siamgold.util.GlobalConstant;
 import com.google.gson.Gson;
 
 /**
@@ -71,8 +72,8 @@ public class StorePromotionDetailActivity extends AppCompatActivity implements V
     }
 
     private void bindWidgets() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView headerTextView = (TextView) findViewById(R.id.text_header);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView headerTextView = findViewById(R.id.text_header);
         // The title and up arrow are set only when the layout has a toolbar.
         if (toolbar != null) {
             setSupportActionBar(toolbar);
@@ -80,24 +81,24 @@ public class StorePromotionDetailActivity extends AppCompatActivity implements V
             headerTextView.setText(getString(R.string.title_activity_store_promotion_detail));
         }
 
-        final SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshLayout);
-        final RelativeLayout progressView = (RelativeLayout) findViewById(R.id.progressView);
+        final SwipeRefreshLayout refreshLayout = findViewById(R.id.refreshLayout);
+        final RelativeLayout progressView = findViewById(R.id.progressView);
 
-        mProfileImage = (ImageView) findViewById(R.id.profileImage);
-        mStoreNameTextView = (TextView) findViewById(R.id.storeNameTextView);
-        mPromotionImage = (ImageView) findViewById(R.id.promotionImage);
-        mPromotionDetailTextView = (TextView) findViewById(R.id.promotionDetailTextView);
+        mProfileImage = findViewById(R.id.profileImage);
+        mStoreNameTextView = findViewById(R.id.storeNameTextView);
+        mPromotionImage = findViewById(R.id.promotionImage);
+        mPromotionDetailTextView = findViewById(R.id.promotionDetailTextView);
 
-        LinearLayout storeLayout = (LinearLayout) findViewById(R.id.storeLayout);
-        mMapButton = (TextView) findViewById(R.id.mapButton);
+        LinearLayout storeLayout = findViewById(R.id.storeLayout);
+        mMapButton = findViewById(R.id.mapButton);
 
-        LinearLayout leftButton = (LinearLayout) findViewById(R.id.leftButton);
-        ImageView leftIcon = (ImageView) findViewById(R.id.leftIcon);
-        TextView leftTextView = (TextView) findViewById(R.id.leftTextView);
+        LinearLayout leftButton = findViewById(R.id.leftButton);
+        ImageView leftIcon = findViewById(R.id.leftIcon);
+        TextView leftTextView = findViewById(R.id.leftTextView);
 
-        LinearLayout rightButtonLine = (LinearLayout) findViewById(R.id.rightButtonLine);
-        ImageView rightIcon = (ImageView) findViewById(R.id.rightIcon);
-        TextView rightTextView = (TextView) findViewById(R.id.rightTextView);
+        LinearLayout rightButtonLine = findViewById(R.id.rightButtonLine);
+        ImageView rightIcon = findViewById(R.id.rightIcon);
+        TextView rightTextView = findViewById(R.id.rightTextView);
 
         mMapButton.setOnClickListener(this);
         leftButton.setOnClickListener(this);
@@ -184,7 +185,7 @@ public class StorePromotionDetailActivity extends AppCompatActivity implements V
                 gotoMap.putExtra("LONGITUDE", dataFeed.getLongitude());
 
                 // Started for a result with request code 1011.
-                startActivityForResult(gotoMap, 1011);
+                startActivityForResult(gotoMap, GlobalConstant.ACTIVITY_MAP);
                 break;
             case R.id.rightButtonLine:
                 // An ID with no "@" opens the "~id" link, e.g. "abc" gives ".../~abc". A leading
@@ -192,15 +193,15 @@ public class StorePromotionDetailActivity extends AppCompatActivity implements V
                 // after the last "@" is kept. An "@" elsewhere is treated like a plain ID.
                 String line_id = DataFactory.SellerPromotionList.get(mPos).getLine_id();
                 if (!line_id.equals("")) {
-                    int al = line_id.indexOf("@");
-                    if (al == -1) {
+                    int atIndex = line_id.indexOf("@");
+                    if (atIndex == -1) {
                         String urlApp = "http://line.me/ti/p/~" + line_id;
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri
                                 .parse(urlApp)));
-                    } else if (al == 0) {
-                        String _id = line_id.substring(line_id.lastIndexOf("@") + 1,
+                    } else if (atIndex == 0) {
+                        String accountId = line_id.substring(line_id.lastIndexOf("@") + 1,
                                 line_id.length());
-                        String urlApp = "http://line.me/ti/p/%40" + _id;
+                        String urlApp = "http://line.me/ti/p/%40" + accountId;
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri
                                 .parse(urlApp)));
                     } else {

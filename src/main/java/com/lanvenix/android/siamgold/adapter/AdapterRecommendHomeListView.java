@@ -3,7 +3,6 @@ package com.lanvenix.android.siamgold.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -144,16 +143,16 @@ public class AdapterRecommendHomeListView extends BaseAdapter {
             }
             if (position >= 1 && position <= 2) {
                 convertView = mInflater.inflate(R.layout.item_listview_store_product_logo, null);
-                holder.tvLogo = (TextView) convertView.findViewById(R.id.tvLogo);
-                holder.profile_image = (ImageView) convertView.findViewById(R.id.profile_image);
+                holder.tvLogo = convertView.findViewById(R.id.tvLogo);
+                holder.profile_image = convertView.findViewById(R.id.profile_image);
             }
             if (position >= 3) {
                 convertView = mInflater.inflate(R.layout.item_listview_store_product_grid, null);
-                holder.mContentLayout = (LinearLayout) convertView.findViewById(R.id.contentLayout);
-                holder.label_not_found_data = (TextView) convertView.findViewById(R.id.label_not_found_data);
-                holder.textNameProduct = (TextView) convertView.findViewById(R.id.text_name_product);
-                holder.imageStoreProduct = (ImageView) convertView.findViewById(R.id.image_store_product);
-                holder.textPriceStoreProduct = (TextView) convertView.findViewById(R.id.text_price_store_product);
+                holder.mContentLayout = convertView.findViewById(R.id.contentLayout);
+                holder.label_not_found_data = convertView.findViewById(R.id.label_not_found_data);
+                holder.textNameProduct = convertView.findViewById(R.id.text_name_product);
+                holder.imageStoreProduct = convertView.findViewById(R.id.image_store_product);
+                holder.textPriceStoreProduct = convertView.findViewById(R.id.text_price_store_product);
 
             }
             convertView.setTag(holder);
@@ -216,8 +215,7 @@ public class AdapterRecommendHomeListView extends BaseAdapter {
 
                 // The name is parsed as HTML, so markup and entities in product names render
                 // rather than show as text.
-                Spanned mc = Html.fromHtml(namProduct);
-                holder.textNameProduct.setText(mc);
+                holder.textNameProduct.setText(Html.fromHtml(namProduct));
                 Glide.with(mContext).load(imageProduct).centerCrop().bitmapTransform(new RoundedCornersTransformation(mContext,0,0)).placeholder(R.drawable.default_image).into(holder.imageStoreProduct);
 
             }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,10 +71,10 @@ public class AdapterRecommendListView extends BaseAdapter implements View.OnClic
             if (convertView == null) {
                 view = mInflater.inflate(R.layout.item_listview_store_product, null);
                 holder = new ViewHolder();
-                holder.textNameProduct = (TextView) view.findViewById(R.id.text_name_product);
-                holder.imageStoreProduct = (ImageView) view.findViewById(R.id.image_store_product);
-                holder.textPriceStoreProduct = (TextView) view.findViewById(R.id.text_price_store_product);
-                holder.layoutContainer = (CardView) view.findViewById(R.id.layoutContainer);
+                holder.textNameProduct = view.findViewById(R.id.text_name_product);
+                holder.imageStoreProduct = view.findViewById(R.id.image_store_product);
+                holder.textPriceStoreProduct = view.findViewById(R.id.text_price_store_product);
+                holder.layoutContainer = view.findViewById(R.id.layoutContainer);
 
                 view.setTag(holder);
 
@@ -112,8 +111,7 @@ public class AdapterRecommendListView extends BaseAdapter implements View.OnClic
                     holder.textPriceStoreProduct.setText(mContext.getString(R.string.store_product_manage_adapter_text_price) + " " + mContext.getString(R.string.store_product_manage_adapter_text_price_hied));
                 }
 
-                Spanned mc = Html.fromHtml(namProduct);
-                holder.textNameProduct.setText(mc);
+                holder.textNameProduct.setText(Html.fromHtml(namProduct));
                 Glide.with(mContext).load(imageProduct).fitCenter().bitmapTransform(new RoundedCornersTransformation(mContext,0,0)).placeholder(R.drawable.default_image).into(holder.imageStoreProduct);
             }
             return view;
