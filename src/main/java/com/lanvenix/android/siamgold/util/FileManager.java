@@ -17,17 +17,17 @@ public class FileManager {
 
 		exchangeFile = new File(GlobalConstant.EXCHANGE_FILE);
 		// mkdirs creates the missing parents too.
-		File f = new File(GlobalConstant.RATE_FOLDER);
-		File mf0 = new File(GlobalConstant.MEDIA_FOLDER);
-		File mf1 = new File(GlobalConstant.IMAGES_FOLDER);
-		if (f.exists() == false) {
-			f.mkdirs();
+		File rateFolder = new File(GlobalConstant.RATE_FOLDER);
+		File mediaFolder = new File(GlobalConstant.MEDIA_FOLDER);
+		File imagesFolder = new File(GlobalConstant.IMAGES_FOLDER);
+		if (rateFolder.exists() == false) {
+			rateFolder.mkdirs();
 		}
-		if (mf0.exists() == false) {
-			mf0.mkdirs();
+		if (mediaFolder.exists() == false) {
+			mediaFolder.mkdirs();
 		}
-		if (mf1.exists() == false) {
-			mf1.mkdirs();
+		if (imagesFolder.exists() == false) {
+			imagesFolder.mkdirs();
 		}
 
 		// Removes any rate file left from an earlier run.
@@ -56,9 +56,9 @@ public class FileManager {
 	 * name.
 	 */
 	public static boolean isExist(String url) {
-		File exchangeFile = new File(GlobalConstant.RATE_FOLDER + url);
+		File file = new File(GlobalConstant.RATE_FOLDER + url);
 
-		if (exchangeFile.exists())
+		if (file.exists())
 			return true;
 
 		else
