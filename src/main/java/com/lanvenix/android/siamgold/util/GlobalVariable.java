@@ -15,30 +15,28 @@ public class GlobalVariable
 	private static SharedPreferences.Editor prefsEditor;
 	private static SharedPreferences appSharedPrefs;
 
-	public static String getPrefData(String str, Context localContext)
+	public static String getPrefData(String key, Context context)
 	{
-		// Mode 0 is Context.MODE_PRIVATE. The file name is repeated as a literal in every method,
-		// so renaming APP_SHARED_PREFS alone changes nothing.
-		appSharedPrefs = localContext.getSharedPreferences("com.lanvenix.android.siamgold.utils", 0);
+		appSharedPrefs = context.getSharedPreferences(APP_SHARED_PREFS, Context.MODE_PRIVATE);
 		
-		return appSharedPrefs.getString(str, "");
+		return appSharedPrefs.getString(key, "");
 		
 	}
 
 	/**
-	 * net_sampe is returned when the key is absent.
+	 * defValue is returned when the key is absent.
 	 */
-	public static String getPrefData(String str, String net_sampe, Context localContext)
+	public static String getPrefData(String key, String defValue, Context context)
 	{
-		appSharedPrefs = localContext.getSharedPreferences("com.lanvenix.android.siamgold.utils", 0);
+		appSharedPrefs = context.getSharedPreferences(APP_SHARED_PREFS, Context.MODE_PRIVATE);
 		
-		return appSharedPrefs.getString(str, net_sampe);
+		return appSharedPrefs.getString(key, defValue);
 		
 	}
 	
-	public static void setPreData(String key, String data, Context localContext)
+	public static void setPreData(String key, String data, Context context)
 	{
-		appSharedPrefs = localContext.getSharedPreferences("com.lanvenix.android.siamgold.utils", 0);
+		appSharedPrefs = context.getSharedPreferences(APP_SHARED_PREFS, Context.MODE_PRIVATE);
 		
 		prefsEditor = appSharedPrefs.edit();
 		
@@ -48,30 +46,30 @@ public class GlobalVariable
 		
 	}
 
-	public static boolean getPrefBoolean(String key, Context localContext)
+	public static boolean getPrefBoolean(String key, Context context)
 	{
-		appSharedPrefs = localContext.getSharedPreferences("com.lanvenix.android.siamgold.utils", 0);
+		appSharedPrefs = context.getSharedPreferences(APP_SHARED_PREFS, Context.MODE_PRIVATE);
 		return appSharedPrefs.getBoolean(key, false);
 	}
 
-	public static void setPreBoolean(String key, boolean data, Context localContext)
+	public static void setPreBoolean(String key, boolean data, Context context)
 	{
-		appSharedPrefs = localContext.getSharedPreferences("com.lanvenix.android.siamgold.utils", 0);
+		appSharedPrefs = context.getSharedPreferences(APP_SHARED_PREFS, Context.MODE_PRIVATE);
 		prefsEditor = appSharedPrefs.edit();
 		prefsEditor.putBoolean(key, data);
 		prefsEditor.commit();
 	}
 
-	public static int getPrefInt(String key, int key_def, Context localContext)
+	public static int getPrefInt(String key, int defValue, Context context)
 	{
-		appSharedPrefs = localContext.getSharedPreferences("com.lanvenix.android.siamgold.utils", 0);
+		appSharedPrefs = context.getSharedPreferences(APP_SHARED_PREFS, Context.MODE_PRIVATE);
 		prefsEditor = appSharedPrefs.edit();
-		return appSharedPrefs.getInt(key, key_def);
+		return appSharedPrefs.getInt(key, defValue);
 	}
 
-	public static void setPreInt(String key, int data, Context localContext)
+	public static void setPreInt(String key, int data, Context context)
 	{
-		appSharedPrefs = localContext.getSharedPreferences("com.lanvenix.android.siamgold.utils", 0);
+		appSharedPrefs = context.getSharedPreferences(APP_SHARED_PREFS, Context.MODE_PRIVATE);
 		prefsEditor = appSharedPrefs.edit();
 		prefsEditor.putInt(key, data);
 		prefsEditor.commit();
