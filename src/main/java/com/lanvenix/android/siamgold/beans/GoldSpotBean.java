@@ -1,6 +1,7 @@
 package com.lanvenix.android.siamgold.beans;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -12,9 +13,9 @@ import android.os.Parcelable;
  */
 public class GoldSpotBean implements Parcelable {
 	/**
-	 * Zero is Context.MODE_PRIVATE, so the preferences file is private to this app.
+	 * The preferences file is private to this app.
 	 */
-	public final static int mode = 0;
+	public final static int mode = Context.MODE_PRIVATE;
 	public final static String GOLDSPOT_PREFS = "GoldSpotShared";
 	public final static String STATUS = "status";
 	public final static String SUB_STATUS = "subStatus";
