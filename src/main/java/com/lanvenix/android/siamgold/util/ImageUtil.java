@@ -14,8 +14,7 @@ public class ImageUtil {
 	 */
 	public static Drawable loadImage(String url) {
 		try (InputStream is = (InputStream) fetch(url)) {
-			Drawable d = Drawable.createFromStream(is, "src");
-			return d;
+			return Drawable.createFromStream(is, "src");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -28,8 +27,7 @@ public class ImageUtil {
 	public static Object fetch(String address) throws MalformedURLException,IOException 
 	{
 		URL url = new URL(address);
-		Object content = url.getContent();
-		return content;
+		return url.getContent();
 	}
 
 	public static Drawable loadImageFromLocal(String path) {
