@@ -43,7 +43,7 @@ public interface FeedAction {
     Call<CategoryDetailBean> queryCategoryProducts(@Query("mCategory_id") String category_id, @Query("mPage") String page, @Query("mLimit") String limit);
 
     @GET("/api/v1/store/get_by_id")
-    Call<ShopBean> getStoreByID(@Query("seller_id") String mSeller_id);
+    Call<ShopBean> getStoreByID(@Query("seller_id") String seller_id);
 
     @GET("/api/v1/products/get_by_seller_id")
     Call<CategoryDetailBean> queryProduct(@Query("seller_id") String seller_id, @Query("mPage") String page, @Query("mLimit") String limit);
@@ -88,7 +88,7 @@ public interface FeedAction {
     Call<List<CommentHomeBean>> getCommentAll(@Query("token") String token, @Query("trend") String trend);
 
     @GET("/lotto/siamgold/get_chat_reply.php")
-    Call<List<CommentTopicBean>> getCommentReply(@Query("token") String token, @Query("fb_id") String mFacebookId);
+    Call<List<CommentTopicBean>> getCommentReply(@Query("token") String token, @Query("fb_id") String fb_id);
 
     @FormUrlEncoded
     @POST("/lotto/siamgold/submit_chat.php")
