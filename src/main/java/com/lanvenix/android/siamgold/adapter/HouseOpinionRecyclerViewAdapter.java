@@ -902,7 +902,7 @@ public class HouseOpinionRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
      * before the thread starts and hidden through mHandler once the post call returns.
      */
     public void requestFedback(final Context mContext, final String str, final String mDeviceID, final String mDeviceInfo, final String mAppVer) {
-        CMUIUtility.showLoadingDialog2(mContext);
+        CMUIUtility.showLoadingDialog(mContext);
         new Thread(new Runnable() {
 
             @Override

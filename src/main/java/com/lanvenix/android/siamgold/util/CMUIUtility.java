@@ -10,7 +10,7 @@ public class CMUIUtility {
 
     private static ProgressDialog loadingDialog;
 
-    public static void showLoadingDialog2(Context context) {
+    public static void showLoadingDialog(Context context) {
         hideLoadingDialog(context);
         loadingDialog = new ProgressDialog(context);
         loadingDialog.setMessage("Loading...");
