@@ -626,7 +626,7 @@ public class StoreEditProfileActivity extends CameraIntentHelperActivity impleme
 				client.addFormPart("list_holiday", idexHolidays.toString());
 
 				if(bitmap != null) {
-					client.addFilePart("file_upload", Utils.getFormatedDateV1(), stream.toByteArray());
+					client.addFilePart("file_upload", Utils.getFormattedDate(), stream.toByteArray());
 				}
 
 				client.finishMultipart();

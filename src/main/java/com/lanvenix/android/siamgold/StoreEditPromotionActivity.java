@@ -135,7 +135,7 @@ public class StoreEditPromotionActivity extends AppCompatActivity {
                 if (bitmap != null) {
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.PNG, 0, stream);
-                    client.addFilePart("file_upload", Utils.getFormatedDateV1(), stream.toByteArray());
+                    client.addFilePart("file_upload", Utils.getFormattedDate(), stream.toByteArray());
                 }
                 client.finishMultipart();
                 JSONObject json = new JSONObject(client.getResponse());

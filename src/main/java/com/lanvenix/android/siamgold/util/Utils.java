@@ -44,7 +44,7 @@ public class Utils {
      * The current time as yyyyMMdd_HHmmss, for example 20240131_093005; used as the name of an
      * uploaded image.
      */
-    public static String getFormatedDateV1() {
+    public static String getFormattedDate() {
         return new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
     }
 }
