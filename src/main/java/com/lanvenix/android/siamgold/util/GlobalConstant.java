@@ -205,8 +205,7 @@ public class GlobalConstant {
     public static String getPreArray(Context context, String key) {
 
         appSharedPrefs = context.getSharedPreferences(APP_SHARED_PREFS, Context.MODE_PRIVATE);
-        String str = appSharedPrefs.getString(key, "");
-        return str;
+        return appSharedPrefs.getString(key, "");
     }
 
     /**
