@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.facebook.login.LoginManager;
 import com.lanvenix.android.siamgold.util.CMPrefUtil;
@@ -29,7 +28,7 @@ public class FacebookLoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_facebook_login);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setTitle(R.string.menu_fbAcc);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mAccountText = findViewById(R.id.accountText);

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.lanvenix.android.siamgold.cons.SiamGoldCons;
 import com.lanvenix.android.siamgold.util.GlobalConstant;
@@ -21,7 +20,7 @@ public class GoldPriceChartActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gold_price_chart);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setTitle(R.string.title_gold_chart);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ((LoaderImageView) findViewById(R.id.graph0)).setImageDrawable(ServerUrl.of(SiamGoldCons.GRAPH_URL));
